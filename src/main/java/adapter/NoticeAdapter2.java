@@ -1,0 +1,88 @@
+package adapter;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.tornero.peopledeputies.R;
+import com.tornero.peopledeputies.bean.Notice;
+
+import java.util.List;
+
+import q.rorbin.badgeview.QBadgeView;
+
+/**
+ * List adapter for notices. Each item in data is cast to Notice.
+ */
+public class NoticeAdapter2 extends BaseListAdapter {
+
+    public NoticeAdapter2(Context context, List data) {
+        super(context, data);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        NoticeViewHolder holder = null;
+        // A row is inflated only when no recycled view is offered. Later binds reuse the holder
+        // from the tag.
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.lv_notice_item, null);
+            holder = new NoticeViewHolder();
+            holder.typeNameView = (TextView) convertView.findViewById(R.id.tv_title);
+            holder.titleView = (TextView) convertView.findViewById(R.id.tv_content);
+            holder.dateView = (TextView) convertView.findViewById(R.id.tv_date);
+            holder.iconView = (ImageView) convertView.findViewById(R.id.iv_img);
+            holder.badgeLayout = (FrameLayout) convertView.findViewById(R.id.fl_badge);
+            convertView.setTag(holder);
+        } else {
+            holder = (NoticeViewHolder) convertView.getTag();
+        }
+
+        Notice data = (Notice) this.data.get(position);
+
+        holder.typeNameView.setText(data.getTypeName());
+        holder.titleView.setText(data.getTitle());
+        holder.dateView.setText(data.getDate());
+        int noticeType = data.getNoticeType();
+
+        // Types 6, 7, 4, 3, 5 and 99 each map to their own icon. Any other type sets no image in
+        // this method.
+        if (noticeType == 6) {
+            holder.iconView.setImageResource(R.mipmap.ic_login_notice);
+        } else if (noticeType == 7) {
+            holder.iconView.setImageResource(R.mipmap.ic_meeting_notice);
+        } else if (noticeType == 4) {
+            holder.iconView.setImageResource(R.mipmap.ic_active_notice);
+        } else if (noticeType == 3) {
+            holder.iconView.setImageResource(R.mipmap.ic_updrade_notice);
+        } else if (noticeType == 5) {
+            holder.iconView.setImageResource(R.mipmap.ic_approval_notice);
+        } else if (noticeType == 99) {
+            holder.iconView.setImageResource(R.mipmap.ic_other_notice);
+        }
+
+        // The badge is created only when the unread count is above zero. A count of zero or less
+        // adds nothing.
+        if (data.getIsNotReadCount() > 0) {
+            /* 添加未读数量角标 */
+            QBadgeView badgeView = new QBadgeView(context);
+            badgeView.a(holder.badgeLayout)
+                    .a(data.getIsNotReadCount())
+                    .d(Gravity.END | Gravity.TOP);
+        }
+
+        return convertView;
+    }
+
+    class NoticeViewHolder {
+        private TextView typeNameView;
+        private TextView titleView;
+        private TextView dateView;
+        private ImageView iconView;
+        private FrameLayout badgeLayout;
+    }
+}

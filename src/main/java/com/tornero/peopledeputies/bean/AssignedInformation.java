@@ -1,0 +1,83 @@
+package com.tornero.peopledeputies.bean;
+
+import json.JsonKey;
+
+import java.io.Serializable;
+
+/**
+ * 办理部门信息
+ */
+public class AssignedInformation implements Serializable {
+    /**
+     * The three contact fields are read from the ContactInfoName, Phone and PhoneShortNumber keys,
+     * so their Java names differ from the payload.
+     */
+    @JsonKey(name = "ContactInfoName")
+    private String contacts;// 联系人
+    @JsonKey(name = "Phone")
+    private String mobile;// 联系人电话
+    @JsonKey(name = "PhoneShortNumber")
+    private String shortMobile;// 联系人电话短号码
+    /**
+     * An int that stays 0 when absent.
+     */
+    @JsonKey(name = "ProposalAssignType")
+    private int proposalAssignType;// 提案办理类型(主办，协办)
+    private String organizationName;// 组织名称
+
+    /**
+     * The key must match the payload character for character, so keep "OgnizationSystemType"
+     * exactly as written.
+     */
+    @JsonKey(name = "OgnizationSystemType")
+    private String organizationSystem;// 组织系统
+
+
+    public String getOrganizationName() {
+        return organizationName;
+    }
+
+    public void setOrganizationName(String organizationName) {
+        this.organizationName = organizationName;
+    }
+
+    public String getOrganizationSystem() {
+        return organizationSystem;
+    }
+
+    public void setOrganizationSystem(String organizationSystem) {
+        this.organizationSystem = organizationSystem;
+    }
+
+    public String getContacts() {
+        return contacts;
+    }
+
+    public void setContacts(String contacts) {
+        this.contacts = contacts;
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
+    }
+
+    public String getShortMobile() {
+        return shortMobile;
+    }
+
+    public void setShortMobile(String shortMobile) {
+        this.shortMobile = shortMobile;
+    }
+
+    public int getProposalAssignType() {
+        return proposalAssignType;
+    }
+
+    public void setProposalAssignType(int proposalAssignType) {
+        this.proposalAssignType = proposalAssignType;
+    }
+}
