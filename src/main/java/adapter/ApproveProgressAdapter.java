@@ -11,7 +11,7 @@ import com.tornero.peopledeputies.bean.CheckLog;
 
 import java.util.List;
 
-import l.l_2;
+import com.bumptech.glide.Glide;
 
 /**
  * One row per CheckLog in the approval history. The raw list must hold only CheckLog elements or
@@ -47,10 +47,10 @@ public class ApproveProgressAdapter extends BaseListAdapter {
         }
         // This runs on every bind, including recycled rows, with the current CheckLog's signature
         // URI and this row's image view.
-        l_2
-                .c(context)
-                .a(checkLog.getSignatureUri())
-                .a(holder.signatureView);
+        Glide
+                .with(context)
+                .load(checkLog.getSignatureUri())
+                .into(holder.signatureView);
 
         holder.contentView.setText(checkLog.getSignatureRemark());
         holder.statusView.setText(checkLog.getToStatusName());

@@ -11,7 +11,7 @@ import com.tornero.peopledeputies.bean.Approver;
 
 import java.util.List;
 
-import l.l_2;
+import com.bumptech.glide.Glide;
 
 /**
  * 审批人adapter
@@ -43,11 +43,11 @@ public class ApproverAdapter extends BaseListAdapter {
 
         Approver approver = (Approver) data.get(position);
         holder.nameView.setText(approver.getApproverName());
-        l_2
-                .c(context)
-                .a(approver.getHeaderImg())
-                .j(R.mipmap.ic_default_head)
-                .a(holder.photoView);
+        Glide
+                .with(context)
+                .load(approver.getHeaderImg())
+                .error(R.mipmap.ic_default_head)
+                .into(holder.photoView);
         // Visibility is set in both branches because recycled cells keep their previous state.
         // INVISIBLE rather than GONE keeps the last cell's layout the same as the others.
         if (position == (data.size() - 1)) {

@@ -17,7 +17,7 @@ import com.tornero.peopledeputies.ui.activitys.resumption.AttendanceAppraisalAct
 
 import java.util.List;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Typed list adapter for yearly conclusions. Each row offers a summary button, an appraisal button
@@ -107,7 +107,7 @@ public class ConclusionAdapter extends BaseListAdapter<ResumptionConclusion> {
         // The image URL is the base URL joined directly to the item's path. INVISIBLE rather than
         // GONE keeps the image's space in the layout.
         if (conclusion.isReadyYear()) {
-            ImageLoader.with(context).load(ApiEndpoints.getBaseUrl(context) + conclusion.getImgUrl()).into(holder.yearImageView);
+            Glide.with(context).load(ApiEndpoints.getBaseUrl(context) + conclusion.getImgUrl()).into(holder.yearImageView);
             holder.yearImageView.setVisibility(View.VISIBLE);
         } else {
             holder.yearImageView.setVisibility(View.INVISIBLE);

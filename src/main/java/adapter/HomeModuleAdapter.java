@@ -56,10 +56,10 @@ public class HomeModuleAdapter extends BaseListAdapter {
                     badgeView = new QBadgeView(context);
                     holder.badgeContainer.setTag(badgeView);
                 }
-                badgeView.a(holder.badgeContainer)
-                        .a(module.getCount())
-                        .b(false)
-                        .d(Gravity.TOP|Gravity.END);
+                badgeView.bindTarget(holder.badgeContainer)
+                        .setBadgeNumber(module.getCount())
+                        .setShowShadow(false)
+                        .setBadgeGravity(Gravity.TOP|Gravity.END);
                 badgeView.setVisibility(View.VISIBLE);
             } else {
                 // With a count of zero or less, an existing badge is hidden rather than removed,

@@ -70,9 +70,9 @@ public class NoticeAdapter2 extends BaseListAdapter {
         if (data.getIsNotReadCount() > 0) {
             /* 添加未读数量角标 */
             QBadgeView badgeView = new QBadgeView(context);
-            badgeView.a(holder.badgeLayout)
-                    .a(data.getIsNotReadCount())
-                    .d(Gravity.END | Gravity.TOP);
+            badgeView.bindTarget(holder.badgeLayout)
+                    .setBadgeNumber(data.getIsNotReadCount())
+                    .setBadgeGravity(Gravity.END | Gravity.TOP);
         }
 
         return convertView;

@@ -13,7 +13,7 @@ import com.tornero.peopledeputies.ui.dialog.ViewPagerPictureDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.l_2;
+import com.bumptech.glide.Glide;
 
 /**
  * 图片序列
@@ -57,11 +57,11 @@ public class PictureAdapter extends BaseListAdapter{
         // Every element must be a String holding an image path.
         final String path = (String) getItem(position);
 
-        l_2
-                .c(context)
-                .a(path)
-                .d(R.mipmap.ic_progress)
-                .a(holder.imageView);
+        Glide
+                .with(context)
+                .load(path)
+                .placeholder(R.mipmap.ic_progress)
+                .into(holder.imageView);
 
         holder.imageView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override

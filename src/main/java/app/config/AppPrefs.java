@@ -5,10 +5,10 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import be.d_2;
-import be.g_2;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.GsonBuilder;
 
-import bi.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import com.tornero.peopledeputies.MyApplication;
 import com.tornero.peopledeputies.bean.ResumptionCode;
@@ -133,10 +133,10 @@ public class AppPrefs {
 		SharedPreferences.Editor editor = settings.edit();
 		// A null user removes the stored entry, and getUser then returns null.
 		if (user != null) {
-			// getUser parses with the same a(d_2.UPPER_CAMEL_CASE).i() chain. Change both
+			// getUser parses with the same setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE).create() chain. Change both
 			// together, or stored users will no longer read back.
-			String str = new g_2().a(d_2.UPPER_CAMEL_CASE)
-					.i().b(user, LoginUser.class);
+			String str = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE)
+					.create().toJson(user, LoginUser.class);
 			editor.putString(USER_KEY, str);
 		} else {
 			editor.remove(USER_KEY);
@@ -151,10 +151,10 @@ public class AppPrefs {
 		String str = settings.getString(USER_KEY, "");
 		// A missing or empty entry gives null rather than an empty LoginUser.
 		if (!TextUtils.isEmpty(str)) {
-			user = new g_2()
-					.a(d_2.UPPER_CAMEL_CASE).i()
-					.a(str, new a_2<LoginUser>() {
-					}.b());
+			user = new GsonBuilder()
+					.setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE).create()
+					.fromJson(str, new TypeToken<LoginUser>() {
+					}.getType());
 		}
 		return user;
 	}
@@ -166,8 +166,8 @@ public class AppPrefs {
 		// Same rule as setUser: null removes the key, and getSpeech must parse with the matching
 		// chain.
 		if (speech != null) {
-			String str = new g_2().a(d_2.UPPER_CAMEL_CASE)
-					.i().b(speech, Speech.class);
+			String str = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE)
+					.create().toJson(speech, Speech.class);
 			editor.putString(SPEECH_KEY, str);
 		} else {
 			editor.remove(SPEECH_KEY);
@@ -181,9 +181,9 @@ public class AppPrefs {
 		Speech speech = null;
 		String str = settings.getString(SPEECH_KEY, "");
 		if (!TextUtils.isEmpty(str)) {
-			speech = new g_2().a(d_2.UPPER_CAMEL_CASE)
-					.i().a(str, new a_2<Speech>() {
-					}.b());
+			speech = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE)
+					.create().fromJson(str, new TypeToken<Speech>() {
+					}.getType());
 		}
 		return speech;
 	}
@@ -194,8 +194,8 @@ public class AppPrefs {
 		SharedPreferences.Editor editor = settings.edit();
 		// Null removes the key, and getCode must parse with the matching chain.
 		if (code != null) {
-			String str = new g_2().a(d_2.UPPER_CAMEL_CASE)
-					.i().b(code, ResumptionCode.class);
+			String str = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE)
+					.create().toJson(code, ResumptionCode.class);
 			editor.putString(CODE_KEY, str);
 		} else {
 			editor.remove(CODE_KEY);
@@ -209,9 +209,9 @@ public class AppPrefs {
 		ResumptionCode code = null;
 		String str = settings.getString(CODE_KEY, "");
 		if (!TextUtils.isEmpty(str)) {
-			code = new g_2().a(d_2.UPPER_CAMEL_CASE)
-					.i().a(str, new a_2<ResumptionCode>() {
-					}.b());
+			code = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE)
+					.create().fromJson(str, new TypeToken<ResumptionCode>() {
+					}.getType());
 		}
 		return code;
 	}

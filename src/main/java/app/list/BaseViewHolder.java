@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.tornero.peopledeputies.R;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * @name 列表ViewHolder自定义扩展实现
@@ -162,7 +162,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         final ImageView imageView = (ImageView) findView(viewId);
         // The placeholder shows while loading and the fallback image shows on failure. The image
         // is center cropped.
-        ImageLoader.with(context).load(url)
+        Glide.with(context).load(url)
                 .placeholder(R.mipmap.ic_progress)
                 .error(R.mipmap.ic_default_book)
                 .centerCrop()
@@ -173,7 +173,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder implements View.OnCl
     public BaseViewHolder loadImageWithError(final Context context, final int viewId, final String url, final int defDrawableId) {
         final ImageView imageView = (ImageView) findView(viewId);
         // This loader has no placeholder, so the view keeps its old image until the load ends.
-        ImageLoader.with(context).load(url)
+        Glide.with(context).load(url)
                 .error(defDrawableId)
                 .centerCrop()
                 .into(imageView);
@@ -182,7 +182,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder implements View.OnCl
 
     public BaseViewHolder loadImageWithPlaceholder(final Context context, final int viewId, final String url, final int placeDrawableId, final int defDrawableId) {
         final ImageView imageView = (ImageView) findView(viewId);
-        ImageLoader.with(context).load(url)
+        Glide.with(context).load(url)
                 .placeholder(placeDrawableId)
                 .error(defDrawableId)
                 .centerCrop()

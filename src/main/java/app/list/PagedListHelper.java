@@ -2,7 +2,7 @@ package app.list;
 
 import android.content.Context;
 import android.support.annotation.DrawableRes;
-import android.support.annotation.l_2;
+import android.support.annotation.ColorRes;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.DividerItemDecoration;
@@ -125,7 +125,7 @@ public class PagedListHelper<T> {
      *
      * @param colors
      */
-    public void setColorSchemes(@l_2 int... colors) {
+    public void setColorSchemes(@ColorRes int... colors) {
         refreshLayout.setColorSchemes(colors);
     }
 

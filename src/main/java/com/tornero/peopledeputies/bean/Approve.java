@@ -1,6 +1,6 @@
 package com.tornero.peopledeputies.bean;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -16,7 +16,7 @@ public class Approve implements Serializable {
     public static final int OWNER_TYPE_LEAVE = 1;
     public static final int OWNER_TYPE_REPAIR = 2;
 
-    @JsonKey(name = "OwnerType")
+    @SerializedName("OwnerType")
     private int ownerType;
 
     private String bizName;
@@ -25,20 +25,20 @@ public class Approve implements Serializable {
      * Read from the "RangeTime" key, so renaming this field does not change which payload value
      * fills it.
      */
-    @JsonKey(name = "RangeTime")
+    @SerializedName("RangeTime")
     private String startTime;
 
-    @JsonKey(name = "AppOpType")
+    @SerializedName("AppOpType")
     private int checkAppOpType;
     private String statusName;
-    @JsonKey(name = "CheckID")
+    @SerializedName("CheckID")
     private String checkID;
 
     /**
      * The starting deputy arrives as a nested object under "StartBy". startByName is a separate
      * field and is not derived from it.
      */
-    @JsonKey(name = "StartBy")
+    @SerializedName("StartBy")
     private EasyDeputy easyDeputy;
     private String startByName;
 

@@ -1,6 +1,6 @@
 package com.tornero.peopledeputies.bean;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ public class ApproveCheck implements Serializable {
     /**
      * Same "StartBy" key as in Approve, but bound here to the field named deputy.
      */
-    @JsonKey(name = "StartBy")
+    @SerializedName("StartBy")
     private EasyDeputy deputy;
 
     private String checkID;
@@ -33,7 +33,7 @@ public class ApproveCheck implements Serializable {
      * The "PersonList" key fills this list of CheckLog steps. It stays null until it is set, so
      * check for null before iterating.
      */
-    @JsonKey(name = "PersonList")
+    @SerializedName("PersonList")
     private ArrayList<CheckLog> checkLogList;
 
     private String remark;//备注
@@ -43,17 +43,17 @@ public class ApproveCheck implements Serializable {
     private int ownerType;
 
     //审批类型：1-出国（境）
-    @JsonKey(name = "LeaveType")
+    @SerializedName("LeaveType")
     private int typeID;
     /**
      * The tag and the two times below are read from LeaveType* keys, not from their field names.
      * Change the annotations, not the fields, to follow a renamed key.
      */
-    @JsonKey(name = "LeaveTypeTag")
+    @SerializedName("LeaveTypeTag")
     private String tag;
-    @JsonKey(name = "LeaveTypeStartTime")
+    @SerializedName("LeaveTypeStartTime")
     private String typeStartTime;
-    @JsonKey(name = "LeaveTypeEndTime")
+    @SerializedName("LeaveTypeEndTime")
     private String typeEndTime;
 
     /**

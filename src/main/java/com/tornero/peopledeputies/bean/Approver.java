@@ -1,6 +1,6 @@
 package com.tornero.peopledeputies.bean;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -12,7 +12,7 @@ public class Approver implements Serializable {
     /**
      * The approver's name arrives under "DeputyName". Only the Java name differs.
      */
-    @JsonKey(name = "DeputyName")
+    @SerializedName("DeputyName")
     private String approverName;
     private String headerImg;
 

@@ -1,6 +1,6 @@
 package com.tornero.peopledeputies.bean;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -12,16 +12,16 @@ public class AssignedInformation implements Serializable {
      * The three contact fields are read from the ContactInfoName, Phone and PhoneShortNumber keys,
      * so their Java names differ from the payload.
      */
-    @JsonKey(name = "ContactInfoName")
+    @SerializedName("ContactInfoName")
     private String contacts;// 联系人
-    @JsonKey(name = "Phone")
+    @SerializedName("Phone")
     private String mobile;// 联系人电话
-    @JsonKey(name = "PhoneShortNumber")
+    @SerializedName("PhoneShortNumber")
     private String shortMobile;// 联系人电话短号码
     /**
      * An int that stays 0 when absent.
      */
-    @JsonKey(name = "ProposalAssignType")
+    @SerializedName("ProposalAssignType")
     private int proposalAssignType;// 提案办理类型(主办，协办)
     private String organizationName;// 组织名称
 
@@ -29,7 +29,7 @@ public class AssignedInformation implements Serializable {
      * The key must match the payload character for character, so keep "OgnizationSystemType"
      * exactly as written.
      */
-    @JsonKey(name = "OgnizationSystemType")
+    @SerializedName("OgnizationSystemType")
     private String organizationSystem;// 组织系统
 
 

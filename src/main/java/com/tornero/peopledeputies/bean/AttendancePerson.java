@@ -1,6 +1,6 @@
 package com.tornero.peopledeputies.bean;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -22,7 +22,7 @@ public class AttendancePerson implements Serializable {
     /**
      * Filled from the upper-case "ID" key.
      */
-    @JsonKey(name = "ID")
+    @SerializedName("ID")
     private String id;
 
     private String deputyCode;

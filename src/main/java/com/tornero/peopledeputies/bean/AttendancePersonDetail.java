@@ -1,6 +1,6 @@
 package com.tornero.peopledeputies.bean;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -23,7 +23,7 @@ public class AttendancePersonDetail implements Serializable {
     /**
      * Filled from the upper-case "ID" key, as in AttendancePerson.
      */
-    @JsonKey(name = "ID")
+    @SerializedName("ID")
     private String id;
 
     private String deputyCode;
@@ -41,11 +41,11 @@ public class AttendancePersonDetail implements Serializable {
      * The sign-in fields come from the CheckInTime, CheckInAddress and Witness keys. certifierImg
      * is filled from "Witness".
      */
-    @JsonKey(name = "CheckInTime")
+    @SerializedName("CheckInTime")
     private String signTime;
-    @JsonKey(name = "CheckInAddress")
+    @SerializedName("CheckInAddress")
     private String signPlace;
-    @JsonKey(name = "Witness")
+    @SerializedName("Witness")
     private String certifierImg;
 
     /**

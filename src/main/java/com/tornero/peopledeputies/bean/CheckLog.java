@@ -1,6 +1,6 @@
 package com.tornero.peopledeputies.bean;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -14,9 +14,9 @@ public class CheckLog implements Serializable {
      * type comes from "OpType". The result is kept as the text sent under "CheckResult", not as a
      * code.
      */
-    @JsonKey(name = "OpType")
+    @SerializedName("OpType")
     private int type;
-    @JsonKey(name = "CheckResult")
+    @SerializedName("CheckResult")
     private String toStatusName;
 
     /**

@@ -1,6 +1,6 @@
 package com.tornero.peopledeputies.bean;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -17,32 +17,32 @@ public class FaceToFace implements Serializable {
     /**
      * Read from "EvaluateOrgnizationID". Keep that spelling so the key still matches.
      */
-    @JsonKey(name = "EvaluateOrgnizationID")
+    @SerializedName("EvaluateOrgnizationID")
     private String faceToFaceObjID;
 
     /**
      * The object's display name comes from "OrganizationName".
      */
-    @JsonKey(name = "OrganizationName")
+    @SerializedName("OrganizationName")
     private String faceToFaceObjName;
 
-    @JsonKey(name = "FaceToFaceType")
+    @SerializedName("FaceToFaceType")
     private int faceToFaceType;
 
     private String faceToFaceTitle;
     /**
      * The evaluation arrives as an int under "Evaluation" and stays 0 when absent.
      */
-    @JsonKey(name = "Evaluation")
+    @SerializedName("Evaluation")
     private int evaluateType;
 
     /**
      * Filled from "FeedbackDate", despite the field name.
      */
-    @JsonKey(name = "FeedbackDate")
+    @SerializedName("FeedbackDate")
     private String startTime;
 
-    @JsonKey(name = "Remark")
+    @SerializedName("Remark")
     private String remark;//备注
 
     public String getID() {

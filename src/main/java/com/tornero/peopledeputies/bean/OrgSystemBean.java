@@ -1,8 +1,8 @@
 package com.tornero.peopledeputies.bean;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
-import com.tornero.peopledeputies.ui.view.select.SelectItem;
+import com.tornero.peopledeputies.ui.view.select.TreeItem;
 import com.tornero.peopledeputies.ui.view.select.SelectGroup;
 
 import java.io.Serializable;
@@ -20,7 +20,7 @@ public class OrgSystemBean implements Serializable {
     /**
      * Second-level entries come from "ChildBeanList" and may be null.
      */
-    @JsonKey(name = "ChildBeanList")
+    @SerializedName("ChildBeanList")
     private List<OrgItemBean> items;//二级（组织架构）
 
     public String getType() {
@@ -57,7 +57,7 @@ public class OrgSystemBean implements Serializable {
         ptb.setGroupId(type);
         ptb.setName(name);
 
-        ArrayList<SelectItem> childTreeNodeBeanList = new ArrayList<>();
+        ArrayList<TreeItem> childTreeNodeBeanList = new ArrayList<>();
         if (this.items != null && !this.items.isEmpty()) {
             for (OrgItemBean child : this.items) {
                 childTreeNodeBeanList.add(child.changeToTwoLevelTreeParentBean());

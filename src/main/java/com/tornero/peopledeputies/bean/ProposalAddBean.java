@@ -2,7 +2,7 @@ package com.tornero.peopledeputies.bean;
 
 import android.text.TextUtils;
 
-import bf.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;

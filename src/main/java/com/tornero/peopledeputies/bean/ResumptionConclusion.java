@@ -1,6 +1,6 @@
 package com.tornero.peopledeputies.bean;
 
-import bf.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;

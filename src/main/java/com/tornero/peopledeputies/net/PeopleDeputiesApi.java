@@ -59,7 +59,7 @@ import com.tornero.peopledeputies.utils.WaitDialogUtils;
 
 import app.config.ApiEndpoints;
 import app.config.AppPrefs;
-import bi.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -133,7 +133,7 @@ public class PeopleDeputiesApi {
 
                     @Override
                     public void onResponse(Results results, int id) {
-                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new a_2<LoginUser>() {}.b());
+                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new TypeToken<LoginUser>() {}.getType());
                     }
                 });
     }
@@ -150,7 +150,7 @@ public class PeopleDeputiesApi {
 
                     @Override
                     public void onResponse(Results results, int id) {
-                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new a_2<LoginUser>() {}.b());
+                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new TypeToken<LoginUser>() {}.getType());
                     }
                 });
     }
@@ -193,7 +193,7 @@ public class PeopleDeputiesApi {
 
                     @Override
                     public void onResponse(Results results, int id) {
-                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new a_2<ArrayList<SelectItem>>() {}.b());
+                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new TypeToken<ArrayList<SelectItem>>() {}.getType());
                     }
                 });
     }
@@ -211,7 +211,7 @@ public class PeopleDeputiesApi {
 
                     @Override
                     public void onResponse(Results results, int id) {
-                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new a_2<ArrayList<OrgSystemBean>>() {}.b());
+                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new TypeToken<ArrayList<OrgSystemBean>>() {}.getType());
                     }
                 });
     }
@@ -252,7 +252,7 @@ public class PeopleDeputiesApi {
 
                     @Override
                     public void onResponse(Results results, int id) {
-                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new a_2<AppVersion>() {}.b());
+                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new TypeToken<AppVersion>() {}.getType());
                     }
                 });
     }
@@ -320,7 +320,7 @@ public class PeopleDeputiesApi {
 
                     @Override
                     public void onResponse(Results results, int id) {
-                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new a_2<ArrayList<String>>() {}.b());
+                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new TypeToken<ArrayList<String>>() {}.getType());
                     }
                 });
     }
@@ -339,7 +339,7 @@ public class PeopleDeputiesApi {
 
                     @Override
                     public void onResponse(Results results, int id) {
-                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new a_2<ImportantNotice>() {}.b());
+                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new TypeToken<ImportantNotice>() {}.getType());
                     }
                 });
     }
@@ -380,7 +380,7 @@ public class PeopleDeputiesApi {
 
                     @Override
                     public void onResponse(Results results, int id) {
-                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new a_2<ArrayList<Integer>>() {}.b());
+                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new TypeToken<ArrayList<Integer>>() {}.getType());
                     }
                 });
     }
@@ -400,7 +400,7 @@ public class PeopleDeputiesApi {
 
                     @Override
                     public void onResponse(Results results, int id) {
-                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new a_2<Boolean>() {}.b());
+                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new TypeToken<Boolean>() {}.getType());
                     }
                 });
     }
@@ -419,7 +419,7 @@ public class PeopleDeputiesApi {
 
                     @Override
                     public void onResponse(Results results, int id) {
-                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new a_2<Deputy>() {}.b());
+                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new TypeToken<Deputy>() {}.getType());
                     }
                 });
     }
@@ -458,7 +458,7 @@ public class PeopleDeputiesApi {
 
                     @Override
                     public void onResponse(Results results, int id) {
-                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new a_2<ProposalTab>() {}.b());
+                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new TypeToken<ProposalTab>() {}.getType());
                     }
                 });
     }
@@ -481,7 +481,7 @@ public class PeopleDeputiesApi {
 
                     @Override
                     public void onResponse(Results results, int id) {
-                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new a_2<Pager<Proposal>>() {}.b());
+                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new TypeToken<Pager<Proposal>>() {}.getType());
                     }
                 });
     }
@@ -503,7 +503,7 @@ public class PeopleDeputiesApi {
 
                     @Override
                     public void onResponse(Results results, int id) {
-                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new a_2<Proposal>() {}.b());
+                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new TypeToken<Proposal>() {}.getType());
                     }
 
                 });
@@ -522,7 +522,7 @@ public class PeopleDeputiesApi {
 
                     @Override
                     public void onResponse(Results results, int id) {
-                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new a_2<List<DeputyBean>>() {}.b());
+                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new TypeToken<List<DeputyBean>>() {}.getType());
                     }
                 });
     }
@@ -561,7 +561,7 @@ public class PeopleDeputiesApi {
 
                     @Override
                     public void onResponse(Results results, int id) {
-                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new a_2<ShellDeputyBean>() {}.b());
+                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new TypeToken<ShellDeputyBean>() {}.getType());
                     }
                 });
     }
@@ -581,7 +581,7 @@ public class PeopleDeputiesApi {
 
                     @Override
                     public void onResponse(Results results, int id) {
-                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new a_2<ArrayList<AssignedInformation>>() {}.b());
+                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new TypeToken<ArrayList<AssignedInformation>>() {}.getType());
                     }
 
                 });
@@ -602,7 +602,7 @@ public class PeopleDeputiesApi {
 
                     @Override
                     public void onResponse(Results results, int id) {
-                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new a_2<ContentString>() {}.b());
+                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new TypeToken<ContentString>() {}.getType());
                     }
                 });
     }
@@ -658,7 +658,7 @@ public class PeopleDeputiesApi {
 
                     @Override
                     public void onResponse(Results results, int id) {
-                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new a_2<ArrayList<FaceToFace>>() {}.b());
+                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new TypeToken<ArrayList<FaceToFace>>() {}.getType());
                     }
                 });
     }
@@ -675,7 +675,7 @@ public class PeopleDeputiesApi {
 
                     @Override
                     public void onResponse(Results results, int id) {
-                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new a_2<ArrayList<JonitSuggest>>() {}.b());
+                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new TypeToken<ArrayList<JonitSuggest>>() {}.getType());
                     }
                 });
     }
@@ -696,7 +696,7 @@ public class PeopleDeputiesApi {
 
                     @Override
                     public void onResponse(Results results, int id) {
-                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new a_2<Pager<Topic>>() {}.b());
+                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new TypeToken<Pager<Topic>>() {}.getType());
                     }
                 });
     }
@@ -714,7 +714,7 @@ public class PeopleDeputiesApi {
 
                     @Override
                     public void onResponse(Results results, int id) {
-                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new a_2<Speech>() {}.b());
+                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new TypeToken<Speech>() {}.getType());
                     }
                 });
     }
@@ -791,7 +791,7 @@ public class PeopleDeputiesApi {
 
                     @Override
                     public void onResponse(Results results, int id) {
-                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new a_2<Pager<Leave>>() {}.b());
+                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new TypeToken<Pager<Leave>>() {}.getType());
                     }
                 });
     }
@@ -826,7 +826,7 @@ public class PeopleDeputiesApi {
 
                     @Override
                     public void onResponse(Results results, int id) {
-                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new a_2<Leave>() {}.b());
+                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new TypeToken<Leave>() {}.getType());
                     }
                 });
     }
@@ -867,7 +867,7 @@ public class PeopleDeputiesApi {
 
                     @Override
                     public void onResponse(Results results, int id) {
-                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new a_2<Pager<Active>>() {}.b());
+                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new TypeToken<Pager<Active>>() {}.getType());
                     }
                 });
     }
@@ -885,7 +885,7 @@ public class PeopleDeputiesApi {
 
                     @Override
                     public void onResponse(Results results, int id) {
-                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new a_2<Active>() {}.b());
+                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new TypeToken<Active>() {}.getType());
                     }
                 });
     }
@@ -903,7 +903,7 @@ public class PeopleDeputiesApi {
 
                     @Override
                     public void onResponse(Results results, int id) {
-                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new a_2<ArrayList<ActiveSituation>>() {}.b());
+                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new TypeToken<ArrayList<ActiveSituation>>() {}.getType());
                     }
                 });
     }
@@ -922,7 +922,7 @@ public class PeopleDeputiesApi {
 
                     @Override
                     public void onResponse(Results results, int id) {
-                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new a_2<ArrayList<String>>() {}.b());
+                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new TypeToken<ArrayList<String>>() {}.getType());
                     }
                 });
     }
@@ -945,7 +945,7 @@ public class PeopleDeputiesApi {
 
                     @Override
                     public void onResponse(Results results, int id) {
-                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new a_2<Pager<AttendancePerson>>() {}.b());
+                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new TypeToken<Pager<AttendancePerson>>() {}.getType());
                     }
                 });
     }
@@ -963,7 +963,7 @@ public class PeopleDeputiesApi {
 
                     @Override
                     public void onResponse(Results results, int id) {
-                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new a_2<AttendancePersonDetail>() {}.b());
+                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new TypeToken<AttendancePersonDetail>() {}.getType());
                     }
                 });
     }
@@ -983,7 +983,7 @@ public class PeopleDeputiesApi {
 
                     @Override
                     public void onResponse(Results results, int id) {
-                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new a_2<ArrayList<Integer>>() {}.b());
+                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new TypeToken<ArrayList<Integer>>() {}.getType());
                     }
                 });
     }
@@ -1002,7 +1002,7 @@ public class PeopleDeputiesApi {
 
                     @Override
                     public void onResponse(Results results, int id) {
-                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new a_2<ArrayList<Notice>>() {}.b());
+                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new TypeToken<ArrayList<Notice>>() {}.getType());
                     }
                 });
     }
@@ -1023,7 +1023,7 @@ public class PeopleDeputiesApi {
 
                     @Override
                     public void onResponse(Results results, int id) {
-                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new a_2<Pager<ImportantNotice>>() {}.b());
+                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new TypeToken<Pager<ImportantNotice>>() {}.getType());
                     }
                 });
     }
@@ -1041,7 +1041,7 @@ public class PeopleDeputiesApi {
 
                     @Override
                     public void onResponse(Results results, int id) {
-                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new a_2<ImportantNotice>() {}.b());
+                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new TypeToken<ImportantNotice>() {}.getType());
                     }
                 });
     }
@@ -1064,7 +1064,7 @@ public class PeopleDeputiesApi {
 
                     @Override
                     public void onResponse(Results results, int id) {
-                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new a_2<Pager<Announcement>>() {}.b());
+                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new TypeToken<Pager<Announcement>>() {}.getType());
                     }
                 });
     }
@@ -1082,7 +1082,7 @@ public class PeopleDeputiesApi {
 
                     @Override
                     public void onResponse(Results results, int id) {
-                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new a_2<Announcement>() {}.b());
+                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new TypeToken<Announcement>() {}.getType());
                     }
                 });
     }
@@ -1103,7 +1103,7 @@ public class PeopleDeputiesApi {
 
                     @Override
                     public void onResponse(Results results, int id) {
-                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new a_2<Pager<LoginLog>>() {}.b());
+                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new TypeToken<Pager<LoginLog>>() {}.getType());
                     }
                 });
     }
@@ -1124,7 +1124,7 @@ public class PeopleDeputiesApi {
 
                     @Override
                     public void onResponse(Results results, int id) {
-                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new a_2<Pager<Notice>>() {}.b());
+                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new TypeToken<Pager<Notice>>() {}.getType());
                     }
                 });
     }
@@ -1146,7 +1146,7 @@ public class PeopleDeputiesApi {
 
                     @Override
                     public void onResponse(Results results, int id) {
-                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new a_2<Pager<ResumptionCode>>() {}.b());
+                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new TypeToken<Pager<ResumptionCode>>() {}.getType());
                     }
                 });
     }
@@ -1164,7 +1164,7 @@ public class PeopleDeputiesApi {
 
                     @Override
                     public void onResponse(Results results, int id) {
-                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new a_2<ResumptionCode>() {}.b());
+                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new TypeToken<ResumptionCode>() {}.getType());
                     }
                 });
     }
@@ -1239,7 +1239,7 @@ public class PeopleDeputiesApi {
 
                     @Override
                     public void onResponse(Results results, int id) {
-                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new a_2<Pager<SignBean>>() {}.b());
+                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new TypeToken<Pager<SignBean>>() {}.getType());
                     }
                 });
     }
@@ -1257,7 +1257,7 @@ public class PeopleDeputiesApi {
 
                     @Override
                     public void onResponse(Results results, int id) {
-                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new a_2<SignDetailBean>() {}.b());
+                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new TypeToken<SignDetailBean>() {}.getType());
                     }
                 });
     }
@@ -1312,7 +1312,7 @@ public class PeopleDeputiesApi {
 
                     @Override
                     public void onResponse(Results results, int i) {
-                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new a_2<EstimateDoc>() {}.b());
+                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new TypeToken<EstimateDoc>() {}.getType());
                     }
                 });
     }
@@ -1330,7 +1330,7 @@ public class PeopleDeputiesApi {
 
                     @Override
                     public void onResponse(Results results, int id) {
-                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new a_2<ResumptionDeputy>() {}.b());
+                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new TypeToken<ResumptionDeputy>() {}.getType());
                     }
                 });
     }
@@ -1348,7 +1348,7 @@ public class PeopleDeputiesApi {
 
                     @Override
                     public void onResponse(Results results, int id) {
-                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new a_2<List<LevelRange>>() {}.b());
+                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new TypeToken<List<LevelRange>>() {}.getType());
                     }
                 });
     }
@@ -1365,8 +1365,8 @@ public class PeopleDeputiesApi {
 
                     @Override
                     public void onResponse(Results results, int id) {
-                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new a_2<List<ResumptionDeputyEvaluationDetail>>() {
-                        }.b());
+                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new TypeToken<List<ResumptionDeputyEvaluationDetail>>() {
+                        }.getType());
                     }
                 });
     }
@@ -1384,7 +1384,7 @@ public class PeopleDeputiesApi {
 
                     @Override
                     public void onResponse(Results results, int id) {
-                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new a_2<List<SelectItem>>() {}.b());
+                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new TypeToken<List<SelectItem>>() {}.getType());
                     }
                 });
     }
@@ -1403,7 +1403,7 @@ public class PeopleDeputiesApi {
 
                     @Override
                     public void onResponse(Results results, int id) {
-                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new a_2<List<Deputy>>() {}.b());
+                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new TypeToken<List<Deputy>>() {}.getType());
                     }
                 });
     }
@@ -1421,7 +1421,7 @@ public class PeopleDeputiesApi {
 
                     @Override
                     public void onResponse(Results results, int id) {
-                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new a_2<List<Deputy>>() {}.b());
+                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new TypeToken<List<Deputy>>() {}.getType());
                     }
                 });
     }
@@ -1440,7 +1440,7 @@ public class PeopleDeputiesApi {
 
                     @Override
                     public void onResponse(Results results, int id) {
-                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new a_2<List<Deputy>>() {}.b());
+                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new TypeToken<List<Deputy>>() {}.getType());
                     }
                 });
     }
@@ -1457,7 +1457,7 @@ public class PeopleDeputiesApi {
 
                     @Override
                     public void onResponse(Results results, int id) {
-                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new a_2<List<EvaluationItemInfo>>() {}.b());
+                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new TypeToken<List<EvaluationItemInfo>>() {}.getType());
                     }
                 });
     }
@@ -1493,7 +1493,7 @@ public class PeopleDeputiesApi {
 
                     @Override
                     public void onResponse(Results results, int id) {
-                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new a_2<ArrayList<ResumptionConclusion>>() {}.b());
+                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new TypeToken<ArrayList<ResumptionConclusion>>() {}.getType());
                     }
                 });
     }
@@ -1512,7 +1512,7 @@ public class PeopleDeputiesApi {
 
                     @Override
                     public void onResponse(Results results, int id) {
-                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new a_2<ResumptionConclusion>() {}.b());
+                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new TypeToken<ResumptionConclusion>() {}.getType());
                     }
                 });
     }
@@ -1554,7 +1554,7 @@ public class PeopleDeputiesApi {
 
                     @Override
                     public void onResponse(Results results, int id) {
-                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new a_2<ArrayList<Statistics>>() {}.b());
+                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new TypeToken<ArrayList<Statistics>>() {}.getType());
                     }
                 });
     }
@@ -1573,7 +1573,7 @@ public class PeopleDeputiesApi {
 
                     @Override
                     public void onResponse(Results results, int id) {
-                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new a_2<List<EvaluationItemInfo>>() {}.b());
+                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new TypeToken<List<EvaluationItemInfo>>() {}.getType());
                     }
                 });
     }
@@ -1646,7 +1646,7 @@ public class PeopleDeputiesApi {
 
                     @Override
                     public void onResponse(Results results, int id) {
-                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new a_2<Pager<Document>>() {}.b());
+                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new TypeToken<Pager<Document>>() {}.getType());
                     }
                 });
     }
@@ -1668,7 +1668,7 @@ public class PeopleDeputiesApi {
 
                     @Override
                     public void onResponse(Results results, int id) {
-                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new a_2<Pager<Approve>>() {}.b());
+                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new TypeToken<Pager<Approve>>() {}.getType());
                     }
                 });
     }
@@ -1687,7 +1687,7 @@ public class PeopleDeputiesApi {
 
                     @Override
                     public void onResponse(Results results, int id) {
-                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new a_2<ArrayList<Integer>>() {}.b());
+                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new TypeToken<ArrayList<Integer>>() {}.getType());
                     }
                 });
     }
@@ -1705,7 +1705,7 @@ public class PeopleDeputiesApi {
 
                     @Override
                     public void onResponse(Results results, int id) {
-                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new a_2<ApproveCheck>() {}.b());
+                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new TypeToken<ApproveCheck>() {}.getType());
                     }
                 });
     }
@@ -1754,7 +1754,7 @@ public class PeopleDeputiesApi {
 
                     @Override
                     public void onResponse(Results results, int id) {
-                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new a_2<ArrayList<EvaluationItemInfo>>() {}.b());
+                        HttpResponseDispatcher.getInstance().dispatchJson(context, results, callback, new TypeToken<ArrayList<EvaluationItemInfo>>() {}.getType());
                     }
                 });
     }

@@ -3,7 +3,7 @@ package com.tornero.peopledeputies.net;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import bf.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 请求结果集封装对象，使用时需要根据Code进行类型转换
@@ -20,19 +20,19 @@ public class Results implements Parcelable {
     public static final int CODE_DENIED = 202;
     public static final int CODE_CONFLICT = 203;
 
-    @c_2(a = "CurUser")
+    @SerializedName("CurUser")
     private String curUser; // 当前用户
 
-    @c_2(a = "Code")
+    @SerializedName("Code")
     private int code;
 
     /**
      * Kept as a raw string; callers convert it to a concrete type after checking code.
      */
-    @c_2(a = "Data")
+    @SerializedName("Data")
     private String data;
 
-    @c_2(a = "Message")
+    @SerializedName("Message")
     private String message;
 
     /**

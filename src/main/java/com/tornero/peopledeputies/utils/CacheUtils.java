@@ -75,7 +75,7 @@ public class CacheUtils {
         clearInternalCache(context);
         clearExternalCache(context);
         clearDatabases(context);
-        cq.b_2.a();
+        app.config.AppPrefs.clearCachedData();
         clearInternalFiles(context);
         if (filepath != null) {
             for (String path : filepath) {
@@ -189,11 +189,11 @@ public class CacheUtils {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        l.l_2.b(MyApplication.getInstance().getApplicationContext()).l();
+                        com.bumptech.glide.Glide.get(MyApplication.getInstance().getApplicationContext()).clearDiskCache();
                     }
                 }).start();
             } else {
-                l.l_2.b(context).l();
+                com.bumptech.glide.Glide.get(context).clearDiskCache();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -205,7 +205,7 @@ public class CacheUtils {
         try {
             // Runs only on the main thread; from any other thread this method does nothing.
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                l.l_2.b(context).k();
+                com.bumptech.glide.Glide.get(context).clearMemory();
             }
         } catch (Exception e) {
             e.printStackTrace();

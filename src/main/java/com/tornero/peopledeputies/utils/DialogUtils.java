@@ -19,6 +19,8 @@ import com.tornero.peopledeputies.ui.activitys.proposal.FaceToFaceListActivity;
 import com.tornero.peopledeputies.ui.activitys.proposal.ProposalEvaluateActivity;
 import com.tornero.peopledeputies.ui.dialog.BottomMenuDialog;
 
+import ui.FilePickerBuilder;
+
 public class DialogUtils {
     private static final String LOG_TAG = "DialogUtils";
     private static String recognizedText = "";
@@ -51,7 +53,7 @@ public class DialogUtils {
         iv.setBackgroundColor(Color.TRANSPARENT);
         // decodeQrCode reads this view's drawing cache, so it must be enabled here.
         iv.setDrawingCacheEnabled(true);
-        l.l_2.c(context).a(url).a(iv);
+        com.bumptech.glide.Glide.with(context).load(url).into(iv);
         iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -100,15 +102,15 @@ public class DialogUtils {
                     @Override
                     public void onClick(View v) {
                         // context must be an Activity here, or the cast throws.
-                        new cs.b_2()
-                                .a((Activity) context)
-                                .a(3000)
-                                .a("文件选择")
-                                .c(0)
-                                .b(0)
-                                .e("至少选择一个文件")
-                                .a(AppConstants.TXT_EXTENSIONS)
-                                .a();
+                        new FilePickerBuilder()
+                                .withActivity((Activity) context)
+                                .withRequestCode(3000)
+                                .withTitleText("文件选择")
+                                .withMaxCount(0)
+                                .withTitleColor(0)
+                                .withMessage("至少选择一个文件")
+                                .withFilterTypes(AppConstants.TXT_EXTENSIONS)
+                                .start();
                         currentDialog.dismiss();
                         currentDialog = null;
                     }
@@ -155,14 +157,14 @@ public class DialogUtils {
                 .addItem(context.getString(R.string.audio_file_select), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        cs.b_2 builder = fragment != null ? new cs.b_2().a(fragment) : new cs.b_2().a((Activity) context);
-                        builder.a(3000)
-                                .a("文件选择")
-                                .c(0)
-                                .b(0)
-                                .e("至少选择一个文件")
-                                .a(AppConstants.TXT_EXTENSIONS)
-                                .a();
+                        FilePickerBuilder builder = fragment != null ? new FilePickerBuilder().withSupportFragment(fragment) : new FilePickerBuilder().withActivity((Activity) context);
+                        builder.withRequestCode(3000)
+                                .withTitleText("文件选择")
+                                .withMaxCount(0)
+                                .withTitleColor(0)
+                                .withMessage("至少选择一个文件")
+                                .withFilterTypes(AppConstants.TXT_EXTENSIONS)
+                                .start();
                         currentDialog.dismiss();
                         currentDialog = null;
                     }
@@ -236,20 +238,20 @@ public class DialogUtils {
         // 1,166,400 ints, about 4.7 MB.
         int[] pixels = new int[width * height];
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-        bk.o_2 source = new bk.o_2(width, height, pixels);
-        bk.c_2 binaryBitmap = new bk.c_2(new bq.j_2(source));
-        cl.a_2 reader = new cl.a_2();
+        com.google.zxing.RGBLuminanceSource source = new com.google.zxing.RGBLuminanceSource(width, height, pixels);
+        com.google.zxing.BinaryBitmap binaryBitmap = new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source));
+        com.google.zxing.qrcode.QRCodeReader reader = new com.google.zxing.qrcode.QRCodeReader();
         try {
-            bk.r_2 result = reader.a(binaryBitmap);
+            com.google.zxing.Result result = reader.decode(binaryBitmap);
             if (result != null) {
-                recognizedText = result.a();
+                recognizedText = result.getText();
                 return true;
             }
-        } catch (bk.m_2 e) {
+        } catch (com.google.zxing.NotFoundException e) {
             e.printStackTrace();
-        } catch (bk.d_2 e) {
+        } catch (com.google.zxing.ChecksumException e) {
             e.printStackTrace();
-        } catch (bk.h_2 e) {
+        } catch (com.google.zxing.FormatException e) {
             e.printStackTrace();
         }
         return false;

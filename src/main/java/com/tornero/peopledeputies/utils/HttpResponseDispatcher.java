@@ -3,13 +3,16 @@ package com.tornero.peopledeputies.utils;
 import android.content.Context;
 import android.util.Log;
 
-import be.FieldNamingPolicy;
-import be.GsonBuilder;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 
 import com.tornero.peopledeputies.net.PeopleDeputiesApi;
+import com.tornero.peopledeputies.module.receive.Region;
 import com.tornero.peopledeputies.net.Results;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 
 /**
  * Singleton built the same way as JsonHelper. The raw INSTANCE makes T unchecked at every call
@@ -31,6 +34,7 @@ public class HttpResponseDispatcher<T> {
 
     /**
      * 》》》 code == 100 解析data并回调
+     * 》》》 code == 203 账号属于多个地区，data为地区列表，回调onComplete供选择后重新登录
      * 》》》 code != 100 服务器发生错误，具体请看message返回信息
      *
      * @param tResults
@@ -41,7 +45,8 @@ public class HttpResponseDispatcher<T> {
         // tResults must be non-null. Only a missing callback is tolerated.
         if (tResultCallback == null) return;
         try {
-            // 100 is the only success code. Any other code sends the server message to onMessage.
+            // 100 is the only success code. 203 hands the regions to choose from to onComplete. Any
+            // other code sends the server message to onMessage.
             if (tResults.getCode() == 100) {
                 Log.e(TAG, "doDispatherJson: " + tResults.getData());
                 //当json格式数据与实体不匹配时，会抛出解析异常
@@ -53,11 +58,16 @@ public class HttpResponseDispatcher<T> {
                 } else {
                     tResultCallback.onSuccess((T) result);
                 }
+            } else if (tResults.getCode() == Results.CODE_CONFLICT) {
+                ArrayList<Region> regions = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE).create()
+                        .fromJson(tResults.getData(), new TypeToken<ArrayList<Region>>() {
+                        }.getType());
+                tResultCallback.onComplete(regions);
             } else {
                 tResultCallback.onMessage(tResults.getMessage());
                 Log.e(TAG, "doDispatherJson: " + tResults.getMessage());
             }
-        } catch (be.v_2 e) {
+        } catch (com.google.gson.JsonSyntaxException e) {
             tResultCallback.onMessage("数据有误");
             e.printStackTrace();
         }
@@ -82,6 +92,6 @@ public class HttpResponseDispatcher<T> {
 
     public void dispatchError(Context context, PeopleDeputiesApi.ResultCallback<T> tResultCallback, Exception error) {
         if (null == tResultCallback) return;
-        tResultCallback.onError3(error);
+        tResultCallback.onError(error);
     }
 }

@@ -1,7 +1,7 @@
 package com.tornero.peopledeputies.utils;
 
-import be.FieldNamingPolicy;
-import be.GsonBuilder;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.GsonBuilder;
 
 import java.io.StringReader;
 import java.lang.reflect.Type;

@@ -579,7 +579,7 @@ public class MediaViewUtil extends View {
                 }
 
                 if (isLoading) {
-                    ToastUtil.showToast(context, "音频资源加载中...");
+                    ToastUtils.showToast(context, "音频资源加载中...");
                     return;
                 }
 
@@ -727,9 +727,9 @@ public class MediaViewUtil extends View {
                     // A failure during loading or preloading reads as a load failure; one after a
                     // play tap reads as a playback failure.
                     if (isLoading || !autoPlay) {
-                        ToastUtil.showToast(context, "音频加载失败！");
+                        ToastUtils.showToast(context, "音频加载失败！");
                     } else {
-                        ToastUtil.showToast(context, "播放失败，请稍后重试！");
+                        ToastUtils.showToast(context, "播放失败，请稍后重试！");
                     }
                     isLoading = false;
                     return false;
@@ -767,7 +767,7 @@ public class MediaViewUtil extends View {
                 }
                 Log.e(TAG, "onError: ");
                 if (autoPlay) {
-                    ToastUtil.showToast(context, "播放失败，请稍后重试！");
+                    ToastUtils.showToast(context, "播放失败，请稍后重试！");
                 }
                 isLoading = false;
                 return false;

@@ -9,7 +9,7 @@ public class NetworkErrorHandler {
     public static void reportNetworkError(Context context, Exception e) {
         // A null context skips both the toast and the stack trace.
         if (context != null) {
-            ToastUtil.showToastRes(context, R.string.network_error);
+            ToastUtils.showToastRes(context, R.string.network_error);
             e.printStackTrace();
         }
     }

@@ -11,9 +11,9 @@ import android.os.PowerManager;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
-import be.FieldNamingPolicy;
-import be.GsonBuilder;
-import bi.TypeToken;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 
 import com.tornero.peopledeputies.R;
 import com.tornero.peopledeputies.bean.NotificationMessage;

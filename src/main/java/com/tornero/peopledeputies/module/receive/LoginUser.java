@@ -1,6 +1,6 @@
 package com.tornero.peopledeputies.module.receive;
 
-import bf.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -10,44 +10,44 @@ import java.util.List;
  */
 public class LoginUser implements Serializable {
 
-    @c_2(a = "TermID")
+    @SerializedName("TermID")
     private String termID;
 
-    @c_2(a = "MemberID")
+    @SerializedName("MemberID")
     private String memberID;
 
-    @c_2(a = "DeputyID")
+    @SerializedName("DeputyID")
     private String deputyID;
 
-    @c_2(a = "DeputyName")
+    @SerializedName("DeputyName")
     private String deputyName;
 
-    @c_2(a = "UserName")
+    @SerializedName("UserName")
     private String account;
 
-    @c_2(a = "Password")
+    @SerializedName("Password")
     private String password;
 
-    @c_2(a = "RoleType")
+    @SerializedName("RoleType")
     private int roleType;
 
     private List<String> roles;
 
-    @c_2(a = "HeaderImg")
+    @SerializedName("HeaderImg")
     private String imgUrl;
 
     private String pushID;
 
-    @c_2(a = "GroupName")
+    @SerializedName("GroupName")
     private String groupName;
 
-    @c_2(a = "StationName")
+    @SerializedName("StationName")
     private String stationName;
 
-    @c_2(a = "RegionID")
+    @SerializedName("RegionID")
     private String currentRegionID;
 
-    @c_2(a = "RegionLevelType")
+    @SerializedName("RegionLevelType")
     private int regionLevelType;
 
     private String currentYearID;

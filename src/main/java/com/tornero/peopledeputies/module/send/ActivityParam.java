@@ -1,18 +1,18 @@
 package com.tornero.peopledeputies.module.send;
 
-import bf.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class ActivityParam implements Serializable {
 
-    @c_2(a = "DeputyID")
+    @SerializedName("DeputyID")
     private String deputyID;
 
-    @c_2(a = "TermID")
+    @SerializedName("TermID")
     private String termID;
 
-    @c_2(a = "ActivityID")
+    @SerializedName("ActivityID")
     private String activityID;
 
     public ActivityParam() {

@@ -1,6 +1,6 @@
 package com.tornero.peopledeputies.module.send;
 
-import bf.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -38,36 +38,36 @@ public class DropDownParam implements Serializable {
     /**
      * deputyType is a separate value under its own key and is set apart from type.
      */
-    @c_2(a = "DeputyDropDownType")
+    @SerializedName("DeputyDropDownType")
     private int deputyType;
 
     /**
      * Takes any of the TYPE_ constants from 0 to 11, not only the two in the trailing note.
      */
-    @c_2(a = "DropDownType")
+    @SerializedName("DropDownType")
     private int type; // 1-会议 2-题目
 
-    @c_2(a = "DeputyID")
+    @SerializedName("DeputyID")
     private String deputyID;
 
-    @c_2(a = "YearID")
+    @SerializedName("YearID")
     private String yearID;
 
-    @c_2(a = "TermID")
+    @SerializedName("TermID")
     private String termID;
 
-    @c_2(a = "RegionID")
+    @SerializedName("RegionID")
     private String regionID;
 
-    @c_2(a = "OwnerID")
+    @SerializedName("OwnerID")
     private String ownerID;
 
-    @c_2(a = "MeetingID")
+    @SerializedName("MeetingID")
     private String meetingID;
 
     private String bizID;
 
-    @c_2(a = "OrganizationType")
+    @SerializedName("OrganizationType")
     private int organizationType;
 
     private int roleType;

@@ -1,6 +1,6 @@
 package com.tornero.peopledeputies.module.send;
 
-import bf.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -16,7 +16,7 @@ public class ProposalParam implements Serializable {
      */
     private int proposalType;
 
-    @c_2(a = "ProposalDetailType")
+    @SerializedName("ProposalDetailType")
     private int detailType;
 
     public ProposalParam() {

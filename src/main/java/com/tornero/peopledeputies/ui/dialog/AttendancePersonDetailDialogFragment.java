@@ -22,9 +22,9 @@ import com.tornero.peopledeputies.net.AppHelper;
 import com.tornero.peopledeputies.net.PeopleDeputiesApi;
 import com.tornero.peopledeputies.utils.JsonParams;
 import com.tornero.peopledeputies.utils.NetworkErrorHandler;
-import com.tornero.peopledeputies.utils.ToastUtil;
+import com.tornero.peopledeputies.utils.ToastUtils;
 
-import l.l_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Dialog showing one attendee's attendance record. The layout and fields depend on
@@ -211,12 +211,12 @@ public class AttendancePersonDetailDialogFragment extends DialogFragment {
      * check.
      */
     public void showDetail() {
-        l_2.a(getActivity())
-                .a(person.getHeaderImg())
-                .d(R.mipmap.ic_default_head)
-                .j(R.mipmap.ic_default_head)
-                .f()
-                .a(avatarView);
+        Glide.with(getActivity())
+                .load(person.getHeaderImg())
+                .placeholder(R.mipmap.ic_default_head)
+                .error(R.mipmap.ic_default_head)
+                .dontAnimate()
+                .into(avatarView);
 
         nameView.setText(person.getDeputyName());
         statusView.setText(person.getAttendStatusStr());
@@ -280,11 +280,11 @@ public class AttendancePersonDetailDialogFragment extends DialogFragment {
     public void showLoadError() {
         // Fills in only the name and status, hides the remote data block and shows the failure
         // text in its place.
-        l_2.a(getActivity())
-                .a(person.getHeaderImg())
-                .j(R.mipmap.ic_default_head)
-                .f()
-                .a(avatarView);
+        Glide.with(getActivity())
+                .load(person.getHeaderImg())
+                .error(R.mipmap.ic_default_head)
+                .dontAnimate()
+                .into(avatarView);
 
         this.nameView.setText(person.getDeputyName());
         this.statusView.setText(person.getAttendStatusStr());
@@ -325,11 +325,11 @@ public class AttendancePersonDetailDialogFragment extends DialogFragment {
             @Override
             public void onMessage(String message) {
                 showLoadError();
-                ToastUtil.showToast(getActivity(), message);
+                ToastUtils.showToast(getActivity(), message);
             }
 
             @Override
-            public void onError3(Exception ex) {
+            public void onError(Exception ex) {
                 showLoadError();
                 NetworkErrorHandler.reportNetworkError(getActivity(), ex);
             }

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.tornero.peopledeputies.R;
 import com.tornero.peopledeputies.bean.ImportantNotice;
 
-import l.l_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Full-width notice dialog that cannot be closed with the back key or by touching outside; it
@@ -134,9 +134,9 @@ public class ImportantNoticeDialogFragment extends DialogFragment {
             titleView.setText(notice.getTitle());
             actionButton.setText(notice.getBtnText());
             if (!TextUtils.isEmpty(notice.getImgUri())){
-                l_2.a(getActivity())
-                        .a(notice.getImgUri())
-                        .a(imageView);
+                Glide.with(getActivity())
+                        .load(notice.getImgUri())
+                        .into(imageView);
             }
             String content = notice.getContent();
             contentText = TextUtils.isEmpty(content) ? "" : content;

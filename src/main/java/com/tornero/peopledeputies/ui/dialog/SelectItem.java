@@ -2,17 +2,17 @@ package com.tornero.peopledeputies.ui.dialog;
 
 import java.io.Serializable;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Only text and value map to the JSON keys "Text" and "Value". Index and remark are set locally.
  * Each two-argument constructor leaves the other field at 0 or null.
  */
 public class SelectItem implements Serializable {
-    @JsonName(value = "Text")
+    @SerializedName("Text")
     private String text;
     private int index;
-    @JsonName(value = "Value")
+    @SerializedName("Value")
     private String value;
     private String remark;
 

@@ -22,7 +22,7 @@ import com.tornero.peopledeputies.ui.fragment.approve.ApproveSupplySignFragment;
 import com.tornero.peopledeputies.utils.DialogUtil;
 import com.tornero.peopledeputies.utils.JsonParams;
 import com.tornero.peopledeputies.utils.NetworkErrorHandler;
-import com.tornero.peopledeputies.utils.ToastUtil;
+import com.tornero.peopledeputies.utils.ToastUtils;
 import com.tornero.peopledeputies.utils.WaitDialogUtils;
 
 /**
@@ -141,7 +141,7 @@ public class ApproveDetailActivity extends BaseActivity {
             @Override
             public void onMessage(String message) {
                 WaitDialogUtils.dismissWaitDialog(ApproveDetailActivity.this);
-                ToastUtil.showToast(ApproveDetailActivity.this, message);
+                ToastUtils.showToast(ApproveDetailActivity.this, message);
             }
 
             @Override

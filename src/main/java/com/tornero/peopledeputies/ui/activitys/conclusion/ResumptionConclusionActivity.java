@@ -115,7 +115,7 @@ public class ResumptionConclusionActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onEmpty(Object data) {
+					public void onComplete(Object data) {
 						//显示listview
 						LoadingViewUtils.hideViewShowOther(waitView, listView);
 					}

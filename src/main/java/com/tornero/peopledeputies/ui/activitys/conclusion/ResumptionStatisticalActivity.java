@@ -128,7 +128,7 @@ public class ResumptionStatisticalActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onEmpty(Object data) {
+					public void onComplete(Object data) {
 						WaitDialogUtils.dismissWaitDialog(ResumptionStatisticalActivity.this);
 					}
 

@@ -22,7 +22,7 @@ import com.tornero.peopledeputies.utils.JsonHelper;
 import com.tornero.peopledeputies.utils.JsonParams;
 import com.tornero.peopledeputies.utils.LoadingViewUtils;
 import com.tornero.peopledeputies.utils.NetworkErrorHandler;
-import com.tornero.peopledeputies.utils.ToastUtil;
+import com.tornero.peopledeputies.utils.ToastUtils;
 
 import adapter.NoticeAdapter;
 import app.config.AppPrefs;
@@ -235,7 +235,7 @@ public class NoticeActivity extends BaseActivity {
                 pageIndex--;
                 LoadingViewUtils.hide(waitView, listView, pageIndex);
                 LoadingViewUtils.show(emptyView, listView, pageIndex);
-                ToastUtil.showToast(activity, message);
+                ToastUtils.showToast(activity, message);
             }
 
             @Override

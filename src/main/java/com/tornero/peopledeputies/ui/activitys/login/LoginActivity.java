@@ -43,7 +43,7 @@ import com.tornero.peopledeputies.ui.activitys.BaseActivity;
 import com.tornero.peopledeputies.ui.activitys.HomeActivity;
 import com.tornero.peopledeputies.utils.AppStoragePaths;
 import com.tornero.peopledeputies.utils.DeviceUtils;
-import com.tornero.peopledeputies.utils.ErrorUtils;
+import com.tornero.peopledeputies.utils.NetworkErrorHandler;
 import com.tornero.peopledeputies.utils.JsonParams;
 import com.tornero.peopledeputies.utils.ListUtils;
 import com.tornero.peopledeputies.utils.ToastUtils;
@@ -189,9 +189,9 @@ public class LoginActivity extends BaseActivity implements EasyPermissions.Permi
                     }
 
                     @Override
-                    public void onError3(Exception e) {
+                    public void onError(Exception e) {
                         WaitDialogUtils.dismissWaitDialog(activity);
-                        ErrorUtils.reportNetworkError(activity, e);
+                        NetworkErrorHandler.reportNetworkError(activity, e);
                     }
                 });
     }
@@ -251,9 +251,9 @@ public class LoginActivity extends BaseActivity implements EasyPermissions.Permi
             }
 
             @Override
-            public void onError3(Exception e) {
+            public void onError(Exception e) {
                 WaitDialogUtils.dismissWaitDialog(activity);
-                ErrorUtils.reportNetworkError(activity, e);
+                NetworkErrorHandler.reportNetworkError(activity, e);
             }
         });
     }
@@ -265,7 +265,7 @@ public class LoginActivity extends BaseActivity implements EasyPermissions.Permi
         }
         if (!user.getDeputyID().equals(oldUser.getDeputyID())) {
             // 当前登录的代表ID与之前的代表ID不同，删除之前的数据
-            File file = new File(AppStoragePaths.DATABASE_DIR, "data.db");
+            File file = new File(AppStoragePaths.databasesPath, "data.db");
             if (file.exists()) {
                 file.delete();
             }

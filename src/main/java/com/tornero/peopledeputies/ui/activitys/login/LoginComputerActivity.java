@@ -8,14 +8,14 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import com.tornero.peopledeputies.R;
 import com.tornero.peopledeputies.bean.QRCodeResult;
 import com.tornero.peopledeputies.module.receive.LoginUser;
 import com.tornero.peopledeputies.net.PeopleDeputiesApi;
 import com.tornero.peopledeputies.ui.activitys.BaseActivity;
-import com.tornero.peopledeputies.utils.ErrorUtils;
+import com.tornero.peopledeputies.utils.NetworkErrorHandler;
 import com.tornero.peopledeputies.utils.JsonHelper;
 import com.tornero.peopledeputies.utils.JsonParams;
 import com.tornero.peopledeputies.utils.ListUtils;
@@ -131,8 +131,8 @@ public class LoginComputerActivity extends BaseActivity {
             }
 
             @Override
-            public void onError3(Exception e) {
-                ErrorUtils.reportNetworkError(LoginComputerActivity.this, e);
+            public void onError(Exception e) {
+                NetworkErrorHandler.reportNetworkError(LoginComputerActivity.this, e);
             }
         });
     }

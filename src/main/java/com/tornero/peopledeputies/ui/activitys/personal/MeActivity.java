@@ -28,14 +28,14 @@ import com.tornero.peopledeputies.utils.AppUpdateUtils;
 import com.tornero.peopledeputies.utils.CacheUtils;
 import com.tornero.peopledeputies.utils.CollectionUtil;
 import com.tornero.peopledeputies.utils.NetworkErrorHandler;
-import com.tornero.peopledeputies.utils.ToastUtil;
+import com.tornero.peopledeputies.utils.ToastUtils;
 import com.tornero.peopledeputies.utils.updateapp.AppUpdater2;
 import com.igexin.sdk.PushManager;
 
 import java.util.List;
 
 import app.config.AppPrefs;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.AppSettingsDialog;
@@ -150,7 +150,7 @@ public class MeActivity extends BaseActivity implements EasyPermissions.Permissi
     private void loadUserInfo() {
         LoginUser user = AppPrefs.getUser(this);
         if (user != null) {
-            ImageLoader.with(this)
+            Glide.with(this)
                     .load(user.getImgUrl())
                     .placeholder(R.mipmap.ic_default_head)
                     .into(avatarView);
@@ -258,7 +258,7 @@ public class MeActivity extends BaseActivity implements EasyPermissions.Permissi
         final ProgressDialog dialog = ProgressDialog.show(this, "", "版本检测中");
         String version = CollectionUtil.getVersionName(this);
         if (TextUtils.isEmpty(version)) {
-            ToastUtil.showToast(this, "无法获取版本号");
+            ToastUtils.showToast(this, "无法获取版本号");
             return;
         }
         // Every callback path dismisses the progress dialog. Dismissing an already dismissed
@@ -300,7 +300,7 @@ public class MeActivity extends BaseActivity implements EasyPermissions.Permissi
                         if (dialog != null) {
                             dialog.dismiss();
                         }
-                        ToastUtil.showToast(MeActivity.this, message);
+                        ToastUtils.showToast(MeActivity.this, message);
                     }
 
                     @Override
@@ -319,7 +319,7 @@ public class MeActivity extends BaseActivity implements EasyPermissions.Permissi
         if (version.isUpdate()) {
             checkAppVersionTask();
         } else {
-            ToastUtil.showToast(this, "当前版本为最新版本");
+            ToastUtils.showToast(this, "当前版本为最新版本");
         }
     }
 

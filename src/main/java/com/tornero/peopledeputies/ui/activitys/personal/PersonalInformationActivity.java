@@ -23,10 +23,10 @@ import com.tornero.peopledeputies.ui.activitys.BaseActivity;
 import com.tornero.peopledeputies.utils.JsonParams;
 import com.tornero.peopledeputies.utils.LoadingViewUtils;
 import com.tornero.peopledeputies.utils.NetworkErrorHandler;
-import com.tornero.peopledeputies.utils.ToastUtil;
+import com.tornero.peopledeputies.utils.ToastUtils;
 
 import app.config.AppPrefs;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Read-only profile screen. Name, avatar and group come straight from the stored login user. The
@@ -219,7 +219,7 @@ public class PersonalInformationActivity extends BaseActivity {
 
     private void showLoginUser(LoginUser user) {
         Log.e(TAG, "setLoginUserInfo: " + user.getImgUrl());
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(user.getImgUrl())
                 .placeholder(R.mipmap.ic_default_head)
                 .into(avatarView);
@@ -262,7 +262,7 @@ public class PersonalInformationActivity extends BaseActivity {
                     @Override
                     public void onMessage(String message) {
                         LoadingViewUtils.hideLoading(waitView, infoLayout);
-                        ToastUtil.showToast(activity, message);
+                        ToastUtils.showToast(activity, message);
                     }
 
                     @Override

@@ -19,7 +19,7 @@ import com.tornero.peopledeputies.net.PeopleDeputiesApi;
 import com.tornero.peopledeputies.ui.activitys.BaseActivity;
 import com.tornero.peopledeputies.utils.JsonParams;
 import com.tornero.peopledeputies.utils.NetworkErrorHandler;
-import com.tornero.peopledeputies.utils.ToastUtil;
+import com.tornero.peopledeputies.utils.ToastUtils;
 import com.tornero.peopledeputies.utils.CollectionUtil;
 import com.tornero.peopledeputies.utils.LoadingViewUtils;
 
@@ -200,7 +200,7 @@ public class SelectDeputyActivity extends BaseActivity {
             @Override
             public void onMessage(String msg) {
                 LoadingViewUtils.hideView(waitView, deputyListView);
-                ToastUtil.showToast(SelectDeputyActivity.this, msg);
+                ToastUtils.showToast(SelectDeputyActivity.this, msg);
             }
 
             @Override

@@ -27,7 +27,8 @@ import adapter.EvaluationItemAdapter;
 
 import app.config.AppPrefs;
 
-import dy.q_2;
+import android.animation.Animator;
+import android.animation.ValueAnimator;
 
 import java.util.List;
 import java.util.WeakHashMap;
@@ -151,10 +152,10 @@ public class AttendanceAppraisalActivity extends BaseActivity {
                 @Override
                 public void onHeaderClick(StickyListHeadersListView l, View header, int itemPosition, long headerId, boolean currentlySticky) {
                     // Only headerId is used here; itemPosition and currentlySticky are ignored.
-                    if (attendanceListView.d(headerId)) {
-                        attendanceListView.b(headerId);
+                    if (attendanceListView.isHeaderCollapsed(headerId)) {
+                        attendanceListView.expand(headerId);
                     } else {
-                        attendanceListView.c(headerId);
+                        attendanceListView.collapse(headerId);
                     }
                 }
             });
@@ -204,7 +205,7 @@ public class AttendanceAppraisalActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError3(Exception e) {
+                    public void onError(Exception e) {
                         ToastUtils.showToastRes(AttendanceAppraisalActivity.this, R.string.network_error);
                         // This request shows no wait dialog, so its failures only show a toast.
                         Log.i("AttendanceAppraisalActi", "onError: "+e.getStackTrace().toString());
@@ -241,7 +242,7 @@ public class AttendanceAppraisalActivity extends BaseActivity {
             }
 
             @Override
-            public void onError3(Exception e) {
+            public void onError(Exception e) {
                 WaitDialogUtils.dismissWaitDialog(AttendanceAppraisalActivity.this);
                 ToastUtils.showToastRes(AttendanceAppraisalActivity.this, R.string.network_error);
                 e.printStackTrace();
@@ -278,19 +279,19 @@ public class AttendanceAppraisalActivity extends BaseActivity {
             float start = (0 == state) ? 0 : height;
             float end = (0 == state) ? height : 0;
             final ViewGroup.LayoutParams lp = target.getLayoutParams();
-            q_2 valueAnimator = q_2.b(new float[]{start, end});
-            valueAnimator.d(200L);
+            ValueAnimator valueAnimator = ValueAnimator.ofFloat(new float[]{start, end});
+            valueAnimator.setDuration(200L);
             // The view is made visible up front, so it stays on screen while its height changes in
             // either direction.
             target.setVisibility(View.VISIBLE);
-            valueAnimator.a(new dy.a_2.a_3() {
+            valueAnimator.addListener(new Animator.AnimatorListener() {
                 @Override
-                public void a(dy.a_2 animator) {
+                public void onAnimationStart(Animator animator) {
 
                 }
 
                 @Override
-                public void b(dy.a_2 animator) {
+                public void onAnimationEnd(Animator animator) {
                     if (0 == state) {
                         target.setVisibility(View.VISIBLE);
                     } else {
@@ -302,25 +303,25 @@ public class AttendanceAppraisalActivity extends BaseActivity {
                 }
 
                 @Override
-                public void c(dy.a_2 animator) {
+                public void onAnimationCancel(Animator animator) {
 
                 }
 
                 @Override
-                public void d(dy.a_2 animator) {
+                public void onAnimationRepeat(Animator animator) {
 
                 }
             });
-            valueAnimator.a(new q_2.b_2() {
+            valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
-                public void a(q_2 animation) {
+                public void onAnimationUpdate(ValueAnimator animation) {
                     // The Float value is truncated by intValue, so 59.8 becomes 59.
-                    lp.height = ((Float) animation.u()).intValue();
+                    lp.height = ((Float) animation.getAnimatedValue()).intValue();
                     target.setLayoutParams(lp);
                     target.requestLayout();
                 }
             });
-            valueAnimator.a();
+            valueAnimator.start();
 
         }
 

@@ -53,7 +53,7 @@ import com.tornero.peopledeputies.utils.CollectionUtil;
 import com.tornero.peopledeputies.utils.JsonParams;
 import com.tornero.peopledeputies.utils.NetworkErrorHandler;
 import com.tornero.peopledeputies.utils.StringUtils;
-import com.tornero.peopledeputies.utils.ToastUtil;
+import com.tornero.peopledeputies.utils.ToastUtils;
 import com.lhh.ptrrv.library.PullToRefreshRecyclerView;
 
 import java.io.File;
@@ -377,7 +377,7 @@ public class DeputiesAppraisalActivity extends BaseAppCompatActivity {
                     e.printStackTrace();
                 }
                 if (url == null) {
-                    ToastUtil.showToast(DeputiesAppraisalActivity.this, "文件下载路径为空");
+                    ToastUtils.showToast(DeputiesAppraisalActivity.this, "文件下载路径为空");
                     return;
                 }
                 // The local file name is the last segment of the URL path. openPdf looks for
@@ -412,7 +412,7 @@ public class DeputiesAppraisalActivity extends BaseAppCompatActivity {
             }
 
             @Override
-            public void onComplete(EstimateDoc estimateDoc) {
+            public void onComplete(Object estimateDoc) {
 
             }
 
@@ -421,7 +421,7 @@ public class DeputiesAppraisalActivity extends BaseAppCompatActivity {
                 // On a server message or a network error, any previously downloaded copy is still
                 // opened.
                 openPdf();
-                ToastUtil.showToast(DeputiesAppraisalActivity.this, msg);
+                ToastUtils.showToast(DeputiesAppraisalActivity.this, msg);
             }
 
             @Override
@@ -456,7 +456,7 @@ public class DeputiesAppraisalActivity extends BaseAppCompatActivity {
                     progressDialog.dismiss();
                 }
                 e.printStackTrace();
-                ToastUtil.showToast(DeputiesAppraisalActivity.this, e.getMessage());
+                ToastUtils.showToast(DeputiesAppraisalActivity.this, e.getMessage());
             }
 
             @Override
@@ -528,13 +528,13 @@ public class DeputiesAppraisalActivity extends BaseAppCompatActivity {
             }
 
             @Override
-            public void onComplete(ResumptionDeputy data) {
+            public void onComplete(Object data) {
 
             }
 
             @Override
             public void onMessage(String msg) {
-                ToastUtil.showToast(DeputiesAppraisalActivity.this, msg);
+                ToastUtils.showToast(DeputiesAppraisalActivity.this, msg);
             }
 
             @Override
@@ -565,13 +565,13 @@ public class DeputiesAppraisalActivity extends BaseAppCompatActivity {
             }
 
             @Override
-            public void onComplete(List<LevelRange> data) {
+            public void onComplete(Object data) {
 
             }
 
             @Override
             public void onMessage(String msg) {
-                ToastUtil.showToast(DeputiesAppraisalActivity.this, msg);
+                ToastUtils.showToast(DeputiesAppraisalActivity.this, msg);
             }
 
             @Override
@@ -602,7 +602,7 @@ public class DeputiesAppraisalActivity extends BaseAppCompatActivity {
             }
 
             @Override
-            public void onComplete(List<ResumptionDeputyEvaluationDetail> data) {
+            public void onComplete(Object data) {
 
             }
 
@@ -612,7 +612,7 @@ public class DeputiesAppraisalActivity extends BaseAppCompatActivity {
                 // selected year are not left on screen.
                 evaluationDetails = null;
                 refreshDetailList();
-                ToastUtil.showToast(DeputiesAppraisalActivity.this, msg);
+                ToastUtils.showToast(DeputiesAppraisalActivity.this, msg);
             }
 
             @Override
@@ -643,13 +643,13 @@ public class DeputiesAppraisalActivity extends BaseAppCompatActivity {
             }
 
             @Override
-            public void onComplete(List<SelectItem> data) {
+            public void onComplete(Object data) {
 
             }
 
             @Override
             public void onMessage(String msg) {
-                ToastUtil.showToast(DeputiesAppraisalActivity.this, msg);
+                ToastUtils.showToast(DeputiesAppraisalActivity.this, msg);
             }
 
             @Override

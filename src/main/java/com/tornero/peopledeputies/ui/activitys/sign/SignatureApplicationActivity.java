@@ -25,7 +25,7 @@ import com.tornero.peopledeputies.utils.JsonParams;
 import com.tornero.peopledeputies.utils.NetworkErrorHandler;
 import com.tornero.peopledeputies.utils.RepeatClickUtil;
 import com.tornero.peopledeputies.utils.StringUtils;
-import com.tornero.peopledeputies.utils.ToastUtil;
+import com.tornero.peopledeputies.utils.ToastUtils;
 import com.tornero.peopledeputies.utils.WaitDialogUtils;
 
 import java.util.ArrayList;
@@ -210,11 +210,11 @@ public class SignatureApplicationActivity extends BaseActivity {
 
             @Override
             public void onMessage(String message) {
-                ToastUtil.showToast(SignatureApplicationActivity.this, message);
+                ToastUtils.showToast(SignatureApplicationActivity.this, message);
             }
 
             @Override
-            public void onError3(Exception ex) {
+            public void onError(Exception ex) {
                 NetworkErrorHandler.reportNetworkError(SignatureApplicationActivity.this, ex);
             }
         });
@@ -246,11 +246,11 @@ public class SignatureApplicationActivity extends BaseActivity {
 
             @Override
             public void onMessage(String message) {
-                ToastUtil.showToast(SignatureApplicationActivity.this, message);
+                ToastUtils.showToast(SignatureApplicationActivity.this, message);
             }
 
             @Override
-            public void onError3(Exception ex) {
+            public void onError(Exception ex) {
                 NetworkErrorHandler.reportNetworkError(SignatureApplicationActivity.this, ex);
             }
         });
@@ -282,9 +282,9 @@ public class SignatureApplicationActivity extends BaseActivity {
     private boolean validateInput() {
         boolean valid = false;
         if (TextUtils.isEmpty(channelView.getText().toString())) {
-            ToastUtil.showToast(this, "请选择补签通道");
+            ToastUtils.showToast(this, "请选择补签通道");
         } else if (TextUtils.isEmpty(proveView.getText().toString())) {
-            ToastUtil.showToast(this, "请先选择证明人");
+            ToastUtils.showToast(this, "请先选择证明人");
         } else {
             valid = true;
         }
@@ -314,7 +314,7 @@ public class SignatureApplicationActivity extends BaseActivity {
             @Override
             public void onSuccess(String msg) {
                 WaitDialogUtils.dismissWaitDialog(SignatureApplicationActivity.this);
-                ToastUtil.showToast(SignatureApplicationActivity.this, msg);
+                ToastUtils.showToast(SignatureApplicationActivity.this, msg);
                 // The screen closes only after a successful save. After a message or an error the
                 // form stays open and can be submitted again.
                 finish();
@@ -328,11 +328,11 @@ public class SignatureApplicationActivity extends BaseActivity {
             @Override
             public void onMessage(String message) {
                 WaitDialogUtils.dismissWaitDialog(SignatureApplicationActivity.this);
-                ToastUtil.showToast(SignatureApplicationActivity.this, message);
+                ToastUtils.showToast(SignatureApplicationActivity.this, message);
             }
 
             @Override
-            public void onError3(Exception ex) {
+            public void onError(Exception ex) {
                 WaitDialogUtils.dismissWaitDialog(SignatureApplicationActivity.this);
                 NetworkErrorHandler.reportNetworkError(SignatureApplicationActivity.this, ex);
             }

@@ -32,7 +32,7 @@ import com.tornero.peopledeputies.utils.CollectionUtil;
 import com.tornero.peopledeputies.utils.DialogUtils;
 import com.tornero.peopledeputies.utils.JsonParams;
 import com.tornero.peopledeputies.utils.NetworkErrorHandler;
-import com.tornero.peopledeputies.utils.ToastUtil;
+import com.tornero.peopledeputies.utils.ToastUtils;
 import com.tornero.peopledeputies.utils.WaitDialogUtils;
 
 import adapter.DocumentAdapter;
@@ -42,7 +42,7 @@ import app.config.AppPrefs;
 import java.io.File;
 import java.util.ArrayList;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
@@ -167,7 +167,7 @@ public class ActiveFragment extends BaseFragment {
             @Override
             public void onMessage(String message) {
                 WaitDialogUtils.dismissWaitDialog(getActivity());
-                ToastUtil.showToast(getActivity(), message);
+                ToastUtils.showToast(getActivity(), message);
             }
 
             @Override
@@ -189,7 +189,7 @@ public class ActiveFragment extends BaseFragment {
         hostView.setText(active.getActivityHostPerson());
         typeView.setText(active.getActivityType());
         if (getActivity() != null) {
-           ImageLoader.with(getActivity()).load(active.getQrCodeUrl()).into(qrCodeView);
+           Glide.with(getActivity()).load(active.getQrCodeUrl()).into(qrCodeView);
         }
         // Null content becomes "" before it reaches Html.fromHtml.
         digestView.setText(Html.fromHtml(TextUtils.isEmpty(active.getContent()) ? "" : active.getContent()));
@@ -227,7 +227,7 @@ public class ActiveFragment extends BaseFragment {
                 // by the permission library once code 1002 is granted.
                 selectedDocument =document;
                 if(TextUtils.isEmpty(document.getFileUrl())){
-                    ToastUtil.showToast(getActivity(),"文件下载路径为空");
+                    ToastUtils.showToast(getActivity(),"文件下载路径为空");
                 }else{
                     String url=document.getFileUrl();
                     // The extension is the text after the last '.', e.g. ".../a.pdf" gives "pdf".
@@ -253,7 +253,7 @@ public class ActiveFragment extends BaseFragment {
                             requestSDCardPermission();
                             break;
                         default:
-                            ToastUtil.showToast(getActivity(),"不支持文档类型");
+                            ToastUtils.showToast(getActivity(),"不支持文档类型");
                             break;
                     }
 
@@ -318,7 +318,7 @@ public class ActiveFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Exception e) {
+            public void onError(Exception e) {
                 if(progressDialog!=null){
                     progressDialog.dismiss();
                 }

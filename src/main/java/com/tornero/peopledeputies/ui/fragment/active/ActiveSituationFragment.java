@@ -16,7 +16,7 @@ import com.tornero.peopledeputies.utils.CollectionUtil;
 import com.tornero.peopledeputies.utils.JsonParams;
 import com.tornero.peopledeputies.utils.LoadingViewUtils;
 import com.tornero.peopledeputies.utils.NetworkErrorHandler;
-import com.tornero.peopledeputies.utils.ToastUtil;
+import com.tornero.peopledeputies.utils.ToastUtils;
 
 import adapter.ActiveSituationAdapter;
 
@@ -129,7 +129,7 @@ public class ActiveSituationFragment extends BaseFragment {
                 LoadingViewUtils.hide(waitView, listView);
                 // A server message or an error leaves the empty view showing along with the toast.
                 LoadingViewUtils.show(emptyView, listView);
-                ToastUtil.showToast(getActivity(), message);
+                ToastUtils.showToast(getActivity(), message);
             }
 
             @Override

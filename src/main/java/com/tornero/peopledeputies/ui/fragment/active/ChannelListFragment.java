@@ -158,7 +158,7 @@ public class ChannelListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(String message) {
+            public void onMessage(String message) {
                 LoadingViewUtils.hideLoading(waitView, refreshView);
                 // Failure and error end the load state for this mode, since no page reaches
                 // onPageLoaded.

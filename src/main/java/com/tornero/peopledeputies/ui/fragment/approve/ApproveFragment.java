@@ -196,7 +196,7 @@ public class ApproveFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(String message) {
+            public void onMessage(String message) {
                 LoadingViewUtils.hideLoading(waitView, refreshView);
                 // Failure and error end the load state for this mode, since no pager reaches
                 // onPageLoaded.

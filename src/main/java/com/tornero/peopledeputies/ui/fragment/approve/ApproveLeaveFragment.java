@@ -26,7 +26,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows one leave request from its ApproveCheck and lets the user agree or cancel. Either choice
@@ -162,7 +162,7 @@ public class ApproveLeaveFragment extends BaseApproveFragment {
             shortPhoneView.setText(approvalCheck.getPhoneShortNumber());
         }
 
-        ImageLoader.getInstance(getActivity()).load(approvalCheck.getHeaderImg())
+        Glide.with(getActivity()).load(approvalCheck.getHeaderImg())
                 .placeholder(R.mipmap.ic_default_head)
                 .into(signImage);
         signName.setText(approvalCheck.getDeputyName());

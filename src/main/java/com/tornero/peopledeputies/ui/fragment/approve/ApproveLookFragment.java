@@ -23,7 +23,7 @@ import adapter.ApproveProgressAdapter;
 
 import java.util.ArrayList;
 
-import loader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Read-only view of one approval check. Every field comes from the "ApproveCheck" argument, and
@@ -154,7 +154,7 @@ public class ApproveLookFragment extends BaseFragment {
             shortPhone.setText(approveCheck.getPhoneShortNumber());
         }
         signNameText.setText(approveCheck.getDeputyName());
-        ImageLoader.with(getActivity()).load(approveCheck.getHeaderImg())
+        Glide.with(getActivity()).load(approveCheck.getHeaderImg())
                 .placeholder(R.mipmap.ic_default_head)
                 .into(signImg);
 

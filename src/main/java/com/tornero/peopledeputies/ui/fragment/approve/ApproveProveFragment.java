@@ -23,7 +23,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
 
-import loader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Approver screen for a proof request. Both agree and reject first collect a signature, then
@@ -150,7 +150,7 @@ public class ApproveProveFragment extends BaseApproveFragment {
         phone.setText(approveCheck.getPhone());
         shortPhone.setText(approveCheck.getPhoneShortNumber());
 
-        ImageLoader.with(getActivity()).load(approveCheck.getHeaderImg()).placeholder(R.mipmap.ic_default_head).into(signImg);
+        Glide.with(getActivity()).load(approveCheck.getHeaderImg()).placeholder(R.mipmap.ic_default_head).into(signImg);
         signNameText.setText(approveCheck.getDeputyName());
     }
 

@@ -27,7 +27,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.io.File;
 import java.util.ArrayList;
 
-import loader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Approver screen for a supplementary sign-in. It shows the request and any earlier proof, then
@@ -126,7 +126,7 @@ public class ApproveSupplySignFragment extends BaseApproveFragment {
         // getActivity() is null once detached, and the image loader needs it, so the avatar is
         // skipped then.
         if(getActivity() != null) {
-            ImageLoader.with(getActivity()).load(approveCheck.getHeaderImg()).placeholder(R.mipmap.ic_default_head).into(signImg);
+            Glide.with(getActivity()).load(approveCheck.getHeaderImg()).placeholder(R.mipmap.ic_default_head).into(signImg);
         }
         signNameText.setText(approveCheck.getDeputyName());
 
@@ -138,7 +138,7 @@ public class ApproveSupplySignFragment extends BaseApproveFragment {
                 // is the one shown.
                 if (checkLog.getType() == 1) {
                     if (getActivity() != null) {
-                        ImageLoader.with(getActivity()).load(checkLog.getSignatureUri()).into(proveImg);
+                        Glide.with(getActivity()).load(checkLog.getSignatureUri()).into(proveImg);
                     }
                     proveComment.setText(checkLog.getSignatureRemark());
                 }

@@ -44,13 +44,13 @@ public class BaseApproveFragment extends BaseFragment {
 					}
 
 					@Override
-					public void onError3(Exception e) {
+					public void onError(Exception e) {
 						WaitDialogUtils.dismissWaitDialog(getActivity());
 						NetworkErrorHandler.reportNetworkError(getActivity(), e);
 					}
 
 					@Override
-					public void onComplete(ApproveCheck response) {
+					public void onComplete(Object response) {
 						WaitDialogUtils.dismissWaitDialog(getActivity());
 					}
 
@@ -143,13 +143,13 @@ public class BaseApproveFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onError3(Exception e) {
+			public void onError(Exception e) {
 				WaitDialogUtils.dismissWaitDialog(getActivity());
 				NetworkErrorHandler.reportNetworkError(getActivity(), e);
 			}
 
 			@Override
-			public void onComplete(String response) {
+			public void onComplete(Object response) {
 				WaitDialogUtils.dismissWaitDialog(getActivity());
 			}
 

@@ -26,7 +26,7 @@ import com.tornero.peopledeputies.utils.ToastUtils;
 
 import java.util.List;
 
-import l.l_2;
+import com.bumptech.glide.Glide;
 
 /**
  * 图版统计fragment
@@ -109,7 +109,7 @@ public class ChartFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onComplete(List<Deputy> deputies) {
+			public void onComplete(Object deputies) {
 			}
 
 			@Override
@@ -120,7 +120,7 @@ public class ChartFragment extends BaseFragment {
 			// Unlike the other two fetches, this error path shows the network_error string and
 			// logs, and does not use NetworkErrorHandler.
 			@Override
-			public void onError3(Exception e) {
+			public void onError(Exception e) {
 				ToastUtils.showToastRes(getActivity(), R.string.network_error);
 				Log.i("OkHttpUtils", "onError: " + e.getStackTrace().toString());
 				e.printStackTrace();
@@ -143,7 +143,7 @@ public class ChartFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onComplete(List<Deputy> deputies) {
+			public void onComplete(Object deputies) {
 			}
 
 			@Override
@@ -152,7 +152,7 @@ public class ChartFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onError3(Exception e) {
+			public void onError(Exception e) {
 				NetworkErrorHandler.reportNetworkError(getActivity(), e);
 			}
 		});
@@ -173,7 +173,7 @@ public class ChartFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onComplete(List<Deputy> deputies) {
+			public void onComplete(Object deputies) {
 			}
 
 			@Override
@@ -182,7 +182,7 @@ public class ChartFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onError3(Exception e) {
+			public void onError(Exception e) {
 				NetworkErrorHandler.reportNetworkError(getActivity(), e);
 			}
 		});
@@ -261,7 +261,7 @@ public class ChartFragment extends BaseFragment {
 				// For example, a ranking of 3 reads "第3名" and a total score of 85 reads "总得分：85分".
 				holder.rankView.setText(String.format("第%s名", deputy.getRanking()));
 				holder.scoreView.setText(String.format("总得分：%s分", deputy.getTotalScore()));
-				l_2.c(appContext).a(deputy.getPhotoPath()).j(R.mipmap.ic_default_head).a(holder.headView);
+				Glide.with(appContext).load(deputy.getPhotoPath()).error(R.mipmap.ic_default_head).into(holder.headView);
 			}
 		}
 

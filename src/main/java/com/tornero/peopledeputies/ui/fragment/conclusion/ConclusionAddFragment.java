@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import bi.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import com.tornero.peopledeputies.R;
 import com.tornero.peopledeputies.bean.MediaFile;
@@ -30,7 +30,7 @@ import com.tornero.peopledeputies.utils.MediaViewUtil;
 import com.tornero.peopledeputies.utils.NetworkErrorHandler;
 import com.tornero.peopledeputies.utils.StorageUtil;
 import com.tornero.peopledeputies.utils.StringUtils;
-import com.tornero.peopledeputies.utils.ToastUtil;
+import com.tornero.peopledeputies.utils.ToastUtils;
 import com.tornero.peopledeputies.utils.WaitDialogUtils;
 
 import app.config.AppPrefs;
@@ -109,8 +109,8 @@ public class ConclusionAddFragment extends BaseFragment {
         String json = AppPrefs.getString(getActivity(), "prefs_conclusion_" + yearId);
         // Restores the draft stored for this year. If nothing comes back, an empty conclusion is
         // used so the rest of setup never sees null.
-        conclusion = (ResumptionConclusion) JsonHelper.getInstance().fromJson(json, new a_2<ResumptionConclusion>() {
-        }.b());
+        conclusion = (ResumptionConclusion) JsonHelper.getInstance().fromJson(json, new TypeToken<ResumptionConclusion>() {
+        }.getType());
         if (conclusion == null) {
             conclusion = new ResumptionConclusion();
         }
@@ -164,7 +164,7 @@ public class ConclusionAddFragment extends BaseFragment {
         // The summary is trimmed before the empty check, so whitespace-only text counts as empty.
         String summary = StringUtils.normalizeLineEndings(summaryEdit.getText().toString().trim());
         if (isComplete && TextUtils.isEmpty(summary)) {
-            ToastUtil.showToast(getActivity(), "请填写履职内容！");
+            ToastUtils.showToast(getActivity(), "请填写履职内容！");
         } else {
             conclusion.setSummaryContent(summary);
             collectMediaFiles();
@@ -190,7 +190,7 @@ public class ConclusionAddFragment extends BaseFragment {
                                             f.delete();
                                         }
                                         WaitDialogUtils.dismissWaitDialog(getActivity());
-                                        ToastUtil.showToastRes(getActivity(), R.string.zip_error);
+                                        ToastUtils.showToastRes(getActivity(), R.string.zip_error);
                                     }
                                 }
                             });
@@ -281,7 +281,7 @@ public class ConclusionAddFragment extends BaseFragment {
             public void handleResult(String result) {
                 WaitDialogUtils.dismissWaitDialog(getActivity());
                 if (result.equals("Success")) {
-                    ToastUtil.showToast(getActivity(), "保存成功");
+                    ToastUtils.showToast(getActivity(), "保存成功");
                 }
                 AppPrefs.setConclusion(getActivity(), null);
                 getActivity().finish();
@@ -295,7 +295,7 @@ public class ConclusionAddFragment extends BaseFragment {
             @Override
             public void onMessage(String message) {
                 WaitDialogUtils.dismissWaitDialog(getActivity());
-                ToastUtil.showToast(getActivity(), message);
+                ToastUtils.showToast(getActivity(), message);
             }
 
             @Override
@@ -315,7 +315,7 @@ public class ConclusionAddFragment extends BaseFragment {
                 if (data != null) {
                     Bitmap m = data.getParcelableExtra("Signature");
                 } else {
-                    ToastUtil.showToast(getActivity(), "未获取到签名图片");
+                    ToastUtils.showToast(getActivity(), "未获取到签名图片");
                 }
             }
         } else {

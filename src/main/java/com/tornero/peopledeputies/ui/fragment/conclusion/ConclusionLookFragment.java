@@ -15,7 +15,7 @@ import com.tornero.peopledeputies.net.PeopleDeputiesApi;
 import com.tornero.peopledeputies.ui.fragment.BaseFragment;
 import com.tornero.peopledeputies.utils.JsonParams;
 import com.tornero.peopledeputies.utils.MediaViewUtil;
-import com.tornero.peopledeputies.utils.ToastUtil;
+import com.tornero.peopledeputies.utils.ToastUtils;
 import com.tornero.peopledeputies.utils.WaitDialogUtils;
 
 import app.config.AppPrefs;
@@ -138,14 +138,14 @@ public class ConclusionLookFragment extends BaseFragment {
             @Override
             public void onMessage(String message) {
                 WaitDialogUtils.dismissWaitDialog(getActivity());
-                ToastUtil.showToast(getActivity(), message);
+                ToastUtils.showToast(getActivity(), message);
             }
 
             // Any failure shows the generic network error text instead of the exception message.
             @Override
             public void onError(Exception e) {
                 WaitDialogUtils.dismissWaitDialog(getActivity());
-                ToastUtil.showToastRes(getActivity(), R.string.network_error);
+                ToastUtils.showToastRes(getActivity(), R.string.network_error);
                 e.printStackTrace();
             }
         });

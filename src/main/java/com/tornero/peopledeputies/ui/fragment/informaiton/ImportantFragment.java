@@ -23,7 +23,7 @@ import com.tornero.peopledeputies.utils.ToastUtils;
 
 import app.config.AppPrefs;
 
-import pagedlist.BaseListAdapter;
+import app.list.BaseListAdapter;
 import app.list.BaseViewHolder;
 import app.list.OnPageLoadListener;
 import app.list.PagedListHelper;
@@ -203,7 +203,7 @@ public class ImportantFragment extends BaseFragment
             }
 
             @Override
-            public void onError3(Exception e)
+            public void onError(Exception e)
             {
                 LoadingViewUtils.hideLoading(waitView, refreshLayoutView);
                 listHelper.finishLoad(what);

@@ -130,7 +130,7 @@ public class NoticeFragment extends BaseFragment
             }
 
             @Override
-            public void onError3(Exception e)
+            public void onError(Exception e)
             {
                 NetworkErrorHandler.reportNetworkError(getActivity(), e);
             }

@@ -2,7 +2,7 @@ package com.tornero.peopledeputies.ui.fragment.leave;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.aa_2;
+import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,18 +54,18 @@ public class ActivityLeaveFragment extends BaseFragment {
     private ArrayList<Leave> leaves = new ArrayList<>();
 
     @Override
-    public void onCreate(@aa_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 
-    @aa_2
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @aa_2 ViewGroup container, @aa_2 Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_leave, container, false);
     }
 
     @Override
-    public void onActivityCreated(@aa_2 Bundle savedInstanceState) {
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         initViews();
         initData();
@@ -188,7 +188,7 @@ public class ActivityLeaveFragment extends BaseFragment {
             }
 
             @Override
-            public void onError3(Exception exception) {
+            public void onError(Exception exception) {
                 LoadingViewUtils.hideLoading(waitView, listView, pageIndex);
                 pageIndex--;
                 NetworkErrorHandler.reportNetworkError(getActivity(), exception);

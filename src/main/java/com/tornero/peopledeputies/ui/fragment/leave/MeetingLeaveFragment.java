@@ -3,7 +3,7 @@ package com.tornero.peopledeputies.ui.fragment.leave;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.aa_2;
+import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +26,7 @@ import com.tornero.peopledeputies.utils.WaitDialogUtils;
 
 import app.config.AppPrefs;
 
-import list.BaseListAdapter;
+import app.list.BaseListAdapter;
 import app.list.BaseViewHolder;
 import app.list.OnPageLoadListener;
 import app.list.PagedListHelper;
@@ -53,21 +53,21 @@ public class MeetingLeaveFragment extends BaseFragment {
     private int selectedPosition;
 
     @Override
-    public void onCreate(@aa_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // getArguments() returns null when no arguments were set, so this fragment must be created
         // with a bundle. A missing "Type" key falls back to 0.
         bizType = getArguments().getInt("Type", 0);
     }
 
-    @aa_2
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @aa_2 ViewGroup container, @aa_2 Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_leave, container, false);
     }
 
     @Override
-    public void onActivityCreated(@aa_2 Bundle savedInstanceState) {
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // initViews must run before initData, because it creates pagedListHelper, which initData
         // uses.
@@ -172,7 +172,7 @@ public class MeetingLeaveFragment extends BaseFragment {
             }
 
             @Override
-            public void onError3(Exception exception) {
+            public void onError(Exception exception) {
                 NetworkErrorHandler.reportNetworkError(getActivity(), exception);
             }
 
@@ -236,7 +236,7 @@ public class MeetingLeaveFragment extends BaseFragment {
             }
 
             @Override
-            public void onError3(Exception exception) {
+            public void onError(Exception exception) {
                 LoadingViewUtils.hideLoading(waitView, refreshLayoutView);
                 pagedListHelper.finishLoad(requestType);
                 NetworkErrorHandler.reportNetworkError(getActivity(), exception);

@@ -138,13 +138,13 @@ public class AssignInformationFragment extends BaseFragment {
             }
 
             @Override
-            public void onEmpty(Object obj) {
+            public void onComplete(Object obj) {
                 LoadingViewUtils.hideShow(waitView, listView);
                 LoadingViewUtils.showHide(emptyView, listView);
             }
 
             @Override
-            public void onFailure(String message) {
+            public void onMessage(String message) {
                 LoadingViewUtils.hideShow(waitView, listView);
                 ToastUtils.showToast(getActivity(), message);
                 LoadingViewUtils.showHide(emptyView, listView);

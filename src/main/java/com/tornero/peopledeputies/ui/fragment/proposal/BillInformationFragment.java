@@ -320,14 +320,14 @@ public class BillInformationFragment extends BaseFragment
             }
 
             @Override
-            public void onEmpty(Object obj) {
+            public void onComplete(Object obj) {
                 // On empty, proposal stays as it was and showData is not called, so the fields
                 // keep their previous text.
                 LoadingViewUtils.hideShow(waitView, scrollView);
             }
 
             @Override
-            public void onFailure(String message) {
+            public void onMessage(String message) {
                 LoadingViewUtils.hideShow(waitView, scrollView);
                 ToastUtils.showToast(getActivity(), message);
             }

@@ -133,10 +133,10 @@ public class FaceToFaceFragment extends BaseFragment {
             }
 
             @Override
-            public void onEmpty(Object obj) {}
+            public void onComplete(Object obj) {}
 
             @Override
-            public void onFailure(String message) {
+            public void onMessage(String message) {
                 ToastUtils.showToast(getActivity(), message);
             }
 
@@ -165,10 +165,10 @@ public class FaceToFaceFragment extends BaseFragment {
 
             // Nothing happens on empty, so no chooser opens and the evaluation stays unset.
             @Override
-            public void onEmpty(Object obj) {}
+            public void onComplete(Object obj) {}
 
             @Override
-            public void onFailure(String message) {
+            public void onMessage(String message) {
                 ToastUtils.showToast(getActivity(), message);
             }
 
@@ -214,12 +214,12 @@ public class FaceToFaceFragment extends BaseFragment {
             }
 
             @Override
-            public void onEmpty(Object obj) {
+            public void onComplete(Object obj) {
                 WaitDialogUtils.dismissWaitDialog(getActivity());
             }
 
             @Override
-            public void onFailure(String message) {
+            public void onMessage(String message) {
                 WaitDialogUtils.dismissWaitDialog(getActivity());
                 ToastUtils.showToast(getActivity(), message);
             }

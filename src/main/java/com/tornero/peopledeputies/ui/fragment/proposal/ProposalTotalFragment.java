@@ -23,7 +23,7 @@ import com.tornero.peopledeputies.utils.JsonHelper;
 import com.tornero.peopledeputies.utils.JsonParams;
 import com.tornero.peopledeputies.utils.LoadingViewUtils;
 import com.tornero.peopledeputies.utils.NetworkErrorHandler;
-import com.tornero.peopledeputies.utils.ToastUtil;
+import com.tornero.peopledeputies.utils.ToastUtils;
 
 import app.config.AppPrefs;
 import app.list.BaseListAdapter;
@@ -205,7 +205,7 @@ public class ProposalTotalFragment extends BaseFragment {
                 // Hands the request type back so the helper can end that pending load even though
                 // no page arrived.
                 pullRefreshHelper.finishLoad(requestType);
-                ToastUtil.showToast(getActivity(), msg);
+                ToastUtils.showToast(getActivity(), msg);
             }
 
             // Reached only through onSuccess, which casts the result to Pager<Proposal>. Any other

@@ -28,7 +28,7 @@ import com.tornero.peopledeputies.utils.JsonHelper;
 import com.tornero.peopledeputies.utils.JsonParams;
 import com.tornero.peopledeputies.utils.NetworkErrorHandler;
 import com.tornero.peopledeputies.utils.StringUtils;
-import com.tornero.peopledeputies.utils.ToastUtil;
+import com.tornero.peopledeputies.utils.ToastUtils;
 import com.tornero.peopledeputies.utils.WaitDialogUtils;
 import com.tornero.utillibrary.fragment.SimpleCalendarDialogFragment;
 
@@ -135,7 +135,7 @@ public class ResultFragment extends BaseFragment {
 
             @Override
             public void onMessage(String msg) {
-                ToastUtil.showToast(getContext(), msg);
+                ToastUtils.showToast(getContext(), msg);
             }
 
             @Override
@@ -246,12 +246,12 @@ public class ResultFragment extends BaseFragment {
             @Override
             public void onMessage(String msg) {
                 WaitDialogUtils.dismissWaitDialog(getActivity());
-                ToastUtil.showToast(getActivity(), msg);
+                ToastUtils.showToast(getActivity(), msg);
             }
 
             public void onSaved(String msg) {
                 WaitDialogUtils.dismissWaitDialog(getActivity());
-                ToastUtil.showToast(getActivity(), msg);
+                ToastUtils.showToast(getActivity(), msg);
                 Intent intent = new Intent();
                 // Returns RESULT_OK with "ResultEvaluate" set to false to the host activity, then
                 // closes it.
@@ -289,21 +289,21 @@ public class ResultFragment extends BaseFragment {
         String evaluate = evaluateView.getText().toString().trim();
 
         if (TextUtils.isEmpty(evaluate)) {
-            ToastUtil.showToast(getActivity(), "请选择评价");
+            ToastUtils.showToast(getActivity(), "请选择评价");
             success = false;
         } else {
             int evaluateIndex = evaluateResult.getEvaluate();
             if (evaluateIndex == 3) {
                 String opinion = opinionsEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(opinion)) {
-                    ToastUtil.showToast(getActivity(), "请填主办写意见");
+                    ToastUtils.showToast(getActivity(), "请填主办写意见");
                     success = false;
                 } else {
                     // every joint handling opinion must be filled in
                     for (EditText jointHandling : jointEditTexts) {
                         String handling = jointHandling.getText().toString().trim();
                         if (TextUtils.isEmpty(handling)) {
-                            ToastUtil.showToast(getActivity(), "请填写会办意见");
+                            ToastUtils.showToast(getActivity(), "请填写会办意见");
                             // Stops at the first empty joint opinion, so only one toast is shown.
                             return false;
                         }
@@ -332,7 +332,7 @@ public class ResultFragment extends BaseFragment {
 
             @Override
             public void onMessage(String msg) {
-                ToastUtil.showToast(getActivity(), msg);
+                ToastUtils.showToast(getActivity(), msg);
             }
 
             @Override

@@ -15,7 +15,7 @@ import com.tornero.peopledeputies.net.PeopleDeputiesApi;
 import com.tornero.peopledeputies.ui.fragment.BaseFragment;
 import com.tornero.peopledeputies.utils.LoadingViewUtils;
 import com.tornero.peopledeputies.utils.NetworkErrorHandler;
-import com.tornero.peopledeputies.utils.ToastUtil;
+import com.tornero.peopledeputies.utils.ToastUtils;
 
 import app.config.AppPrefs;
 
@@ -114,7 +114,7 @@ public class UndertakeAnswerFragment extends BaseFragment {
                 LoadingViewUtils.hide(waitView, webView);
                 // On a server message, the empty view takes the WebView's place.
                 LoadingViewUtils.show(emptyView, webView);
-                ToastUtil.showToast(getActivity(), msg);
+                ToastUtils.showToast(getActivity(), msg);
             }
 
             @Override

@@ -20,7 +20,7 @@ import com.tornero.peopledeputies.utils.ListUtils;
 import com.tornero.peopledeputies.utils.LoadingViewUtils;
 import com.tornero.peopledeputies.utils.MediaViewUtil;
 import com.tornero.peopledeputies.utils.NetworkErrorHandler;
-import com.tornero.peopledeputies.utils.ToastUtil;
+import com.tornero.peopledeputies.utils.ToastUtils;
 
 import app.config.AppPrefs;
 
@@ -202,7 +202,7 @@ public class SpeakContentFragment extends BaseFragment {
                     @Override
                     public void onMessage(String result) {
                         LoadingViewUtils.hideLoading(waitView, scrollView);
-                        ToastUtil.showToast(getActivity(), result);
+                        ToastUtils.showToast(getActivity(), result);
                     }
 
                     @Override

@@ -17,7 +17,7 @@ import com.tornero.peopledeputies.utils.JsonHelper;
 import com.tornero.peopledeputies.utils.JsonParams;
 import com.tornero.peopledeputies.utils.LoadingViewUtils;
 import com.tornero.peopledeputies.utils.NetworkErrorHandler;
-import com.tornero.peopledeputies.utils.ToastUtil;
+import com.tornero.peopledeputies.utils.ToastUtils;
 
 import app.config.AppPrefs;
 import app.list.BaseListAdapter;
@@ -158,7 +158,7 @@ public class SpeakListFragment extends BaseFragment {
                 // The load is finished without data so the refresh or load-more indicator stops.
                 // The user can then retry.
                 refreshHelper.finishLoad(pageSize);
-                ToastUtil.showToast(getActivity(), result);
+                ToastUtils.showToast(getActivity(), result);
             }
 
             @Override

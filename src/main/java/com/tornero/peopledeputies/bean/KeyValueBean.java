@@ -1,0 +1,20 @@
+package com.tornero.peopledeputies.bean;
+
+public class KeyValueBean {
+
+    private String key;
+    private String value;
+
+    public KeyValueBean(String key, String value) {
+        this.key = key;
+        this.value = value;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}

@@ -1,0 +1,35 @@
+package com.tornero.peopledeputies;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import app.config.AppPrefs;
+import java.io.File;
+import java.util.function.BooleanSupplier;
+import org.robolectric.RuntimeEnvironment;
+import server.StubServer;
+
+/** Test support: the server stand-in on a free port, with the app pointed at it. */
+public final class StandIn {
+
+    private StandIn() {
+    }
+
+    public static StubServer startServer() throws Exception {
+        StubServer server = new StubServer(0, new File("stubs/server/data.json")).start();
+        AppPrefs.putString(RuntimeEnvironment.getApplication(), "pref_domain", "127.0.0.1:" + server.getPort());
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive there), for 10 s at most. */
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}

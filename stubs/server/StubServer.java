@@ -1,0 +1,220 @@
+/*
+ * Stand-in for the app's remote server (which can't be had): a small HTTP server on this machine
+ * that answers the endpoints the app calls, from data held in memory and loaded from a JSON file.
+ * Every answer is computed from the stored data and the request, in the app's Results envelope.
+ *
+ * Start: java -cp <compile class path> server.StubServer [port] [data.json]   (default 8082)
+ */
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+public class StubServer {
+
+    /** Results codes, as the app's net.Results defines them. */
+    public static final int CODE_SUCCESS = 100;
+    public static final int CODE_DENIED = 202;
+    public static final int CODE_CONFLICT = 203;
+
+    /** One endpoint: computes the reply to a request. */
+    public interface Handler {
+        Reply handle(Request request);
+    }
+
+    /** What the app sent: query and form fields. */
+    public static class Request {
+        public final String path;
+        public final Map<String, String> fields = new HashMap<>();
+
+        Request(String path) {
+            this.path = path;
+        }
+
+        public String field(String name) {
+            return fields.get(name);
+        }
+
+        /** The JSON object sent in a form field (ParametersString, Data), empty when absent. */
+        public JsonObject json(String name) {
+            String value = fields.get(name);
+            if (value == null || !value.trim().startsWith("{")) {
+                return new JsonObject();
+            }
+            return JsonParser.parseString(value).getAsJsonObject();
+        }
+
+        public JsonObject params() {
+            return json("ParametersString");
+        }
+
+        public String param(String name) {
+            JsonElement value = params().get(name);
+            return value == null || value.isJsonNull() ? null : value.getAsString();
+        }
+
+        /** PageIndex of PagerParamString, 1 when absent. */
+        public int pageIndex() {
+            JsonElement index = json("PagerParamString").get("PageIndex");
+            return index == null ? 1 : index.getAsInt();
+        }
+    }
+
+    /** The Results envelope: Code, Data (JSON text), Message, CurUser. */
+    public static class Reply {
+        final int code;
+        final String data;
+        final String message;
+
+        Reply(int code, String data, String message) {
+            this.code = code;
+            this.data = data;
+            this.message = message;
+        }
+    }
+
+    public static Reply ok(JsonElement data) {
+        return new Reply(CODE_SUCCESS, data == null ? null : data.toString(), "");
+    }
+
+    /** A success whose result is the message text (the app reads Message for plain results). */
+    public static Reply okMessage(String message) {
+        return new Reply(CODE_SUCCESS, null, message);
+    }
+
+    public static Reply fail(int code, String message) {
+        return new Reply(code, null, message);
+    }
+
+    public static Reply fail(int code, JsonElement data, String message) {
+        return new Reply(code, data.toString(), message);
+    }
+
+    private final HttpServer http;
+    private final Map<String, Handler> routes = new HashMap<>();
+    /** The data set: named lists of JSON objects, changed by the saves the app sends. */
+    final JsonObject data;
+
+    public StubServer(int port, File dataFile) throws IOException {
+        try (InputStreamReader reader = new InputStreamReader(new FileInputStream(dataFile), StandardCharsets.UTF_8)) {
+            data = JsonParser.parseReader(reader).getAsJsonObject();
+        }
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::serve);
+        HomeApi.register(this);
+    }
+
+    public void route(String path, Handler handler) {
+        routes.put(path.toLowerCase(), handler);
+    }
+
+    public JsonArray list(String name) {
+        if (!data.has(name)) {
+            data.add(name, new JsonArray());
+        }
+        return data.getAsJsonArray(name);
+    }
+
+    /** The first object of a list whose field equals value, or null. */
+    public JsonObject find(String list, String field, String value) {
+        for (JsonElement element : list(list)) {
+            JsonObject item = element.getAsJsonObject();
+            if (item.has(field) && !item.get(field).isJsonNull() && item.get(field).getAsString().equals(value)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    public StubServer start() {
+        http.start();
+        return this;
+    }
+
+    public int getPort() {
+        return http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        Request request = new Request(exchange.getRequestURI().getPath());
+        parseForm(exchange.getRequestURI().getRawQuery(), request.fields);
+        byte[] body = readAll(exchange.getRequestBody());
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            parseForm(new String(body, StandardCharsets.UTF_8), request.fields);
+        }
+        Handler handler = routes.get(request.path.toLowerCase());
+        byte[] answer;
+        int status = 200;
+        if (handler == null) {
+            status = 404;
+            answer = ("no endpoint " + request.path).getBytes(StandardCharsets.UTF_8);
+        } else {
+            Reply reply;
+            synchronized (this) {
+                reply = handler.handle(request);
+            }
+            JsonObject envelope = new JsonObject();
+            envelope.addProperty("Code", reply.code);
+            envelope.addProperty("Data", reply.data);
+            envelope.addProperty("Message", reply.message);
+            envelope.addProperty("CurUser", request.param("DeputyID"));
+            answer = new Gson().toJson(envelope).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        }
+        exchange.sendResponseHeaders(status, answer.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(answer);
+        }
+    }
+
+    private static void parseForm(String form, Map<String, String> fields) throws UnsupportedEncodingException {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            fields.put(name, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8082;
+        File file = new File(args.length > 1 ? args[1] : "stubs/server/data.json");
+        StubServer server = new StubServer(port, file).start();
+        System.out.println("server stand-in on http://127.0.0.1:" + server.getPort() + "/ with " + file);
+    }
+}
