@@ -26,13 +26,17 @@ import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class StubServer {
 
     /** Results codes, as the app's net.Results defines them. */
     public static final int CODE_SUCCESS = 100;
+    public static final int CODE_EXPIRED = 201;
     public static final int CODE_DENIED = 202;
     public static final int CODE_CONFLICT = 203;
 
@@ -41,13 +45,18 @@ public class StubServer {
         Reply handle(Request request);
     }
 
-    /** What the app sent: query and form fields. */
+    /** What the app sent: query and form fields, the files of a multipart body. */
     public static class Request {
         public final String path;
+        /** http://host:port of this server as the app reached it, for the URLs it hands out. */
+        public final String baseUrl;
         public final Map<String, String> fields = new HashMap<>();
+        /** Uploaded files: form field name to file name and content. */
+        public final Map<String, Upload> files = new HashMap<>();
 
-        Request(String path) {
+        Request(String path, String baseUrl) {
             this.path = path;
+            this.baseUrl = baseUrl;
         }
 
         public String field(String name) {
@@ -76,6 +85,22 @@ public class StubServer {
         public int pageIndex() {
             JsonElement index = json("PagerParamString").get("PageIndex");
             return index == null ? 1 : index.getAsInt();
+        }
+
+        public int pageSize() {
+            JsonElement size = json("PagerParamString").get("PageSize");
+            return size == null ? 10 : size.getAsInt();
+        }
+    }
+
+    /** One uploaded file. */
+    public static class Upload {
+        public final String fileName;
+        public final byte[] content;
+
+        Upload(String fileName, byte[] content) {
+            this.fileName = fileName;
+            this.content = content;
         }
     }
 
@@ -110,6 +135,7 @@ public class StubServer {
     }
 
     private final HttpServer http;
+    private final File filesDir;
     private final Map<String, Handler> routes = new HashMap<>();
     /** The data set: named lists of JSON objects, changed by the saves the app sends. */
     final JsonObject data;
@@ -118,8 +144,10 @@ public class StubServer {
         try (InputStreamReader reader = new InputStreamReader(new FileInputStream(dataFile), StandardCharsets.UTF_8)) {
             data = JsonParser.parseReader(reader).getAsJsonObject();
         }
+        filesDir = new File(dataFile.getAbsoluteFile().getParentFile(), "files");
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
+        http.createContext("/files/", this::serveFile);
         HomeApi.register(this);
     }
 
@@ -145,6 +173,30 @@ public class StubServer {
         return null;
     }
 
+    /** The page of items the request asks for, as the app's Pager: TotalPage and PageItems. */
+    public static JsonObject page(JsonArray items, Request request) {
+        int size = request.pageSize();
+        int from = (request.pageIndex() - 1) * size;
+        JsonArray pageItems = new JsonArray();
+        for (int i = Math.max(from, 0); i < Math.min(from + size, items.size()); i++) {
+            pageItems.add(items.get(i));
+        }
+        JsonObject pager = new JsonObject();
+        pager.addProperty("TotalPage", (items.size() + size - 1) / size);
+        pager.add("PageItems", pageItems);
+        return pager;
+    }
+
+    /** The deputy named by the request's DeputyID, or null. */
+    public JsonObject deputy(Request request) {
+        return find("deputies", "DeputyID", request.param("DeputyID"));
+    }
+
+    /** Absolute URL of a file served from the files folder beside the data file. */
+    public static String fileUrl(Request request, String name) {
+        return request.baseUrl + "/files/" + name;
+    }
+
     public StubServer start() {
         http.start();
         return this;
@@ -159,12 +211,15 @@ public class StubServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
-        Request request = new Request(exchange.getRequestURI().getPath());
+        Request request = new Request(exchange.getRequestURI().getPath(),
+                "http://" + exchange.getRequestHeaders().getFirst("Host"));
         parseForm(exchange.getRequestURI().getRawQuery(), request.fields);
         byte[] body = readAll(exchange.getRequestBody());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             parseForm(new String(body, StandardCharsets.UTF_8), request.fields);
+        } else if (type != null && type.startsWith("multipart/form-data")) {
+            parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), request);
         }
         Handler handler = routes.get(request.path.toLowerCase());
         byte[] answer;
@@ -189,6 +244,61 @@ public class StubServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(answer);
         }
+    }
+
+    private void serveFile(HttpExchange exchange) throws IOException {
+        File file = new File(filesDir, exchange.getRequestURI().getPath().substring("/files/".length()));
+        if (!file.isFile() || !file.getCanonicalPath().startsWith(filesDir.getCanonicalPath())) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.sendResponseHeaders(200, file.length());
+        try (OutputStream out = exchange.getResponseBody(); InputStream in = new FileInputStream(file)) {
+            out.write(readAll(in));
+        }
+    }
+
+    /** Splits a multipart/form-data body into text fields and uploaded files. */
+    private static void parseMultipart(byte[] body, String boundary, Request request) {
+        byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        int start = indexOf(body, delimiter, 0);
+        while (start >= 0) {
+            int headersStart = start + delimiter.length + 2;
+            int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headersStart);
+            int next = indexOf(body, delimiter, headersStart);
+            if (headersEnd < 0 || next < 0) {
+                return;
+            }
+            String headers = new String(body, headersStart, headersEnd - headersStart, StandardCharsets.UTF_8);
+            byte[] content = Arrays.copyOfRange(body, headersEnd + 4, next - 2);
+            String name = attribute(headers, "name");
+            String fileName = attribute(headers, "filename");
+            if (fileName != null) {
+                request.files.put(name, new Upload(fileName, content));
+            } else if (name != null) {
+                request.fields.put(name, new String(content, StandardCharsets.UTF_8));
+            }
+            start = next;
+        }
+    }
+
+    private static String attribute(String headers, String name) {
+        Matcher matcher = Pattern.compile("[; ]" + name + "=\"([^\"]*)\"").matcher(headers);
+        return matcher.find() ? matcher.group(1) : null;
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = from; i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
     }
 
     private static void parseForm(String form, Map<String, String> fields) throws UnsupportedEncodingException {

@@ -9,7 +9,7 @@ import android.support.annotation.NonNull;
 
 import com.tornero.peopledeputies.utils.fileSelect.ui.LFilePickerActivity;
 
-import picker.PickerParams;
+import model.PickerParams;
 
 public class FilePickerBuilder {
     private Activity activity;

@@ -27,6 +27,10 @@ public class HomeModule {
         this.imgSrc = imgSrc;
     }
 
+    public int getIndex() {
+        return index;
+    }
+
     public void setIndex(int index) {
         this.index = index;
     }

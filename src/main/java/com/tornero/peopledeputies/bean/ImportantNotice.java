@@ -1,5 +1,7 @@
 package com.tornero.peopledeputies.bean;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 /**
@@ -7,6 +9,8 @@ import java.io.Serializable;
  */
 public class ImportantNotice implements Serializable {
 
+    @SerializedName("ID")
+    private String id;
     private String title;
     private String content;
     private String publishTime;
@@ -14,6 +18,10 @@ public class ImportantNotice implements Serializable {
     private String btnText;
     private String imgUri;
     private boolean isRead;
+
+    public String getId() {
+        return id;
+    }
 
     public String getTitle() {
         return title;

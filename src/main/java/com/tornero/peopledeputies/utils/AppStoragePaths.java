@@ -32,7 +32,7 @@ public class AppStoragePaths {
      * Static constants are built once at class load and always use the external storage root,
      * whatever the mount state is at that moment.
      */
-    public static final String attachZipFilePath = Environment.getExternalStorageDirectory().getPath() + rootDirName + "/zip" + attachZipName;
+    public static final String attachZipFilePath = Environment.getExternalStorageDirectory().getPath() + rootDirName + zipDirName + attachZipName;
     public static final String databasesPath = Environment.getExternalStorageDirectory().getPath() + "/Android/data/HZPeopleDeputies/files/databases/";
     /**
      * Returns "<root>/HZPeopleDeputies/Data", for example

@@ -29,10 +29,10 @@ import com.tornero.peopledeputies.ui.dialog.SecondConfirmDialog;
 import com.tornero.utillibrary.mediapicker.internal.entity.CaptureStrategy;
 
 import adapter.PictureAdapter;
-import engine.ImageLoaderEngine;
+import com.tornero.utillibrary.mediapicker.engine.ImageLoaderEngine;
 import extras.ExtraKeys;
-import picker.MediaPicker;
-import picker.MimeTypes;
+import com.tornero.utillibrary.mediapicker.MediaPicker;
+import com.tornero.utillibrary.mediapicker.MimeTypes;
 
 import java.io.File;
 import java.io.IOException;
@@ -228,7 +228,7 @@ public class MediaViewUtil extends View {
             videoContainer.setOnLongClickListener(new OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    DialogUtil.showTipDialog(context, context.getString(R.string.delete), new DialogUtil.ConfirmListener() {
+                    DialogUtils.showTipDialog(context, context.getString(R.string.delete), new DialogUtils.ConfirmCallback() {
                         @Override
                         public void onConfirm() {
                             // The list is emptied in place, so references from
@@ -399,7 +399,7 @@ public class MediaViewUtil extends View {
     public void setSelectedImagesPaths(ArrayList<String> selectedImagesPaths) {
         // A null or empty list is ignored and the current images stay; otherwise the caller's list
         // itself is kept.
-        if (!CollectionUtil.isEmpty(selectedImagesPaths)) {
+        if (!ListUtils.isEmpty(selectedImagesPaths)) {
             this.selectedImagesPaths = selectedImagesPaths;
             if (imageAdapter != null) {
                 if (imageGrid.getVisibility() == GONE || imageGrid.getVisibility() == INVISIBLE) {
@@ -424,7 +424,7 @@ public class MediaViewUtil extends View {
      */
     public void setSelectedVideoPaths(ArrayList<String> selectedVideoPaths) {
         // A null or empty list is ignored; otherwise the first path is loaded into the player.
-        if (!CollectionUtil.isEmpty(selectedVideoPaths)) {
+        if (!ListUtils.isEmpty(selectedVideoPaths)) {
             this.selectedVideoPaths = selectedVideoPaths;
             showVideo();
         }
@@ -479,7 +479,7 @@ public class MediaViewUtil extends View {
      */
     public void setSelectedAudioPaths(ArrayList<String> selectedAudioPaths) {
         // A null or empty list is ignored; otherwise the last path is prepared without auto-play.
-        if (!CollectionUtil.isEmpty(selectedAudioPaths)) {
+        if (!ListUtils.isEmpty(selectedAudioPaths)) {
             this.selectedAudioPaths = selectedAudioPaths;
             loadAudioSelection();
         }
@@ -488,7 +488,7 @@ public class MediaViewUtil extends View {
     //是否有选择媒体资源
     public boolean hasSelectedMedia() {
         // True when any of the three lists holds at least one path.
-        return !CollectionUtil.isEmpty(selectedImagesPaths) || !CollectionUtil.isEmpty(selectedVideoPaths) || !CollectionUtil.isEmpty(selectedAudioPaths);
+        return !ListUtils.isEmpty(selectedImagesPaths) || !ListUtils.isEmpty(selectedVideoPaths) || !ListUtils.isEmpty(selectedAudioPaths);
     }
 
 
@@ -505,8 +505,8 @@ public class MediaViewUtil extends View {
                 try {
                     ArrayList<File> images = new ArrayList<>();
                     List<File> list = AppHelper.getInstance(MyApplication.getInstance().getApplicationContext()).filterExistingFiles(selectedImagesPaths, selectedVideoPaths, selectedAudioPaths, images);
-                    if (!CollectionUtil.isEmpty(list)) {
-                        String dest = AppStoragePaths.createAttachZipFile(MyApplication.getInstance().getApplicationContext());
+                    if (!ListUtils.isEmpty(list)) {
+                        File dest = AppStoragePaths.createAttachZipFile(MyApplication.getInstance().getApplicationContext());
                         ZipUtils.zipFiles(list, dest);
                         //判断压缩文件是否存在
                         File file = new File(AppStoragePaths.attachZipFilePath);
@@ -542,7 +542,7 @@ public class MediaViewUtil extends View {
             audioContainer.setOnLongClickListener(new OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    DialogUtil.showTipDialog(context, context.getString(R.string.delete), new DialogUtil.ConfirmListener() {
+                    DialogUtils.showTipDialog(context, context.getString(R.string.delete), new DialogUtils.ConfirmCallback() {
                         @Override
                         public void onConfirm() {
                             // The player and the scheduler are released before the list is
@@ -561,9 +561,9 @@ public class MediaViewUtil extends View {
             @Override
             public void onClick(View v) {
                 if (fragment != null) {
-                    DialogUtil.showRecordMenuForFragment(context, fragment);
+                    DialogUtils.showRecordMenuForFragment(context, fragment);
                 } else {
-                    DialogUtil.showRecordMenu(context);
+                    DialogUtils.showRecordMenu(context);
                 }
             }
         });
@@ -574,7 +574,7 @@ public class MediaViewUtil extends View {
             public void onClick(View v) {
 
                 // Repeated taps are dropped, and so are taps while prepareAsync is still running.
-                if (RepeatClickUtil.isFastClick()) {
+                if (ClickThrottle.isFastClick()) {
                     return ;
                 }
 
@@ -647,7 +647,7 @@ public class MediaViewUtil extends View {
 
 
     public void loadAudioSelection() {
-        if (!CollectionUtil.isEmpty(selectedAudioPaths)) {
+        if (!ListUtils.isEmpty(selectedAudioPaths)) {
             // Only the last path is used, and it is prepared without auto-play.
             currentAudioPath = selectedAudioPaths.get(selectedAudioPaths.size() - 1);
             if (!TextUtils.isEmpty(currentAudioPath)) {

@@ -212,12 +212,12 @@ public class BookStoreActivity extends BaseActivity implements EasyPermissions.P
         } else {
             new SecondConfirmDialog().setTitle("温馨提示").setContent("确定下载该文档？").setCallback(new SecondConfirmDialog.ConfirmCallback() {
                 @Override
-                public void onCancel() {
+                public void onConfirm() {
                     downloadDocument(document.getFileUrl(), document.getFileUrl().substring(document.getFileUrl().lastIndexOf("/") + 1, document.getFileUrl().length()));
                 }
 
                 @Override
-                public void onConfirm() {
+                public void onCancel() {
 
                 }
             }).show(getSupportFragmentManager(), "SecondConfirmDialog");

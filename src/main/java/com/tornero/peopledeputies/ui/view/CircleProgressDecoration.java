@@ -8,9 +8,9 @@ import android.graphics.RectF;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import decoration.FooterDecoration;
+import com.lhh.ptrrv.library.footer.loadmore.BaseLoadMoreView;
 
-public class CircleProgressDecoration extends FooterDecoration {
+public class CircleProgressDecoration extends BaseLoadMoreView {
 
 	private int radius = 25;
 	private int progress = 30;//进度值
@@ -24,8 +24,8 @@ public class CircleProgressDecoration extends FooterDecoration {
 	}
 
 	@Override
-	public void drawFooter(Canvas c, RecyclerView view) {
-		super.drawFooter(c, view);
+	public void onDrawLoadMore(Canvas c, RecyclerView view) {
+		super.onDrawLoadMore(c, view);
 		// Progress goes up by 5 on each footer draw. Starting from 30 it reaches 100 exactly and
 		// resets to 0.
 		progress += 5;
@@ -45,7 +45,7 @@ public class CircleProgressDecoration extends FooterDecoration {
 		//获取相对RecyclerView的距离
 		final int top = childAt.getBottom() + params.bottomMargin;
         // The circle's centre sits half a footer height below the last item.
-        final int bottom = top + getFooterHeight() / 2;
+        final int bottom = top + getLoadMorePadding() / 2;
 
 		paint.setAntiAlias(true);//消除锯齿
 		paint.setFlags(Paint.ANTI_ALIAS_FLAG);//抗锯齿
@@ -73,7 +73,7 @@ public class CircleProgressDecoration extends FooterDecoration {
 		paint.setStrokeWidth(3);//设置画笔宽度
 		paint.setTextSize(40);//设置文字大小
 		paint.setColor(Color.BLACK);//设置文字颜色
-		c.drawText(getFooterText(), (right - left)/2, bottom + 10, paint);//画文字
+		c.drawText(getLoadmoreString(), (right - left)/2, bottom + 10, paint);//画文字
 	}
 
 }

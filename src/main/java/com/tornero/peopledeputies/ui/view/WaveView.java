@@ -70,6 +70,14 @@ public class WaveView extends View {
         this.waveColor = waveColor;
     }
 
+    /**
+     * The level only rises, so a new progress animation starts from empty after this.
+     */
+    public void reset() {
+        progress = 0;
+        waveY = waveHeight;
+    }
+
 	private void init() {
 		path = new Path();
 		paint = new Paint();

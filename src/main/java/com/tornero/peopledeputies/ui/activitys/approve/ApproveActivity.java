@@ -19,7 +19,7 @@ import com.tornero.peopledeputies.net.PeopleDeputiesApi;
 import com.tornero.peopledeputies.ui.activitys.BaseActivity;
 import com.tornero.peopledeputies.ui.fragment.BaseFragment;
 import com.tornero.peopledeputies.ui.fragment.approve.ApproveFragment;
-import com.tornero.peopledeputies.utils.CollectionUtil;
+import com.tornero.peopledeputies.utils.ListUtils;
 import com.tornero.peopledeputies.utils.JsonParams;
 import com.tornero.peopledeputies.utils.NetworkErrorHandler;
 
@@ -210,8 +210,8 @@ public class ApproveActivity extends BaseActivity {
         // built.
         LoginUser user = AppPrefs.getUser(this);
         if (user != null) {
-            int termID = user.getTermID();
-            int deputyID = user.getDeputyID();
+            String termID = user.getTermID();
+            String deputyID = user.getDeputyID();
 
             String postJson = new JsonParams.JsonParamsBuilder()
                     .put("TermID", termID)
@@ -262,7 +262,7 @@ public class ApproveActivity extends BaseActivity {
     }
 
     private void updateTabTitles(ArrayList<Integer> list) {
-        if (!CollectionUtil.isEmpty(titles)) {
+        if (!ListUtils.isEmpty(titles)) {
             titles.clear();
             titles.add(String.format(getString(R.string.approve_by_me), list.get(0)));
             titles.add(String.format(getString(R.string.approve_commit_by_me), list.get(1)));

@@ -19,7 +19,7 @@ import com.tornero.peopledeputies.ui.fragment.approve.ApproveLeaveFragment;
 import com.tornero.peopledeputies.ui.fragment.approve.ApproveLookFragment;
 import com.tornero.peopledeputies.ui.fragment.approve.ApproveProveFragment;
 import com.tornero.peopledeputies.ui.fragment.approve.ApproveSupplySignFragment;
-import com.tornero.peopledeputies.utils.DialogUtil;
+import com.tornero.peopledeputies.utils.DialogUtils;
 import com.tornero.peopledeputies.utils.JsonParams;
 import com.tornero.peopledeputies.utils.NetworkErrorHandler;
 import com.tornero.peopledeputies.utils.ToastUtils;
@@ -176,7 +176,7 @@ public class ApproveDetailActivity extends BaseActivity {
                 transaction.replace(R.id.frame_content, fragment);
                 transaction.commit();
             } else {
-                DialogUtil.showMessageDialog(this, "请假:非待审批状态");
+                DialogUtils.showMessageDialog(this, "请假:非待审批状态");
             }
         } else if (ownerType == 2) {    // 补签
             if (status == 201) {        // 待证明
@@ -192,10 +192,10 @@ public class ApproveDetailActivity extends BaseActivity {
                 transaction.replace(R.id.frame_content, fragment);
                 transaction.commit();
             } else {
-                DialogUtil.showMessageDialog(this, "补签:非待证明或待审批状态");
+                DialogUtils.showMessageDialog(this, "补签:非待证明或待审批状态");
             }
         } else {    // 不是请假或者补签
-            DialogUtil.showMessageDialog(this, "非请假或补签");
+            DialogUtils.showMessageDialog(this, "非请假或补签");
         }
     }
 

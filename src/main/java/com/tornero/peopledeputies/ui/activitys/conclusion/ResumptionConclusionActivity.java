@@ -165,7 +165,7 @@ public class ResumptionConclusionActivity extends BaseActivity {
 				conclusionAdapter = new ConclusionAdapter(ResumptionConclusionActivity.this, conclusions);
 				listView.setAdapter(conclusionAdapter);
 			}else{//否则更新数据
-				conclusionAdapter.updateData(conclusions);
+				conclusionAdapter.setData(conclusions);
 			}
 		}
 	}

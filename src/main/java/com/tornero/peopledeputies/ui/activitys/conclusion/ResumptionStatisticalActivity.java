@@ -162,7 +162,7 @@ public class ResumptionStatisticalActivity extends BaseActivity {
 				adapter = new StatisticsAdapter(ResumptionStatisticalActivity.this, statistics);
 				listView.setAdapter(adapter);
 			} else {
-				adapter.updateData(statistics);
+				adapter.setData(statistics);
 			}
 		}
 	}

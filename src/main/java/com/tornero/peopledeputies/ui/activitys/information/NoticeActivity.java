@@ -17,7 +17,7 @@ import com.tornero.peopledeputies.module.send.PagerParam;
 import com.tornero.peopledeputies.net.PeopleDeputiesApi;
 import com.tornero.peopledeputies.ui.activitys.BaseActivity;
 import com.tornero.peopledeputies.ui.view.CustomRefreshListView;
-import com.tornero.peopledeputies.utils.CollectionUtil;
+import com.tornero.peopledeputies.utils.ListUtils;
 import com.tornero.peopledeputies.utils.JsonHelper;
 import com.tornero.peopledeputies.utils.JsonParams;
 import com.tornero.peopledeputies.utils.LoadingViewUtils;
@@ -134,7 +134,7 @@ public class NoticeActivity extends BaseActivity {
 
         // An empty list shows the empty view. Otherwise the adapter is created once and then only
         // given the list again.
-        if (CollectionUtil.isEmpty(notices)) {
+        if (ListUtils.isEmpty(notices)) {
             LoadingViewUtils.show(emptyView, listView, pageIndex);
         } else {
             if (adapter == null) {
@@ -188,7 +188,7 @@ public class NoticeActivity extends BaseActivity {
      */
     private void loadNotices() {
 
-        LoginUser loginUser = AppPrefs.getLoginUser(this);
+        LoginUser loginUser = AppPrefs.getUser(this);
 
         // Without a logged-in user nothing is requested and the wait view is not shown.
         if (loginUser != null) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.tornero.peopledeputies.ActivityCollector;
 import com.tornero.peopledeputies.R;
 import com.tornero.peopledeputies.ui.activitys.BaseActivity;
-import com.tornero.peopledeputies.utils.CollectionUtil;
+import com.tornero.peopledeputies.utils.ListUtils;
 
 /**
  * Screen that shows the app's version name. It registers with ActivityCollector so the logout path
@@ -58,7 +58,7 @@ public class AboutActivity extends BaseActivity {
     public void initData() {
         super.initData();
         // app_version is a format string, and the current version name fills its placeholder.
-        versionView.setText(String.format(getString(R.string.app_version), CollectionUtil.getVersionName(this)));
+        versionView.setText(String.format(getString(R.string.app_version), ListUtils.getVersionName(this)));
     }
 
     @Override

@@ -26,7 +26,7 @@ import com.tornero.peopledeputies.ui.activitys.login.LoginActivity;
 import com.tornero.peopledeputies.ui.dialog.SecondConfirmDialog;
 import com.tornero.peopledeputies.utils.AppUpdateUtils;
 import com.tornero.peopledeputies.utils.CacheUtils;
-import com.tornero.peopledeputies.utils.CollectionUtil;
+import com.tornero.peopledeputies.utils.ListUtils;
 import com.tornero.peopledeputies.utils.NetworkErrorHandler;
 import com.tornero.peopledeputies.utils.ToastUtils;
 import com.tornero.peopledeputies.utils.updateapp.AppUpdater2;
@@ -123,7 +123,7 @@ public class MeActivity extends BaseActivity implements EasyPermissions.Permissi
             updateTagView.setVisibility(View.GONE);
         }
         // Prefixes "v", e.g. version name "1.2.0" displays as "v1.2.0".
-        versionView.setText("v" + CollectionUtil.getVersionName(this));
+        versionView.setText("v" + ListUtils.getVersionName(this));
     }
 
     /**
@@ -256,7 +256,7 @@ public class MeActivity extends BaseActivity implements EasyPermissions.Permissi
 
     private void checkVersion() {
         final ProgressDialog dialog = ProgressDialog.show(this, "", "版本检测中");
-        String version = CollectionUtil.getVersionName(this);
+        String version = ListUtils.getVersionName(this);
         if (TextUtils.isEmpty(version)) {
             ToastUtils.showToast(this, "无法获取版本号");
             return;

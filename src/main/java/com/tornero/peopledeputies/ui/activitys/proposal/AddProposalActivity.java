@@ -269,7 +269,7 @@ public class AddProposalActivity extends BaseActivity {
 
     /**
      * Runs when the user cancels the wait dialog during submit. Confirming "是否取消提交？" leads to
-     * onCancel, which aborts the request held in requestCall. The other button calls onConfirm,
+     * onConfirm, which aborts the request held in requestCall. The other button calls onCancel,
      * which reopens the wait dialog with this same listener, so any later cancel asks again.
      */
     DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
@@ -280,12 +280,12 @@ public class AddProposalActivity extends BaseActivity {
             confirmDialog.setContent("是否取消提交？");
             confirmDialog.setCallback(new SecondConfirmDialog.ConfirmCallback() {
                 @Override
-                public void onConfirm() {
+                public void onCancel() {
                     WaitDialogUtils.showWaitDialogWithCancel(AddProposalActivity.this, cancelListener);
                 }
 
                 @Override
-                public void onCancel() {
+                public void onConfirm() {
                     if (requestCall != null) {
                         requestCall.cancel();
                     }

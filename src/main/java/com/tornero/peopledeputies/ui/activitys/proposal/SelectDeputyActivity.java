@@ -20,7 +20,7 @@ import com.tornero.peopledeputies.ui.activitys.BaseActivity;
 import com.tornero.peopledeputies.utils.JsonParams;
 import com.tornero.peopledeputies.utils.NetworkErrorHandler;
 import com.tornero.peopledeputies.utils.ToastUtils;
-import com.tornero.peopledeputies.utils.CollectionUtil;
+import com.tornero.peopledeputies.utils.ListUtils;
 import com.tornero.peopledeputies.utils.LoadingViewUtils;
 
 import adapter.DeputySelectAdapter;
@@ -226,7 +226,7 @@ public class SelectDeputyActivity extends BaseActivity {
         // carried in plus 0 matched shows 2.
         updateSelectedCount(selectedDeputies.size());
 
-        if (CollectionUtil.isEmpty(deputyList)) {
+        if (ListUtils.isEmpty(deputyList)) {
             LoadingViewUtils.showView(emptyView, deputyListView);
         } else {
             if (adapter != null) {

@@ -255,7 +255,7 @@ public class AppraisalActivity extends BaseActivity {
             @Override
             public void onError(Exception exception) {
                 WaitDialogUtils.dismissWaitDialog(AppraisalActivity.this);
-                NetworkErrorHandler.handle(AppraisalActivity.this, exception);
+                NetworkErrorHandler.reportNetworkError(AppraisalActivity.this, exception);
             }
 
         });
@@ -553,7 +553,7 @@ public class AppraisalActivity extends BaseActivity {
             @Override
             public void onError(Exception exception) {
                 WaitDialogUtils.dismissWaitDialog(AppraisalActivity.this);
-                NetworkErrorHandler.handle(AppraisalActivity.this, exception);
+                NetworkErrorHandler.reportNetworkError(AppraisalActivity.this, exception);
             }
 
             public void onSaveSuccess(String message) {

@@ -14,14 +14,14 @@ import android.widget.TextView;
 
 import com.tornero.peopledeputies.ActivityCollector;
 import com.tornero.peopledeputies.R;
-import com.tornero.peopledeputies.ui.activitys.BaseAppCompatActivity;
+import com.tornero.peopledeputies.ui.activitys.BaseActivity;
 import com.tornero.peopledeputies.ui.fragment.chart.ChartFragment;
 
 import adapter.TabPagerAdapter;
 
 import java.util.Arrays;
 
-public class ChartActivity extends BaseAppCompatActivity implements TabPagerAdapter.FragmentProvider {
+public class ChartActivity extends BaseActivity implements TabPagerAdapter.FragmentProvider {
 
     private static final String TAG = "ChartActivity";
     private static final String EXTRA_SELECTED_YEAR_ID = "Selected_YearID";

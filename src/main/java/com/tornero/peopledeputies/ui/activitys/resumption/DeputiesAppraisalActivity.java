@@ -41,15 +41,15 @@ import com.tornero.peopledeputies.bean.ScorePoint;
 import com.tornero.peopledeputies.bean.ScoreViewPoint;
 import com.tornero.peopledeputies.module.receive.LoginUser;
 import com.tornero.peopledeputies.net.PeopleDeputiesApi;
-import com.tornero.peopledeputies.ui.activitys.BaseAppCompatActivity;
+import com.tornero.peopledeputies.ui.activitys.BaseActivity;
 import com.tornero.peopledeputies.ui.activitys.PdfActivity;
 import com.tornero.peopledeputies.ui.dialog.SecondConfirmDialog;
 import com.tornero.peopledeputies.ui.dialog.SelectItem;
 import com.tornero.peopledeputies.ui.view.CircleProgressDecoration;
 import com.tornero.peopledeputies.ui.view.HorizontalProgressBarWithNumber;
-import com.tornero.peopledeputies.ui.view.ListDividerDecoration;
-import com.tornero.peopledeputies.ui.view.WaveProgressView;
-import com.tornero.peopledeputies.utils.CollectionUtil;
+import android.support.v7.widget.DividerItemDecoration;
+import com.tornero.peopledeputies.ui.view.WaveView;
+import com.tornero.peopledeputies.utils.ListUtils;
 import com.tornero.peopledeputies.utils.JsonParams;
 import com.tornero.peopledeputies.utils.NetworkErrorHandler;
 import com.tornero.peopledeputies.utils.StringUtils;
@@ -63,13 +63,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 //履职评分
-public class DeputiesAppraisalActivity extends BaseAppCompatActivity {
+public class DeputiesAppraisalActivity extends BaseActivity {
 
     private Toolbar toolbar;
 
     private TextView titleText;
 
-    private WaveProgressView waveProgress;
+    private WaveView waveProgress;
     private TextView scoreText;
     private TextView scoreInfoText;
     private TextView timeText;
@@ -167,7 +167,7 @@ public class DeputiesAppraisalActivity extends BaseAppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         titleText = (TextView) findViewById(R.id.tv_tool_title);
 
-        waveProgress = (WaveProgressView) findViewById(R.id.wave_view);
+        waveProgress = (WaveView) findViewById(R.id.wave_view);
         scoreText = (TextView) findViewById(R.id.tv_score);
         scoreInfoText = (TextView) findViewById(R.id.tv_score_info);
         timeText = (TextView) findViewById(R.id.tv_time);
@@ -214,8 +214,8 @@ public class DeputiesAppraisalActivity extends BaseAppCompatActivity {
 
     private void setupRecyclerView() {
         CircleProgressDecoration mLoadMoreFooter = new CircleProgressDecoration(this, refreshLayout.getRecyclerView());
-        mLoadMoreFooter.setLoadMoreText(getString(R.string.loadmore));
-        mLoadMoreFooter.setLoadMoreThreshold(100);
+        mLoadMoreFooter.setLoadmoreString(getString(R.string.loadmore));
+        mLoadMoreFooter.setLoadMorePadding(100);
         refreshLayout.setLoadMoreFooter(mLoadMoreFooter);
         refreshLayout.setPagingableListener(new PullToRefreshRecyclerView.PagingableListener() {
             @Override
@@ -228,7 +228,7 @@ public class DeputiesAppraisalActivity extends BaseAppCompatActivity {
             }
         });
 
-        refreshLayout.getRecyclerView().addItemDecoration(new ListDividerDecoration(this, LinearLayoutManager.VERTICAL));
+        refreshLayout.getRecyclerView().addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
     }
 
     @Override
@@ -669,7 +669,7 @@ public class DeputiesAppraisalActivity extends BaseAppCompatActivity {
         // The vertical offset is the status bar height plus the action bar height. For example, a
         // top of 72 px and a 168 px action bar place the popup at y = 240.
         int titleBarHeight = contentTop + getSupportActionBar().getHeight();
-        int marginRight = CollectionUtil.dipToPx(this, 5F);
+        int marginRight = ListUtils.dp2px(this, 5F);
         WindowManager wm = getWindowManager();
         int width = wm.getDefaultDisplay().getWidth();
         int height = wm.getDefaultDisplay().getHeight();

@@ -23,7 +23,7 @@ import com.tornero.peopledeputies.ui.dialog.SelectItem;
 import com.tornero.peopledeputies.utils.JsonHelper;
 import com.tornero.peopledeputies.utils.JsonParams;
 import com.tornero.peopledeputies.utils.NetworkErrorHandler;
-import com.tornero.peopledeputies.utils.RepeatClickUtil;
+import com.tornero.peopledeputies.utils.ClickThrottle;
 import com.tornero.peopledeputies.utils.StringUtils;
 import com.tornero.peopledeputies.utils.ToastUtils;
 import com.tornero.peopledeputies.utils.WaitDialogUtils;
@@ -171,7 +171,7 @@ public class SignatureApplicationActivity extends BaseActivity {
             public void onClick(View v) {
                 // Fast repeat clicks are ignored, so one tap starts one request and opens one
                 // picker.
-                if(!RepeatClickUtil.isFastClick()){
+                if(!ClickThrottle.isFastClick()){
                     showChannelPicker();
                 }
             }

@@ -28,7 +28,7 @@ import com.tornero.peopledeputies.ui.activitys.PlayerActivity;
 import com.tornero.peopledeputies.ui.dialog.PhotoDisplayDialogFragment;
 import com.tornero.peopledeputies.ui.dialog.SecondConfirmDialog;
 import com.tornero.peopledeputies.ui.fragment.BaseFragment;
-import com.tornero.peopledeputies.utils.CollectionUtil;
+import com.tornero.peopledeputies.utils.ListUtils;
 import com.tornero.peopledeputies.utils.DialogUtils;
 import com.tornero.peopledeputies.utils.JsonParams;
 import com.tornero.peopledeputies.utils.NetworkErrorHandler;
@@ -198,23 +198,23 @@ public class ActiveFragment extends BaseFragment {
         ArrayList<String> currentLevels = active.getCurrentLevel();
         ArrayList<String> lowerLevels = active.getLowerLevel();
         // An empty or null list shows a count of 0 and leaves the names text unchanged.
-        if (CollectionUtil.isEmpty(higherLevels)) {
+        if (ListUtils.isEmpty(higherLevels)) {
             superiorNumberView.setText(String.format(getString(R.string.active_superior_people), 0));
         } else {
             superiorNumberView.setText(String.format(getString(R.string.active_superior_people), higherLevels.size()));
-            superiorPeopleView.setText(CollectionUtil.join(higherLevels, ","));
+            superiorPeopleView.setText(ListUtils.join(higherLevels, ","));
         }
-        if (CollectionUtil.isEmpty(currentLevels)) {
+        if (ListUtils.isEmpty(currentLevels)) {
             levelNumberView.setText(String.format(getString(R.string.active_level_people), 0));
         } else {
             levelNumberView.setText(String.format(getString(R.string.active_level_people), currentLevels.size()));
-            levelPeopleView.setText(CollectionUtil.join(currentLevels, ","));
+            levelPeopleView.setText(ListUtils.join(currentLevels, ","));
         }
-        if (CollectionUtil.isEmpty(lowerLevels)) {
+        if (ListUtils.isEmpty(lowerLevels)) {
             subordinateNumberView.setText(String.format(getString(R.string.active_subordinate_people), 0));
         } else {
             subordinateNumberView.setText(String.format(getString(R.string.active_subordinate_people), lowerLevels.size()));
-            subordinatePeopleView.setText(CollectionUtil.join(lowerLevels, ","));
+            subordinatePeopleView.setText(ListUtils.join(lowerLevels, ","));
         }
         //设置文档 ListView
         DocumentAdapter adapter =new DocumentAdapter(getActivity(),active.getFileList());

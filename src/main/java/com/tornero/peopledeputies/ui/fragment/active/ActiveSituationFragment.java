@@ -12,7 +12,7 @@ import com.tornero.peopledeputies.bean.Active;
 import com.tornero.peopledeputies.bean.ActiveSituation;
 import com.tornero.peopledeputies.net.PeopleDeputiesApi;
 import com.tornero.peopledeputies.ui.fragment.BaseFragment;
-import com.tornero.peopledeputies.utils.CollectionUtil;
+import com.tornero.peopledeputies.utils.ListUtils;
 import com.tornero.peopledeputies.utils.JsonParams;
 import com.tornero.peopledeputies.utils.LoadingViewUtils;
 import com.tornero.peopledeputies.utils.NetworkErrorHandler;
@@ -68,7 +68,7 @@ public class ActiveSituationFragment extends BaseFragment {
         super.initData();
         // An empty or null list triggers a fresh request every time. A filled list is shown again
         // without a request.
-        if (CollectionUtil.isEmpty(situations)) {
+        if (ListUtils.isEmpty(situations)) {
             //加载数据
             loadData();
         } else {
@@ -91,7 +91,7 @@ public class ActiveSituationFragment extends BaseFragment {
     protected void refreshViews() {
         super.refreshViews();
         // An empty result shows the empty view in place of the list.
-        if (CollectionUtil.isEmpty(situations)) {
+        if (ListUtils.isEmpty(situations)) {
             //显示空视图
             LoadingViewUtils.show(emptyView, listView);
         } else {

@@ -127,7 +127,7 @@ public class ChannelListFragment extends BaseFragment {
     }
 
     private void requestList(String param, final long pageIndex, final int mode) {
-        PeopleDeputiesApi.getInstance(context).getChannelList(param, new PeopleDeputiesApi.ResultCallback() {
+        PeopleDeputiesApi.getInstance(getActivity()).getChannelList(param, new PeopleDeputiesApi.ResultCallback() {
             @Override
             public void onSuccess(Object data) {
                 // The callback is taken to deliver a list of channel strings, and any other type

@@ -19,7 +19,7 @@ import com.tornero.peopledeputies.bean.Deputy;
 import com.tornero.peopledeputies.module.receive.LoginUser;
 import com.tornero.peopledeputies.net.PeopleDeputiesApi;
 import com.tornero.peopledeputies.ui.fragment.BaseFragment;
-import com.tornero.peopledeputies.ui.view.ListDividerDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.tornero.peopledeputies.utils.JsonParams;
 import com.tornero.peopledeputies.utils.NetworkErrorHandler;
 import com.tornero.peopledeputies.utils.ToastUtils;
@@ -197,7 +197,7 @@ public class ChartFragment extends BaseFragment {
 		if (chartAdapter == null) {
 			FragmentActivity activity = getActivity();
 			if (activity != null) {
-				recyclerView.addItemDecoration(new ListDividerDecoration(activity, LinearLayoutManager.VERTICAL));
+				recyclerView.addItemDecoration(new DividerItemDecoration(activity, LinearLayoutManager.VERTICAL));
 				recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 
 				// The adapter gets the activity as its context, which is used for inflating rows

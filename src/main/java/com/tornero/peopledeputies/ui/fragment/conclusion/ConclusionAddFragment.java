@@ -23,12 +23,12 @@ import com.tornero.peopledeputies.module.receive.LoginUser;
 import com.tornero.peopledeputies.net.PeopleDeputiesApi;
 import com.tornero.peopledeputies.ui.activitys.CommitmentSignatureActivity;
 import com.tornero.peopledeputies.ui.fragment.BaseFragment;
-import com.tornero.peopledeputies.utils.CollectionUtil;
+import com.tornero.peopledeputies.utils.ListUtils;
 import com.tornero.peopledeputies.utils.JsonHelper;
 import com.tornero.peopledeputies.utils.JsonParams;
 import com.tornero.peopledeputies.utils.MediaViewUtil;
 import com.tornero.peopledeputies.utils.NetworkErrorHandler;
-import com.tornero.peopledeputies.utils.StorageUtil;
+import com.tornero.peopledeputies.utils.AppStoragePaths;
 import com.tornero.peopledeputies.utils.StringUtils;
 import com.tornero.peopledeputies.utils.ToastUtils;
 import com.tornero.peopledeputies.utils.WaitDialogUtils;
@@ -70,7 +70,7 @@ public class ConclusionAddFragment extends BaseFragment {
                 case 1:
                     // Each tick stamps the current time, then saves with isComplete false, which
                     // writes only the local draft and never submits.
-                    lastSaveTimeView.setText(String.format(getString(R.string.last_save_time), CollectionUtil.getCurrentTime()));
+                    lastSaveTimeView.setText(String.format(getString(R.string.last_save_time), ListUtils.getCurrentTime()));
                     saveConclusion(false);
                     break;
             }
@@ -106,7 +106,7 @@ public class ConclusionAddFragment extends BaseFragment {
         // The year ID keys both the local draft and the submitted conclusion, so drafts for
         // different years stay apart.
         yearId = getArguments().getString("YearID");
-        String json = AppPrefs.getString(getActivity(), "prefs_conclusion_" + yearId);
+        String json = AppPrefs.getString2(getActivity(), "prefs_conclusion_" + yearId);
         // Restores the draft stored for this year. If nothing comes back, an empty conclusion is
         // used so the rest of setup never sees null.
         conclusion = (ResumptionConclusion) JsonHelper.getInstance().fromJson(json, new TypeToken<ResumptionConclusion>() {
@@ -185,7 +185,7 @@ public class ConclusionAddFragment extends BaseFragment {
                                     } else {
                                         // A failed upload removes the attachment file at the
                                         // shared zip path and closes the wait dialog shown above.
-                                        File f = new File(StorageUtil.attachZipFilePath);
+                                        File f = new File(AppStoragePaths.attachZipFilePath);
                                         if (f.exists()) {
                                             f.delete();
                                         }
@@ -263,9 +263,9 @@ public class ConclusionAddFragment extends BaseFragment {
             String jsonParams = new JsonParams.JsonParamsBuilder()
                     .put("Conclusion", conclusionJson)
                     .build();
-            // The attachment is always the file at StorageUtil.attachZipFilePath, the same path
+            // The attachment is always the file at AppStoragePaths.attachZipFilePath, the same path
             // removed when media upload fails.
-            uploadFile(jsonParams, new File(StorageUtil.attachZipFilePath));
+            uploadFile(jsonParams, new File(AppStoragePaths.attachZipFilePath));
         }
     }
 

@@ -118,7 +118,7 @@ public class ConclusionLookFragment extends BaseFragment {
      */
     private void fetchConclusion(String jsonParams) {
         WaitDialogUtils.showWaitDialogSimple(getActivity());
-        PeopleDeputiesApi.getInstance(getActivity()).getConclusion(jsonParams, new PeopleDeputiesApi.ResultCallback() {
+        PeopleDeputiesApi.getInstance(getActivity()).getConclusionDetail(jsonParams, new PeopleDeputiesApi.ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 handleConclusion((ResumptionConclusion) result);

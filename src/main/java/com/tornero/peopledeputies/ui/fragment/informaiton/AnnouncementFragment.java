@@ -113,25 +113,25 @@ public class AnnouncementFragment extends BaseFragment
             @Override
             protected void convert(BaseViewHolder holder, Announcement item, int position)
             {
-                holder.setText2(R.id.tv_title, item.getTitle());
-                holder.setText2(R.id.tv_date, item.getDate());
+                holder.setText(R.id.tv_title, item.getTitle());
+                holder.setText(R.id.tv_date, item.getDate());
                 // Only type codes 1 to 5 set the tag text and its colored point. Any other value
                 // leaves tv_type untouched in this row.
                 int i = item.getType();
                 if (i == 1) {
-                    holder.setText2(R.id.tv_type, item.getAnnounceTypeName());
+                    holder.setText(R.id.tv_type, item.getAnnounceTypeName());
                     holder.setBackgroundRes(R.id.tv_type, R.drawable.design_orange_point);
                 } else if (i == 2) {
-                    holder.setText2(R.id.tv_type, item.getAnnounceTypeName());
+                    holder.setText(R.id.tv_type, item.getAnnounceTypeName());
                     holder.setBackgroundRes(R.id.tv_type, R.drawable.design_bule_point);
                 } else if (i == 3) {
-                    holder.setText2(R.id.tv_type, item.getAnnounceTypeName());
+                    holder.setText(R.id.tv_type, item.getAnnounceTypeName());
                     holder.setBackgroundRes(R.id.tv_type, R.drawable.design_red_point);
                 } else if (i == 5) {
-                    holder.setText2(R.id.tv_type, item.getAnnounceTypeName());
+                    holder.setText(R.id.tv_type, item.getAnnounceTypeName());
                     holder.setBackgroundRes(R.id.tv_type, R.drawable.design_sky_bule_point);
                 } else if (i == 4) {
-                    holder.setText2(R.id.tv_type, item.getAnnounceTypeName());
+                    holder.setText(R.id.tv_type, item.getAnnounceTypeName());
                     holder.setBackgroundRes(R.id.tv_type, R.drawable.design_pink_point);
                 }
                 // The red spot marks unread announcements.

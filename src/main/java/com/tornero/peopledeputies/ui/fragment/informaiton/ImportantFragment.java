@@ -113,11 +113,11 @@ public class ImportantFragment extends BaseFragment
                 } else {
                     holder.setBold(R.id.tv_title, false);
                 }
-                holder.setText2(R.id.tv_title, item.getTitle());
+                holder.setText(R.id.tv_title, item.getTitle());
                 // replaceAll takes a regex, but "&nbsp;" has no special characters, so every
                 // literal occurrence becomes a space. A null content throws here.
-                holder.setText2(R.id.tv_content, item.getContent().replaceAll("&nbsp;"," "));
-                holder.setText2(R.id.tv_time, item.getPublishTime());
+                holder.setText(R.id.tv_content, item.getContent().replaceAll("&nbsp;"," "));
+                holder.setText(R.id.tv_time, item.getPublishTime());
             }
         }.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -85,9 +85,9 @@ public class MeetingLeaveFragment extends BaseFragment {
         adapter = new BaseListAdapter<Leave>(items, R.layout.lv_leave_item) {
             @Override
             protected void convert(BaseViewHolder viewHolder, Leave item, int position) {
-                viewHolder.setText2(R.id.tv_leave_title, item.getBizName());
-                viewHolder.setText2(R.id.tv_leave_time, item.getTime());
-                viewHolder.setText2(R.id.tv_already_leave, item.getCheckStatusName());
+                viewHolder.setText(R.id.tv_leave_title, item.getBizName());
+                viewHolder.setText(R.id.tv_leave_time, item.getTime());
+                viewHolder.setText(R.id.tv_already_leave, item.getCheckStatusName());
 
                 // Only biz type 2 gets the meeting icon; every other value gets the active icon.
                 if (item.getBizType() == 2) {

@@ -23,7 +23,7 @@ import com.tornero.peopledeputies.net.PeopleDeputiesApi;
 import com.tornero.peopledeputies.ui.activitys.SingleMutiChooseActivity;
 import com.tornero.peopledeputies.ui.dialog.SelectItem;
 import com.tornero.peopledeputies.ui.fragment.BaseFragment;
-import com.tornero.peopledeputies.utils.CollectionUtil;
+import com.tornero.peopledeputies.utils.ListUtils;
 import com.tornero.peopledeputies.utils.JsonHelper;
 import com.tornero.peopledeputies.utils.JsonParams;
 import com.tornero.peopledeputies.utils.NetworkErrorHandler;
@@ -177,7 +177,7 @@ public class ResultFragment extends BaseFragment {
 
         // Defaults to today's date with "-" separators and stores it in evaluateResult. Submitting
         // without opening the calendar still sends a date.
-        String currentDate = CollectionUtil.getCurrentDate("-");
+        String currentDate = ListUtils.getCurrentDate("-");
         timeView.setText(currentDate);
         evaluateResult.setEvaluateTime(currentDate);
     }

@@ -97,10 +97,10 @@ public class RecordListFragment extends BaseFragment {
         adapter = new BaseListAdapter<ResumptionCode>(records, R.layout.code_item) {
             @Override
             protected void convert(BaseViewHolder helper, ResumptionCode item, int position) {
-                helper.setText2(R.id.tv_code_time, item.getStartTime());
-                helper.setText2(R.id.tv_code_title, item.getTitle());
-                helper.setText2(R.id.tv_code_address, item.getAddress());
-                helper.setText2(R.id.tv_type, item.getRecordTypeName());
+                helper.setText(R.id.tv_code_time, item.getStartTime());
+                helper.setText(R.id.tv_code_title, item.getTitle());
+                helper.setText(R.id.tv_code_address, item.getAddress());
+                helper.setText(R.id.tv_type, item.getRecordTypeName());
             }
         }.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

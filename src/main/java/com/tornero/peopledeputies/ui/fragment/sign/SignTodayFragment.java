@@ -93,13 +93,13 @@ public class SignTodayFragment extends BaseFragment {
         adapter = new BaseListAdapter<SignBean>(signs, R.layout.lv_sign_item) {
             @Override
             protected void convert(BaseViewHolder helper, SignBean item, int position) {
-                helper.setText2(R.id.tv_sign_title, item.getBizName());
-                helper.setText2(R.id.tv_sign_time, item.getBizTimeRange());
+                helper.setText(R.id.tv_sign_title, item.getBizName());
+                helper.setText(R.id.tv_sign_time, item.getBizTimeRange());
                 // A zero count hides the label with INVISIBLE, keeping its space so rows keep the
                 // same layout.
                 if (item.getSignInCount() != 0) {
                     helper.setVisibility(R.id.tv_sign_times, View.VISIBLE);
-                    helper.setText2(R.id.tv_sign_times,
+                    helper.setText(R.id.tv_sign_times,
                             String.format(getActivity().getString(R.string.sign_count),
                                     item.getSignInCount()));
                 } else {

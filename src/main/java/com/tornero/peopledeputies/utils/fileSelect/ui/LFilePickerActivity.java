@@ -23,7 +23,7 @@ import util.FileUtils;
 
 import filter.PathFilter;
 import model.PickerParams;
-import util.ExtraKeys;
+import extras.ExtraKeys;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -87,8 +87,8 @@ public class LFilePickerActivity extends android.support.v7.app.AppCompatActivit
         if (params.getTitle() != null) {
             toolbar.setTitle(params.getTitle());
         }
-        if (params.getTitleColor() != null) {
-            toolbar.setTitleTextColor(Color.parseColor(params.getTitleColor()));
+        if (params.getTitleColor() != 0) {
+            toolbar.setTitleTextColor(params.getTitleColor());
         }
         if (params.getBackgroundColor() != null) {
             toolbar.setBackgroundColor(Color.parseColor(params.getBackgroundColor()));
