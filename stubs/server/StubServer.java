@@ -149,6 +149,15 @@ public class StubServer {
         http.createContext("/", this::serve);
         http.createContext("/files/", this::serveFile);
         HomeApi.register(this);
+        ActivityApi.register(this);
+        RecordApi.register(this);
+        SignApi.register(this);
+        DropDownApi.register(this);
+        ProposalApi.register(this);
+        LeaveApi.register(this);
+        ConclusionApi.register(this);
+        CheckApi.register(this);
+        NoticeApi.register(this);
     }
 
     public void route(String path, Handler handler) {
