@@ -4,9 +4,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.EditText;
+import com.tornero.peopledeputies.ui.activitys.login.LoginActivity;
 import app.config.AppPrefs;
 import java.io.File;
 import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import server.StubServer;
 
@@ -20,6 +23,15 @@ public final class StandIn {
         StubServer server = new StubServer(0, new File("stubs/server/data.json")).start();
         AppPrefs.putString(RuntimeEnvironment.getApplication(), "pref_domain", "127.0.0.1:" + server.getPort());
         return server;
+    }
+
+    /** Logs in through the login screen, as a deputy does; returns when the user is stored. */
+    public static void logIn(String account, String password) throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_user)).setText(account);
+        ((EditText) login.findViewById(R.id.login_pass)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+        waitUntil(() -> AppPrefs.getUser(login) != null);
     }
 
     /** Runs the main looper until the condition holds (replies arrive there), for 10 s at most. */

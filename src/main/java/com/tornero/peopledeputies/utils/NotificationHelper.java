@@ -86,6 +86,7 @@ public class NotificationHelper {
         mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         mBuilder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.mipmap.push)
+                .setContentIntent(pendingIntent)
                 .setAutoCancel(true)
                 .setContentTitle(oaMessage.getTitle())//设置通知栏标题
                 .setContentText(oaMessage.getMessage())
