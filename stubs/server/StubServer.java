@@ -201,6 +201,11 @@ public class StubServer {
         return find("deputies", "DeputyID", request.param("DeputyID"));
     }
 
+    /** A file of the folder served at /files/ (beside the data file). */
+    public File file(String name) {
+        return new File(filesDir, name);
+    }
+
     /** Absolute URL of a file served from the files folder beside the data file. */
     public static String fileUrl(Request request, String name) {
         return request.baseUrl + "/files/" + name;

@@ -17,7 +17,8 @@ public class PickerParams implements Serializable {
     private int maxCount;
     private String[] suffixes;
     private String emptyMessage;
-    private boolean multiMode;
+    // nothing sets it: the picker runs in multi mode, so 选中 checks the count (none: emptyMessage)
+    private boolean multiMode = true;
     private boolean showHidden;
     private int navStyle;
     private String buttonText;

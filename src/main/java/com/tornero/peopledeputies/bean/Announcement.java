@@ -1,5 +1,7 @@
 package com.tornero.peopledeputies.bean;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 /**
@@ -7,11 +9,22 @@ import java.io.Serializable;
  */
 public class Announcement implements Serializable {
 
+    @SerializedName("ID")
+    private String id;
     private String title;
+    private String content;
     private String date;
     private int type;
     private String announceTypeName;
     private boolean isRead;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getContent() {
+        return content;
+    }
 
     public String getTitle() {
         return title;

@@ -1,6 +1,7 @@
 package com.tornero.peopledeputies.bean;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 /**
  * 请假记录
@@ -15,9 +16,17 @@ public class Leave implements Serializable {
     private int checkStatus;
     private String checkStatusName;
     private boolean isSubmit;
+    /** 会议/活动ID */
+    private String bizID;
+    /** 审批人 */
+    private ArrayList<Approver> approverList;
 
     public void setLeaveID(String leaveID) {
         this.leaveID = leaveID;
+    }
+
+    public String getLeaveID() {
+        return leaveID;
     }
 
     public String getCheckID() {
@@ -50,5 +59,13 @@ public class Leave implements Serializable {
 
     public void setSubmit(boolean submit) {
         isSubmit = submit;
+    }
+
+    public String getBizID() {
+        return bizID;
+    }
+
+    public ArrayList<Approver> getApproverList() {
+        return approverList;
     }
 }

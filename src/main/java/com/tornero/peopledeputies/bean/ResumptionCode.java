@@ -1,5 +1,7 @@
 package com.tornero.peopledeputies.bean;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 
 /**
@@ -7,6 +9,8 @@ import java.util.ArrayList;
  */
 public class ResumptionCode {
 
+    @SerializedName("ID")
+    private String id;
     private String title;
     private String recordTypeName;
     private String organization;
@@ -56,5 +60,53 @@ public class ResumptionCode {
 
     public ArrayList<MediaFile> getAudioList() {
         return audioList;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setRecordTypeName(String recordTypeName) {
+        this.recordTypeName = recordTypeName;
+    }
+
+    public void setOrganization(String organization) {
+        this.organization = organization;
+    }
+
+    public void setStartTime(String startTime) {
+        this.startTime = startTime;
+    }
+
+    public void setEndTime(String endTime) {
+        this.endTime = endTime;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setPhotoList(ArrayList<MediaFile> photoList) {
+        this.photoList = photoList;
+    }
+
+    public void setVideoList(ArrayList<MediaFile> videoList) {
+        this.videoList = videoList;
+    }
+
+    public void setAudioList(ArrayList<MediaFile> audioList) {
+        this.audioList = audioList;
     }
 }

@@ -12,4 +12,8 @@ public class SignRecord implements Serializable {
     public String getAddress() {
         return address;
     }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
 }

@@ -1,5 +1,7 @@
 package com.tornero.peopledeputies.bean;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 
 /**
@@ -7,6 +9,8 @@ import java.util.ArrayList;
  */
 public class Speech {
 
+    @SerializedName("ID")
+    private String id;
     private String meetingName;
     private String speechTime;
     private String address;
@@ -46,5 +50,45 @@ public class Speech {
 
     public ArrayList<MediaFile> getAudioList() {
         return audioList;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setMeetingName(String meetingName) {
+        this.meetingName = meetingName;
+    }
+
+    public void setSpeechTime(String speechTime) {
+        this.speechTime = speechTime;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public void setTopicName(String topicName) {
+        this.topicName = topicName;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setPhotoList(ArrayList<MediaFile> photoList) {
+        this.photoList = photoList;
+    }
+
+    public void setVideoList(ArrayList<MediaFile> videoList) {
+        this.videoList = videoList;
+    }
+
+    public void setAudioList(ArrayList<MediaFile> audioList) {
+        this.audioList = audioList;
     }
 }

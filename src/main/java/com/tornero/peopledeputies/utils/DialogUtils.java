@@ -7,6 +7,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,9 +15,12 @@ import android.widget.ImageView;
 import com.tornero.peopledeputies.AppConstants;
 import com.tornero.peopledeputies.R;
 import com.tornero.peopledeputies.bean.Proposal;
+import com.tornero.peopledeputies.bean.QRCodeResult;
 import com.tornero.peopledeputies.ui.activitys.RecordingActivity;
+import com.tornero.peopledeputies.ui.activitys.login.LoginComputerActivity;
 import com.tornero.peopledeputies.ui.activitys.proposal.FaceToFaceListActivity;
 import com.tornero.peopledeputies.ui.activitys.proposal.ProposalEvaluateActivity;
+import com.tornero.peopledeputies.ui.activitys.sign.SignHomeActivity;
 import com.tornero.peopledeputies.ui.dialog.BottomMenuDialog;
 
 import ui.FilePickerBuilder;
@@ -43,7 +47,7 @@ public class DialogUtils {
         return dialog;
     }
 
-    public static void showImageDialog(Context context, String url) {
+    public static void showImageDialog(final Context context, String url) {
         final android.app.AlertDialog dialog = new android.app.AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT).create();
         // show() comes first because the dialog installs its own layout when first shown, which
         // would replace content set earlier on the window.
@@ -60,6 +64,37 @@ public class DialogUtils {
                 dialog.dismiss();
             }
         });
+        // 长按识别图中二维码
+        iv.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                ImageView image = (ImageView) v;
+                if (decodeQrCode(image)) {
+                    dialog.dismiss();
+                    handleQrCode(context, recognizedText);
+                } else {
+                    image.setDrawingCacheEnabled(true);
+                }
+                return true;
+            }
+        });
+    }
+
+    /**
+     * 带ID的是电脑端登录码，其余按现场签到码处理
+     */
+    private static void handleQrCode(Context context, String text) {
+        QRCodeResult result = null;
+        try {
+            result = (QRCodeResult) JsonHelper.getInstance().fromJson(text, QRCodeResult.class);
+        } catch (com.google.gson.JsonSyntaxException e) {
+            e.printStackTrace();
+        }
+        if (result != null && !TextUtils.isEmpty(result.getId())) {
+            LoginComputerActivity.start(context, text);
+        } else {
+            SignHomeActivity.signInWithQrCode((Activity) context, text);
+        }
     }
 
     /**

@@ -10,6 +10,13 @@ import android.widget.TextView;
 
 import com.tornero.peopledeputies.R;
 import com.tornero.peopledeputies.bean.ImportantNotice;
+import com.tornero.peopledeputies.module.receive.LoginUser;
+import com.tornero.peopledeputies.net.PeopleDeputiesApi;
+import com.tornero.peopledeputies.utils.JsonParams;
+import com.tornero.peopledeputies.utils.NetworkErrorHandler;
+import com.tornero.peopledeputies.utils.ToastUtils;
+
+import app.config.AppPrefs;
 
 /**
  * Shows one ImportantNotice: its title, publish time and HTML body.
@@ -73,7 +80,41 @@ public class ImportantNoticeActivity extends BaseActivity {
             // With a null base URL, relative links in the content do not resolve. Unlike loadData,
             // this call takes non-ASCII HTML without percent- or base64-encoding.
             webView.loadDataWithBaseURL(null, notice.getContent(), "text/html", "utf-8", null);
+            readNotice();
         }
+    }
+
+    /**
+     * Tells the server this deputy has read the notice, so it is no longer counted as unread.
+     */
+    private void readNotice() {
+        LoginUser user = AppPrefs.getUser(this);
+        if (user == null) {
+            return;
+        }
+        String params = new JsonParams.JsonParamsBuilder()
+                .put("DeputyID", user.getDeputyID())
+                .put("NoticeID", notice.getId())
+                .build();
+        PeopleDeputiesApi.getInstance(this).readImportantInfo(params, new PeopleDeputiesApi.ResultCallback<String>() {
+            @Override
+            public void onSuccess(String message) {
+            }
+
+            @Override
+            public void onComplete(Object o) {
+            }
+
+            @Override
+            public void onMessage(String message) {
+                ToastUtils.showToast(ImportantNoticeActivity.this, message);
+            }
+
+            @Override
+            public void onError(Exception e) {
+                NetworkErrorHandler.reportNetworkError(ImportantNoticeActivity.this, e);
+            }
+        });
     }
 
     @Override

@@ -14,7 +14,6 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import com.tornero.peopledeputies.AppAttrs;
 import com.tornero.peopledeputies.R;
 import com.tornero.peopledeputies.bean.ScorePoint;
 import com.tornero.peopledeputies.bean.ScoreViewPoint;
@@ -148,7 +147,7 @@ public class HorizontalProgressBarWithNumber extends ProgressBar {
     private void readAttributes(AttributeSet attrs) {
 
         // attribute indices of the HorizontalProgressBarWithNumber styleable
-        TypedArray attributes = getContext().obtainStyledAttributes(attrs, AppAttrs.Styleables.HorizontalProgressBarWithNumber);
+        TypedArray attributes = getContext().obtainStyledAttributes(attrs, R.styleable.HorizontalProgressBarWithNumber);
         // Indices follow the styleable's order: 0 unreached, 1 reached, 2 bar height, 3 stroke, 4
         // text size, 5 text colour, 6 bar colour, 7 visibility.
         textColor = attributes.getColor(5, DEFAULT_REACHED_COLOR);

@@ -194,16 +194,15 @@ public class AppraisalActivity extends BaseActivity {
             public void onItemsLoaded(ArrayList<EvaluationItemInfo> infos) {
                 WaitDialogUtils.dismissWaitDialog(AppraisalActivity.this);
                 evaluationItems = infos;
+                List<ResumptionEvaluationItem> findAll = DataSupport.findAll(ResumptionEvaluationItem.class);
                 // The local tables are emptied on every load, before the new items are saved.
                 DataSupport.deleteAll(EvaluationItemInfo.class);
                 DataSupport.deleteAll(ResumptionEvaluationItem.class);
-                List<ResumptionEvaluationItem> findAll;
                 totalItemCount = 0;
                 currentItemNumber = 1;
                 // 保存草稿数据
                 for (EvaluationItemInfo evaluationItem : evaluationItems) {
-                    findAll = DataSupport.findAll(ResumptionEvaluationItem.class);
-                    if (ListUtils.isListEmpty(findAll)) {
+                    if (!ListUtils.isListEmpty(findAll)) {
                         for (ResumptionEvaluationItem resumptionItem : evaluationItem.getResumptionEvaluationItemList()) {
                             int indexOfGuid = findAll.indexOf(resumptionItem);
                             if (indexOfGuid >= 0) {

@@ -674,7 +674,7 @@ public class DeputiesAppraisalActivity extends BaseActivity {
         int width = wm.getDefaultDisplay().getWidth();
         int height = wm.getDefaultDisplay().getHeight();
 
-        View mcwindow = this.getLayoutInflater().inflate(R.layout.activity_deputies_appraisal, null);
+        View mcwindow = getWindow().getDecorView();
         View view = getLayoutInflater().inflate(R.layout.action_overflow_popwindow, null);
         ListView lv = (ListView) view.findViewById(R.id.lv_year);
         lv.setAdapter(new YearAdapter(this, yearItems));

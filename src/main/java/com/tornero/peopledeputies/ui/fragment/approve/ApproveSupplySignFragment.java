@@ -55,11 +55,14 @@ public class ApproveSupplySignFragment extends BaseApproveFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Only "Approve" is read. loadData passes this object as the ApproveCheck, so it supplies
-        // every displayed field.
+        // loadData shows the ApproveCheck, and onActivityResult reads its status.
         approve = (Approve) getArguments().getSerializable("Approve");
+        approveCheck = (ApproveCheck) getArguments().getSerializable("ApproveCheck");
         if(approve == null){
             approve = new Approve();
+        }
+        if(approveCheck == null){
+            approveCheck = new ApproveCheck();
         }
     }
 
@@ -99,7 +102,7 @@ public class ApproveSupplySignFragment extends BaseApproveFragment {
     @Override
     protected void loadData() {
         super.loadData();
-        onApproveCheckLoaded(approve);
+        onApproveCheckLoaded(approveCheck);
     }
 
     @Override

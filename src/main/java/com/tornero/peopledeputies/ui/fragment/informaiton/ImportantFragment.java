@@ -13,7 +13,7 @@ import com.tornero.peopledeputies.module.receive.LoginUser;
 import com.tornero.peopledeputies.module.receive.Pager;
 import com.tornero.peopledeputies.module.send.PagerParam;
 import com.tornero.peopledeputies.net.PeopleDeputiesApi;
-import com.tornero.peopledeputies.ui.activitys.information.ImportantNoticeDetailActivity;
+import com.tornero.peopledeputies.ui.activitys.ImportantNoticeActivity;
 import com.tornero.peopledeputies.ui.fragment.BaseFragment;
 import com.tornero.peopledeputies.utils.JsonHelper;
 import com.tornero.peopledeputies.utils.JsonParams;
@@ -122,7 +122,7 @@ public class ImportantFragment extends BaseFragment
         }.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ImportantNoticeDetailActivity.start(getActivity(), notices.get(position));
+                startActivity(ImportantNoticeActivity.createIntent(getActivity(), notices.get(position)));
             }
         });
         listHelper.setData(notices, adapter);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import com.tornero.peopledeputies.module.send.PagerParam;
 import com.tornero.peopledeputies.net.PeopleDeputiesApi;
 import com.tornero.peopledeputies.ui.activitys.leave.LeaveApplyActivity;
 import com.tornero.peopledeputies.ui.fragment.BaseFragment;
+import com.tornero.peopledeputies.utils.DialogUtils;
 import com.tornero.peopledeputies.utils.JsonHelper;
 import com.tornero.peopledeputies.utils.JsonParams;
 import com.tornero.peopledeputies.utils.LoadingViewUtils;
@@ -108,6 +110,21 @@ public class MeetingLeaveFragment extends BaseFragment {
                         items.get(position), bizType);
                 // Request code 1 is the value onActivityResult checks for.
                 startActivityForResult(intent, 1);
+            }
+        }).setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                // A long press on an item with a leave request offers to cancel it.
+                final Leave leave = items.get(position);
+                if (!TextUtils.isEmpty(leave.getLeaveID())) {
+                    DialogUtils.showTipDialog(getActivity(), getString(R.string.leave_cancel), new DialogUtils.ConfirmCallback() {
+                        @Override
+                        public void onConfirm() {
+                            cancelLeave(leave);
+                        }
+                    });
+                }
+                return true;
             }
         });
 
