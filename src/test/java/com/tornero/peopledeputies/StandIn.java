@@ -3,10 +3,13 @@ package com.tornero.peopledeputies;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
-import com.tornero.peopledeputies.ui.activitys.login.LoginActivity;
+import android.widget.GridView;
 import app.config.AppPrefs;
+import com.tornero.peopledeputies.ui.activitys.HomeActivity;
+import com.tornero.peopledeputies.ui.activitys.login.LoginActivity;
 import java.io.File;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
@@ -32,6 +35,17 @@ public final class StandIn {
         ((EditText) login.findViewById(R.id.login_pass)).setText(password);
         login.findViewById(R.id.login_btn).performClick();
         waitUntil(() -> AppPrefs.getUser(login) != null);
+    }
+
+    /**
+     * Opens the home screen and taps the module tile with this index (1 履职活动 .. 10 学习交流, the
+     * order of AppHelper.getHomeModules); returns the intent of the screen the tile starts.
+     */
+    public static Intent tapHomeTile(int index) {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        GridView grid = home.findViewById(R.id.gv_home);
+        grid.performItemClick(null, index - 1, index - 1);
+        return shadowOf(home).getNextStartedActivity();
     }
 
     /** Runs the main looper until the condition holds (replies arrive there), for 10 s at most. */
