@@ -115,9 +115,7 @@ public class HomeActivityTest {
         Bitmap picture = qrCode("{\"ID\":\"qr-7f3a\"}");
         shadowOf(home).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", picture));
         ImageView image = ShadowDialog.getLatestDialog().findViewById(R.id.image);
-        // the enlarged picture; Glide's own loading does not finish under Robolectric
-        image.setImageBitmap(picture);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitUntil(() -> image.getDrawable() != null);
         image.performLongClick();
         Intent confirm = shadowOf(home).getNextStartedActivity();
         assertEquals(LoginComputerActivity.class.getName(), confirm.getComponent().getClassName());
