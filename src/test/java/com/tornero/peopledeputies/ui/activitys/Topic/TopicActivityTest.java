@@ -1,0 +1,273 @@
+package com.tornero.peopledeputies.ui.activitys.Topic;
+
+import static com.tornero.peopledeputies.StandIn.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+import app.config.AppPrefs;
+import com.tornero.peopledeputies.MicrophoneStandIn;
+import com.tornero.peopledeputies.R;
+import com.tornero.peopledeputies.StandIn;
+import com.tornero.peopledeputies.bean.Speech;
+import com.tornero.peopledeputies.ui.activitys.RecordingActivity;
+import com.tornero.peopledeputies.ui.activitys.SingleMutiChooseActivity;
+import com.tornero.peopledeputies.utils.fileSelect.ui.LFilePickerActivity;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import server.StubServer;
+
+/** Review speeches: the list, one speech, the add form with its checks, draft and attachments. */
+@RunWith(RobolectricTestRunner.class)
+public class TopicActivityTest {
+
+    private StubServer server;
+    private TopicActivity screen;
+    private RecyclerView rows;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIn.startServer();
+        StandIn.logIn("13800000001", "111111");
+        Intent tile = StandIn.tapHomeTile(5);
+        assertEquals(TopicActivity.class.getName(), tile.getComponent().getClassName());
+        screen = Robolectric.buildActivity(TopicActivity.class, tile).setup().get();
+        rows = screen.findViewById(R.id.recycler_view);
+        waitUntil(() -> rows.getAdapter().getItemCount() == 10);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private String text(int id) {
+        return text(screen.findViewById(R.id.frame_content), id);
+    }
+
+    private View row(int position) {
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        rows.scrollToPosition(position);
+        rows.layout(0, 0, 1080, 400);
+        return rows.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void openRow(int position) {
+        row(position).performClick();
+        idle();
+    }
+
+    private void menu(int id) throws InterruptedException {
+        Thread.sleep(1001); // the screen drops a second 提交 within a second
+        shadowOf(screen).clickMenuItem(id);
+        idle();
+    }
+
+    /** Picks an option of a field whose options arrive with the form; the option count. */
+    private int choose(int field, int index) throws Exception {
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        waitUntil(() -> {
+            screen.findViewById(field).performClick();
+            return (started[0] = shadowOf(screen).getNextStartedActivityForResult()) != null;
+        });
+        SingleMutiChooseActivity chooser = Robolectric.buildActivity(SingleMutiChooseActivity.class, started[0].intent).setup().get();
+        ((ListView) chooser.findViewById(R.id.lv_choose)).performItemClick(null, index, index);
+        shadowOf(screen).receiveResult(started[0].intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        return ((ArrayList<?>) started[0].intent.getSerializableExtra("items")).size();
+    }
+
+    @Test
+    public void listsTheSpeechesPageByPage() throws Exception {
+        View first = row(0);
+        assertEquals("2019-06-25", text(first, R.id.tv_speak_time));
+        assertEquals("市十四届人大三次会议", text(first, R.id.tv_meeting_name));
+        assertEquals("政府工作报告", text(first, R.id.tv_speak_title));
+        rows.scrollBy(0, 100000);
+        waitUntil(() -> rows.getAdapter().getItemCount() == 12);
+    }
+
+    @Test
+    public void aSpeechShowsItsTopicTextAndMedia() throws Exception {
+        openRow(0);
+        GridView photos = screen.findViewById(R.id.gridView);
+        waitUntil(() -> photos.getAdapter().getCount() == 1);
+        assertEquals("市十四届人大三次会议", text(R.id.look_title));
+        assertEquals("政府工作报告", text(R.id.look_digest));
+        assertTrue(text(R.id.tv_speech).startsWith("关于政府工作报告的审议意见"));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_audio).getVisibility());
+    }
+
+    @Test
+    public void submittingASpeechChecksTheFormKeepsTheDraftAndListsIt() throws Exception {
+        menu(R.id.action_add);
+        menu(R.id.action_submit);
+        assertEquals("请选择会议！", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, choose(R.id.tv_meeting, 2));
+        assertEquals(6, choose(R.id.tv_topic, 5));
+        ((TextView) screen.findViewById(R.id.tv_speech_time)).setText("2025-06-20");
+        menu(R.id.action_submit);
+        assertEquals("请填写发言内容！", ShadowToast.getTextOfLatestToast());
+
+        // leaving keeps the draft; the form opens with it again
+        screen.onBackPressed();
+        menu(R.id.action_add);
+        assertEquals("市人大常委会第二十一次会议", text(R.id.tv_meeting));
+        assertEquals("城市管理条例（草案）", text(R.id.tv_topic));
+        assertEquals("2025-06-20", text(R.id.tv_speech_time));
+
+        ((EditText) screen.findViewById(R.id.edt_content)).setText("建议明确城市管理执法的程序。");
+        menu(R.id.action_submit);
+        waitUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(AppPrefs.getSpeech(screen));
+        assertEquals(11, rows.getAdapter().getItemCount());
+        assertEquals("城市管理条例（草案）", text(row(0), R.id.tv_speak_title));
+        openRow(0);
+        TextView speech = screen.findViewById(R.id.tv_speech);
+        waitUntil(() -> speech.getText().length() > 0);
+        assertEquals("建议明确城市管理执法的程序。", speech.getText().toString());
+    }
+
+    @Test
+    public void aRefusedSpeechShowsTheMessageAndStaysOnTheForm() throws Exception {
+        server.route("/api/Topic/DoSave", request -> StubServer.fail(StubServer.CODE_DENIED, "议题已截止发言"));
+        Speech draft = new Speech();
+        draft.setMeetingName("市十四届人大三次会议");
+        draft.setTopicName("政府工作报告");
+        draft.setSpeechTime("2025-06-20");
+        draft.setContent("同意报告。");
+        AppPrefs.setSpeech(screen, draft);
+        menu(R.id.action_add);
+        menu(R.id.action_submit);
+        waitUntil(() -> "议题已截止发言".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.edt_content).getVisibility());
+        assertEquals("同意报告。", AppPrefs.getSpeech(screen).getContent());
+    }
+
+    /** Taps the entry; the picker it starts answers with these paths. */
+    private void pick(int entry, String... paths) {
+        screen.findViewById(entry).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("extra_result_selection_path", new ArrayList<>(Arrays.asList(paths))));
+    }
+
+    /** The audio entry's menu: the first item records, the last picks a file; the intent it starts. */
+    private Intent audioMenu(boolean first) {
+        screen.findViewById(R.id.ll_audio_choose).performClick();
+        idle();
+        ViewGroup menu = ShadowDialog.getLatestDialog().findViewById(R.id.lay_container);
+        menu.getChildAt(first ? 0 : menu.getChildCount() - 1).performClick();
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    @Test
+    public void photosAndAVideoArePreviewedAndAPhotoDeleted() throws Exception {
+        menu(R.id.action_add);
+        pick(R.id.ll_photo_choose, "/sdcard/DCIM/a.png", "/sdcard/DCIM/b.png");
+        GridView grid = screen.findViewById(R.id.gridView);
+        assertEquals(2, grid.getAdapter().getCount());
+        View first = grid.getAdapter().getView(0, null, grid).findViewById(R.id.gridView_image);
+        first.performClick();
+        idle();
+        assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("viewPagerPictureDialog"));
+
+        first.performLongClick();
+        idle();
+        DialogFragment confirm = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("SecondConfirmDialog");
+        ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals("/sdcard/DCIM/b.png", grid.getAdapter().getItem(0));
+
+        pick(R.id.ll_video_choose, "/sdcard/DCIM/v.mp4");
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.fl_video).getVisibility());
+    }
+
+    @Test
+    @Config(shadows = MicrophoneStandIn.class)
+    public void aRecordedClipIsNamedAndAttached() throws Exception {
+        menu(R.id.action_add);
+        Intent started = audioMenu(true);
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        RecordingActivity recording = Robolectric.buildActivity(RecordingActivity.class, started).setup().get();
+        Button button = recording.findViewById(R.id.bt_recording_start);
+        button.performClick();
+        assertEquals("结束", button.getText().toString());
+        button.performClick();
+        idle();
+        AlertDialog name = (AlertDialog) ((DialogFragment) recording.getSupportFragmentManager()
+                .findFragmentByTag("RecordingFileNameFragment")).getDialog();
+        name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("请输入文件名", ShadowToast.getTextOfLatestToast());
+        ((EditText) name.findViewById(R.id.et_file_name)).setText("座谈会");
+        name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        Intent result = shadowOf(recording).getResultIntent();
+        String path = result.getStringArrayListExtra("extra_file_paths").get(0);
+        assertEquals(Environment.getExternalStorageDirectory() + "/HZPeopleDeputies/file/audio/座谈会.mp3", path);
+        assertEquals(16000, new File(path).length());
+        shadowOf(screen).receiveResult(started, shadowOf(recording).getResultCode(), result);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_audio).getVisibility());
+    }
+
+    @Test
+    public void exactlyOneAudioFileIsPicked() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        menu(R.id.action_add);
+        File folder = new File(Environment.getExternalStorageDirectory(), "HZPeopleDeputies/file/audio");
+        assertTrue(folder.mkdirs() && new File(folder, "a.mp3").createNewFile() && new File(folder, "b.mp3").createNewFile());
+        Intent started = audioMenu(false);
+        LFilePickerActivity picker = Robolectric.buildActivity(LFilePickerActivity.class, started).setup().get();
+        View choose = picker.findViewById(R.id.btn_addbook);
+        choose.performClick();
+        assertEquals("至少选择一个文件", ShadowToast.getTextOfLatestToast());
+        RecyclerView files = picker.findViewById(R.id.recylerview);
+        files.findViewHolderForAdapterPosition(0).itemView.performClick();
+        files.findViewHolderForAdapterPosition(1).itemView.performClick();
+        choose.performClick();
+        assertEquals("只能选择一个音频文件", ShadowToast.getTextOfLatestToast());
+        files.findViewHolderForAdapterPosition(0).itemView.performClick();
+        choose.performClick();
+
+        assertEquals(1, shadowOf(picker).getResultIntent().getStringArrayListExtra("extra_file_paths").size());
+    }
+}
