@@ -65,15 +65,12 @@ public class NoticeAdapter2 extends BaseListAdapter {
             holder.iconView.setImageResource(R.mipmap.ic_other_notice);
         }
 
-        // The badge is created only when the unread count is above zero. A count of zero or less
-        // adds nothing.
-        if (data.getIsNotReadCount() > 0) {
-            /* 添加未读数量角标 */
-            QBadgeView badgeView = new QBadgeView(context);
-            badgeView.bindTarget(holder.badgeLayout)
-                    .setBadgeNumber(data.getIsNotReadCount())
-                    .setBadgeGravity(Gravity.END | Gravity.TOP);
-        }
+        // A new badge replaces the one a recycled row may carry; a count of zero or less hides it.
+        /* 添加未读数量角标 */
+        QBadgeView badgeView = new QBadgeView(context);
+        badgeView.bindTarget(holder.badgeLayout)
+                .setBadgeNumber(data.getIsNotReadCount())
+                .setBadgeGravity(Gravity.END | Gravity.TOP);
 
         return convertView;
     }

@@ -100,7 +100,8 @@ public class CustomRefreshListView extends ListView {
         post(new Runnable() {
             @Override
             public void run() {
-                smoothScrollBy(footerHeight, 200);
+                // not smoothScrollBy: its fling would end in SCROLL_STATE_IDLE and start another load
+                scrollListBy(footerHeight);
             }
         });
         onRefreshListener.onLoadMore();

@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import server.StubServer;
@@ -106,6 +108,20 @@ public class BookStoreActivityTest {
         tap(0);
         assertNull(store.getSupportFragmentManager().findFragmentByTag("SecondConfirmDialog"));
         assertEquals(pdf.getPath(), shadowOf(store).getNextStartedActivity().getStringExtra("Path"));
+    }
+
+    @Test
+    public void refusingStoragePermanentlyDownloadsNothingAndOffersTheSettings() {
+        tap(0);
+        String[] asked = shadowOf(store).getLastRequestedPermission().requestedPermissions;
+        shadowOf(store).clearNextStartedActivities();
+        store.onRequestPermissionsResult(1002, asked, new int[] {PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(store.getSupportFragmentManager().findFragmentByTag("SecondConfirmDialog"));
+        android.app.AlertDialog settings = ShadowAlertDialog.getLatestAlertDialog();
+        settings.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(store).getNextStartedActivity().getAction());
     }
 
     @Test

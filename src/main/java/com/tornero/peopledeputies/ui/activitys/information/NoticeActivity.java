@@ -232,9 +232,10 @@ public class NoticeActivity extends BaseActivity {
             public void onMessage(String message) {
                 // Undo the increment from onLoadMore so the page that failed can be requested
                 // again.
-                pageIndex--;
                 LoadingViewUtils.hide(waitView, listView, pageIndex);
                 LoadingViewUtils.show(emptyView, listView, pageIndex);
+                pageIndex--;
+                listView.onRefreshComplete();
                 ToastUtils.showToast(activity, message);
             }
 
@@ -246,9 +247,10 @@ public class NoticeActivity extends BaseActivity {
 
             @Override
             public void onError(Exception e) {
-                pageIndex--;
                 LoadingViewUtils.hide(waitView, listView, pageIndex);
                 LoadingViewUtils.show(emptyView, listView, pageIndex);
+                pageIndex--;
+                listView.onRefreshComplete();
                 NetworkErrorHandler.reportNetworkError(activity, e);
             }
         });

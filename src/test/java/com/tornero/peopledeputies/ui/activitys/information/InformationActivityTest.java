@@ -21,6 +21,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.tornero.peopledeputies.R;
 import com.tornero.peopledeputies.StandIn;
 import com.tornero.peopledeputies.ui.activitys.HomeActivity;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 import q.rorbin.badgeview.QBadgeView;
 import refresh.PullRefreshLayout;
 import server.StubServer;
@@ -73,7 +75,11 @@ public class InformationActivityTest {
 
     /** The visible badge text of a category row, "" when it has none. */
     private static String badge(ListView list, int position) {
-        FrameLayout frame = list.getAdapter().getView(position, null, list).findViewById(R.id.fl_badge);
+        return badge(list.getAdapter().getView(position, null, list));
+    }
+
+    private static String badge(View row) {
+        FrameLayout frame = row.findViewById(R.id.fl_badge);
         for (int i = 0; i < frame.getChildCount(); i++) {
             View child = frame.getChildAt(i);
             if (child instanceof QBadgeView && child.getVisibility() == View.VISIBLE) {
@@ -143,6 +149,9 @@ public class InformationActivityTest {
         TextView second = list.getAdapter().getView(1, null, list).findViewById(R.id.tv_title);
         assertEquals("会议通知", second.getText().toString());
         assertEquals("4", badge(list, 1));
+        // scrolling hands the 会议通知 row over to 登录日志, which has nothing unread
+        View recycled = list.getAdapter().getView(1, null, list);
+        assertEquals("", badge(list.getAdapter().getView(0, recycled, list)));
     }
 
     @Test
@@ -167,6 +176,28 @@ public class InformationActivityTest {
         back(notices);
         waitUntil(() -> tab(0).equals("通知(5)"));
         assertEquals("", badge(categories(), 1));
+    }
+
+    @Test
+    public void aRefusedLoadMoreKeepsTheListAndCanBeRetried() throws Exception {
+        ActivityController<NoticeActivity> notices = openCategory(NoticeActivity.class, 1);
+        ListView list = notices.get().findViewById(R.id.lv_notice);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+        JsonObject deputy = server.find("deputies", "DeputyID", "d-1001");
+        synchronized (server) {
+            deputy.addProperty("DeputyID", "d-gone");
+        }
+        list.setSelection(9);
+        shadowOf(Looper.getMainLooper()).idle();
+        dragUp(list);
+        waitUntil(() -> "未找到该代表".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, notices.get().findViewById(R.id.empty_view).getVisibility());
+        synchronized (server) {
+            deputy.addProperty("DeputyID", "d-1001");
+        }
+        dragUp(list);
+        waitUntil(() -> list.getAdapter().getCount() == 13);
     }
 
     @Test
