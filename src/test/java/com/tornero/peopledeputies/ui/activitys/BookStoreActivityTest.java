@@ -2,6 +2,7 @@ package com.tornero.peopledeputies.ui.activitys;
 
 import static com.tornero.peopledeputies.StandIn.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import refresh.PullRefreshLayout;
 import server.StubServer;
 
 /** 学习交流 (home tile 10): the study library; each kind of item opens its own way. */
@@ -95,6 +97,7 @@ public class BookStoreActivityTest {
         DialogFragment confirm = (DialogFragment) store.getSupportFragmentManager().findFragmentByTag("SecondConfirmDialog");
         AlertDialog dialog = (AlertDialog) confirm.getDialog();
         assertEquals("确定下载该文档？", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        shadowOf(store).clearNextStartedActivities();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         File pdf = new File(Environment.getExternalStorageDirectory(), "HZPeopleDeputies/download/study_1.pdf");
         waitUntil(() -> shadowOf(store).peekNextStartedActivity() != null);
@@ -108,6 +111,25 @@ public class BookStoreActivityTest {
         tap(0);
         assertNull(store.getSupportFragmentManager().findFragmentByTag("SecondConfirmDialog"));
         assertEquals(pdf.getPath(), shadowOf(store).getNextStartedActivity().getStringExtra("Path"));
+    }
+
+    @Test
+    public void aFailedDownloadOpensNothingAndLeavesNothingCached() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(store.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        synchronized (server) {
+            server.list("documents").get(0).getAsJsonObject().addProperty("File", "missing.pdf");
+        }
+        PullRefreshLayout layout = store.findViewById(R.id.smart_refresh_layout_view);
+        layout.autoRefresh();
+        waitUntil(() -> !layout.isRefreshing());
+        tap(0);
+        shadowOf(store).clearNextStartedActivities();
+        DialogFragment confirm = (DialogFragment) store.getSupportFragmentManager().findFragmentByTag("SecondConfirmDialog");
+        ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> store.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(store).getNextStartedActivity());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "HZPeopleDeputies/download/missing.pdf").exists());
     }
 
     @Test
