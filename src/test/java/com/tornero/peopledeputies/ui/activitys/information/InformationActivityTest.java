@@ -163,7 +163,7 @@ public class InformationActivityTest {
         TextView newest = list.getAdapter().getView(0, null, list).findViewById(R.id.time);
         assertEquals("2025-12-16 09:11", newest.getText().toString());
         back(notices);
-        waitUntil(() -> tab(0).equals("通知(6)") && "1".equals(badge(categories(), 1)));
+        waitUntil(() -> tab(0).equals("通知(6)") && "1".equals(badge((ListView) info.get().findViewById(R.id.lv_notice), 1)));
 
         notices = openCategory(NoticeActivity.class, 1);
         ListView again = notices.get().findViewById(R.id.lv_notice);
@@ -173,7 +173,7 @@ public class InformationActivityTest {
         dragUp(again);
         waitUntil(() -> again.getAdapter().getCount() == 13);
         back(notices);
-        waitUntil(() -> tab(0).equals("通知(5)") && "".equals(badge(categories(), 1)));
+        waitUntil(() -> tab(0).equals("通知(5)") && "".equals(badge((ListView) info.get().findViewById(R.id.lv_notice), 1)));
     }
 
     @Test
