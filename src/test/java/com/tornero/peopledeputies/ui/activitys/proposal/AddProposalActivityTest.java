@@ -22,7 +22,6 @@ import com.tornero.peopledeputies.StandIn;
 import com.tornero.peopledeputies.ui.activitys.SingleMutiChooseActivity;
 import com.tornero.peopledeputies.ui.activitys.WebViewActivity2;
 import com.tornero.peopledeputies.ui.view.select.TwoLevelTreeChooseActivity;
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -165,10 +164,8 @@ public class AddProposalActivityTest {
         ViewPager pager = list.get().findViewById(R.id.proposal_viewPager);
         waitUntil(() -> "全部(16)".equals(String.valueOf(pager.getAdapter().getPageTitle(0))));
         RecyclerView rows = ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView().findViewById(R.id.recycler_view);
-        waitUntil(() -> rows.getAdapter().getItemCount() > 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals("关于增设城东公交线路的议案",
-                ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_title)).getText().toString());
+        waitUntil(() -> rows.findViewHolderForAdapterPosition(0) != null && "关于增设城东公交线路的议案".equals(
+                ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_title)).getText().toString()));
     }
 
     @Test
