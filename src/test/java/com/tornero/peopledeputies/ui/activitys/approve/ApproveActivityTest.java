@@ -141,8 +141,8 @@ public class ApproveActivityTest {
     public void aRefusedListShowsTheServersMessage() throws Exception {
         server.route("/api/Check/GetPage", request -> StubServer.fail(StubServer.CODE_DENIED, "审批类型错误"));
         open();
-        waitUntil(() -> "审批类型错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(View.VISIBLE, page(0).findViewById(R.id.empty_view).getVisibility());
+        waitUntil(() -> "审批类型错误".equals(ShadowToast.getTextOfLatestToast())
+                && page(0).findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, page(0).findViewById(R.id.wait_view).getVisibility());
     }
 
