@@ -136,7 +136,8 @@ public class ActiveDetailActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         SecondConfirmDialog confirm = (SecondConfirmDialog) detail.getSupportFragmentManager().findFragmentByTag("SecondConfirmDialog");
         ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        waitUntil(() -> shadowOf(detail).peekNextStartedActivity() != null
+                && shadowOf(detail).peekNextStartedActivity().hasExtra("Path"));
         Intent pdf = started();
         assertEquals(downloaded().getPath(), pdf.getStringExtra("Path"));
         PdfActivity reader = Robolectric.buildActivity(PdfActivity.class, pdf).setup().get();
