@@ -115,9 +115,9 @@ public class RecordAddFragment extends BaseFragment implements View.OnClickListe
         endTimeView.setText(code.getEndTime());
         addressEdit.setText(code.getAddress());
         contentEdit.setText(code.getContent());
-        mediaUtil.setSelectedImagesPaths(toPaths(code.getPhotoList()));
-        mediaUtil.setSelectedVideoPaths(toPaths(code.getVideoList()));
-        mediaUtil.setSelectedAudioPaths(toPaths(code.getAudioList()));
+        mediaUtil.setSelectedImagesPaths(MediaFile.toPaths(code.getPhotoList()));
+        mediaUtil.setSelectedVideoPaths(MediaFile.toPaths(code.getVideoList()));
+        mediaUtil.setSelectedAudioPaths(MediaFile.toPaths(code.getAudioList()));
         loadTypeOptions();
     }
 
@@ -201,9 +201,9 @@ public class RecordAddFragment extends BaseFragment implements View.OnClickListe
         code.setEndTime(endTimeView.getText().toString());
         code.setAddress(addressEdit.getText().toString().trim());
         code.setContent(StringUtils.normalizeLineEndings(contentEdit.getText().toString().trim()));
-        code.setPhotoList(toMediaFiles(mediaUtil.getSelectedImagesPaths()));
-        code.setVideoList(toMediaFiles(mediaUtil.getSelectedVideoPaths()));
-        code.setAudioList(toMediaFiles(mediaUtil.getSelectedAudioPaths()));
+        code.setPhotoList(MediaFile.toMediaFiles(mediaUtil.getSelectedImagesPaths()));
+        code.setVideoList(MediaFile.toMediaFiles(mediaUtil.getSelectedVideoPaths()));
+        code.setAudioList(MediaFile.toMediaFiles(mediaUtil.getSelectedAudioPaths()));
         if (!isComplete) {
             AppPrefs.setCode(getActivity(), code);
             return;
@@ -294,28 +294,6 @@ public class RecordAddFragment extends BaseFragment implements View.OnClickListe
                         }
                     });
         }
-    }
-
-    private static ArrayList<String> toPaths(ArrayList<MediaFile> files) {
-        ArrayList<String> paths = new ArrayList<>();
-        if (files != null) {
-            for (MediaFile file : files) {
-                if (!TextUtils.isEmpty(file.getFilePath())) {
-                    paths.add(file.getFilePath());
-                }
-            }
-        }
-        return paths;
-    }
-
-    private static ArrayList<MediaFile> toMediaFiles(ArrayList<String> paths) {
-        ArrayList<MediaFile> files = new ArrayList<>();
-        for (String path : paths) {
-            if (!TextUtils.isEmpty(path)) {
-                files.add(new MediaFile(path));
-            }
-        }
-        return files;
     }
 
     @Override

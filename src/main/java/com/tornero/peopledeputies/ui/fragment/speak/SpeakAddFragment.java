@@ -106,9 +106,9 @@ public class SpeakAddFragment extends BaseFragment implements View.OnClickListen
         timeView.setText(speech.getSpeechTime());
         addressEdit.setText(speech.getAddress());
         contentEdit.setText(speech.getContent());
-        mediaUtil.setSelectedImagesPaths(toPaths(speech.getPhotoList()));
-        mediaUtil.setSelectedVideoPaths(toPaths(speech.getVideoList()));
-        mediaUtil.setSelectedAudioPaths(toPaths(speech.getAudioList()));
+        mediaUtil.setSelectedImagesPaths(MediaFile.toPaths(speech.getPhotoList()));
+        mediaUtil.setSelectedVideoPaths(MediaFile.toPaths(speech.getVideoList()));
+        mediaUtil.setSelectedAudioPaths(MediaFile.toPaths(speech.getAudioList()));
         loadOptions(DropDownParam.TYPE_DEPUTY_MEETING);
         loadOptions(DropDownParam.TYPE_TOPIC);
     }
@@ -191,9 +191,9 @@ public class SpeakAddFragment extends BaseFragment implements View.OnClickListen
         speech.setSpeechTime(timeView.getText().toString());
         speech.setAddress(addressEdit.getText().toString().trim());
         speech.setContent(StringUtils.normalizeLineEndings(contentEdit.getText().toString().trim()));
-        speech.setPhotoList(toMediaFiles(mediaUtil.getSelectedImagesPaths()));
-        speech.setVideoList(toMediaFiles(mediaUtil.getSelectedVideoPaths()));
-        speech.setAudioList(toMediaFiles(mediaUtil.getSelectedAudioPaths()));
+        speech.setPhotoList(MediaFile.toMediaFiles(mediaUtil.getSelectedImagesPaths()));
+        speech.setVideoList(MediaFile.toMediaFiles(mediaUtil.getSelectedVideoPaths()));
+        speech.setAudioList(MediaFile.toMediaFiles(mediaUtil.getSelectedAudioPaths()));
         if (!isComplete) {
             AppPrefs.setSpeech(getActivity(), speech);
             return;
@@ -278,28 +278,6 @@ public class SpeakAddFragment extends BaseFragment implements View.OnClickListen
                         }
                     });
         }
-    }
-
-    private static ArrayList<String> toPaths(ArrayList<MediaFile> files) {
-        ArrayList<String> paths = new ArrayList<>();
-        if (files != null) {
-            for (MediaFile file : files) {
-                if (!TextUtils.isEmpty(file.getFilePath())) {
-                    paths.add(file.getFilePath());
-                }
-            }
-        }
-        return paths;
-    }
-
-    private static ArrayList<MediaFile> toMediaFiles(ArrayList<String> paths) {
-        ArrayList<MediaFile> files = new ArrayList<>();
-        for (String path : paths) {
-            if (!TextUtils.isEmpty(path)) {
-                files.add(new MediaFile(path));
-            }
-        }
-        return files;
     }
 
     @Override
