@@ -117,6 +117,9 @@ public final class MediaPicker {
             intent.putStringArrayListExtra(MediaPickerActivity.EXTRA_EXTENSIONS, extensions);
             intent.putExtra(MediaPickerActivity.EXTRA_MAX_SELECTABLE, maxSelectable);
             intent.putExtra(MediaPickerActivity.EXTRA_VIDEO, video);
+            if (capture && captureStrategy != null) {
+                intent.putExtra(MediaPickerActivity.EXTRA_CAPTURE_AUTHORITY, captureStrategy.authority);
+            }
             if (picker.fragment != null) {
                 picker.fragment.startActivityForResult(intent, requestCode);
             } else {

@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.util.SparseBooleanArray;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +28,9 @@ import java.util.Locale;
 /**
  * Lists the image or video files of the shared storage (newest first, at most MAX_FILES) for
  * multiple choice up to the maximum; "确定" returns the picked paths with RESULT_OK, back
- * returns RESULT_CANCELED.
+ * or nothing picked returns RESULT_CANCELED. With capture on, "拍照" asks the camera for a new
+ * picture in the shared Pictures folder through the FileProvider authority and returns it with
+ * the picked paths.
  */
 public class MediaPickerActivity extends Activity {
 
@@ -34,6 +38,8 @@ public class MediaPickerActivity extends Activity {
     static final String EXTRA_EXTENSIONS = "extra_extensions";
     static final String EXTRA_MAX_SELECTABLE = "extra_max_selectable";
     static final String EXTRA_VIDEO = "extra_video";
+    static final String EXTRA_CAPTURE_AUTHORITY = "extra_capture_authority";
+    private static final int REQUEST_CODE_CAPTURE = 1;
 
     private static final int MAX_FILES = 300;
 
@@ -42,6 +48,7 @@ public class MediaPickerActivity extends Activity {
     private ListView listView;
     private TextView emptyView;
     private int maxSelectable;
+    private File captureFile;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,6 +71,20 @@ public class MediaPickerActivity extends Activity {
         });
         root.addView(confirmButton, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+
+        final String authority = intent.getStringExtra(EXTRA_CAPTURE_AUTHORITY);
+        if (authority != null) {
+            Button captureButton = new Button(this);
+            captureButton.setText("拍照");
+            captureButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    capture(authority);
+                }
+            });
+            root.addView(captureButton, new LinearLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
 
         emptyView = new TextView(this);
         emptyView.setText("正在查找…");
@@ -163,9 +184,43 @@ public class MediaPickerActivity extends Activity {
         return paths;
     }
 
+    private void capture(String authority) {
+        if (getCheckedPaths().size() >= maxSelectable) {
+            Toast.makeText(this, "最多只能选择" + maxSelectable + "个", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        captureFile = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, authority, captureFile));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        startActivityForResult(intent, REQUEST_CODE_CAPTURE);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE_CAPTURE && resultCode == RESULT_OK) {
+            ArrayList<String> paths = getCheckedPaths();
+            paths.add(captureFile.getAbsolutePath());
+            finishWith(paths);
+        }
+    }
+
     private void confirm() {
+        ArrayList<String> paths = getCheckedPaths();
+        if (paths.isEmpty()) {
+            setResult(RESULT_CANCELED);
+            finish();
+        } else {
+            finishWith(paths);
+        }
+    }
+
+    private void finishWith(ArrayList<String> paths) {
         Intent data = new Intent();
-        data.putStringArrayListExtra(EXTRA_RESULT_SELECTION_PATH, getCheckedPaths());
+        data.putStringArrayListExtra(EXTRA_RESULT_SELECTION_PATH, paths);
         setResult(RESULT_OK, data);
         finish();
     }

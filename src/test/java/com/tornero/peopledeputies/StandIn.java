@@ -4,16 +4,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 import app.config.AppPrefs;
 import com.tornero.peopledeputies.ui.activitys.HomeActivity;
 import com.tornero.peopledeputies.ui.activitys.login.LoginActivity;
+import com.tornero.peopledeputies.utils.AppStoragePaths;
 import java.io.File;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import server.StubServer;
 
 /** Test support: the server stand-in on a free port, with the app pointed at it. */
@@ -46,6 +49,18 @@ public final class StandIn {
         GridView grid = home.findViewById(R.id.gv_home);
         grid.performItemClick(null, index - 1, index - 1);
         return shadowOf(home).getNextStartedActivity();
+    }
+
+    /**
+     * Keeps the shared storage at one root for the whole run, as on a device: paths built once
+     * (AppStoragePaths, FileProvider's roots) stay valid where Robolectric moves the root per test.
+     */
+    public static File fixedStorage() {
+        File root = new File(AppStoragePaths.attachZipFilePath).getParentFile().getParentFile().getParentFile();
+        root.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        return root;
     }
 
     /** Runs the main looper until the condition holds (replies arrive there), for 10 s at most. */

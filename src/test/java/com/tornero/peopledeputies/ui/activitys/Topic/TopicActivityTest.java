@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -31,7 +32,9 @@ import com.tornero.peopledeputies.bean.Speech;
 import com.tornero.peopledeputies.ui.activitys.RecordingActivity;
 import com.tornero.peopledeputies.ui.activitys.SingleMutiChooseActivity;
 import com.tornero.peopledeputies.utils.fileSelect.ui.LFilePickerActivity;
+import com.tornero.utillibrary.mediapicker.MediaPickerActivity;
 import java.io.File;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import org.junit.After;
@@ -54,6 +57,8 @@ public class TopicActivityTest {
     private StubServer server;
     private TopicActivity screen;
     private RecyclerView rows;
+    private Intent picking;
+    private MediaPickerActivity picker;
 
     @Before
     public void setUp() throws Exception {
@@ -218,6 +223,50 @@ public class TopicActivityTest {
         assertEquals("/sdcard/DCIM/b.png", grid.getAdapter().getItem(0));
 
         pick(R.id.ll_video_choose, "/sdcard/DCIM/v.mp4");
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.fl_video).getVisibility());
+    }
+
+    /** Taps the entry and opens the picker screen it starts; returns the picker's button at this index. */
+    private Button openPicker(int entry, int button) {
+        screen.findViewById(entry).performClick();
+        picking = shadowOf(screen).getNextStartedActivity();
+        picker = Robolectric.buildActivity(MediaPickerActivity.class, picking).setup().get();
+        return (Button) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(button);
+    }
+
+    private void pickerAnswers() {
+        shadowOf(screen).receiveResult(picking, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    @Test
+    public void aPhotoTakenInThePickerReachesTheGrid() throws Exception {
+        StandIn.fixedStorage();
+        menu(R.id.action_add);
+        Button camera = openPicker(R.id.ll_photo_choose, 1);
+        assertEquals("拍照", camera.getText().toString());
+        camera.performClick();
+        Intent capture = shadowOf(picker).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        try (OutputStream out = picker.getContentResolver().openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        shadowOf(picker).receiveResult(capture, Activity.RESULT_OK, null);
+        pickerAnswers();
+        GridView grid = screen.findViewById(R.id.gridView);
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals(3, new File((String) grid.getAdapter().getItem(0)).length());
+    }
+
+    @Test
+    public void confirmingThePickerWithNothingTickedKeepsTheChoice() throws Exception {
+        menu(R.id.action_add);
+        pick(R.id.ll_photo_choose, "/sdcard/DCIM/a.png", "/sdcard/DCIM/b.png");
+        pick(R.id.ll_video_choose, "/sdcard/DCIM/v.mp4");
+        openPicker(R.id.ll_photo_choose, 0).performClick();
+        pickerAnswers();
+        openPicker(R.id.ll_video_choose, 0).performClick();
+        pickerAnswers();
+        assertEquals(2, ((GridView) screen.findViewById(R.id.gridView)).getAdapter().getCount());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.fl_video).getVisibility());
     }
 

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -92,7 +94,6 @@ public class ActiveDetailActivityTest {
 
     /** The documents of the first activity, once its details have arrived. */
     private ListView documents() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         detail = openActivity(0);
         waitUntil(() -> "视察城市道路建设".equals(text(detail, R.id.tv_apply_active_title)));
@@ -132,7 +133,12 @@ public class ActiveDetailActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(detail.getSupportFragmentManager().findFragmentByTag("PhotoDisplayDialogFragment"));
 
+        // the first tap asks for the storage permission; the grant goes on to the download
         docs.performItemClick(null, 0, 0);
+        ShadowActivity.PermissionsRequest asked = shadowOf(detail).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        detail.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         shadowOf(Looper.getMainLooper()).idle();
         SecondConfirmDialog confirm = (SecondConfirmDialog) detail.getSupportFragmentManager().findFragmentByTag("SecondConfirmDialog");
         ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -149,6 +155,7 @@ public class ActiveDetailActivityTest {
         downloaded().getParentFile().mkdirs();
         Files.copy(server.file("activity-notice.pdf").toPath(), downloaded().toPath(),
                 java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         ListView docs = documents();
         docs.performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();

@@ -11,8 +11,8 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
@@ -33,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import server.StubServer;
 
@@ -121,12 +120,12 @@ public class MeActivityTest {
     }
 
     @Test
-    public void versionCheckOffersTheUpdateAndDownloadsIt() throws Exception {
+    public void versionCheckOffersTheUpdateDownloadsAndInstallsIt() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         PackageInfo downloadProvider = new PackageInfo();
         downloadProvider.packageName = "com.android.providers.downloads";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(downloadProvider);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        StandIn.fixedStorage();
         MeActivity me = me();
         me.findViewById(R.id.ll_new_version).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_sure) != null);
@@ -137,6 +136,16 @@ public class MeActivityTest {
         assertEquals("http://127.0.0.1:" + server.getPort() + "/files/app-1.1.0.apk",
                 shadowOf(shadowOf(downloads).getRequest(AppUpdater.downloadId)).getUri().toString());
         assertEquals(android.view.View.VISIBLE, me.findViewById(R.id.iv_update_tag).getVisibility());
+
+        // the completed download opens the package installer on the file
+        me.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, AppUpdater.downloadId));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.tornero.peopledeputies.fileprovider", install.getData().getAuthority());
+        assertEquals("/external/" + new File(AppUpdater.downloadPath).getName(), install.getData().getPath());
     }
 
     @Test

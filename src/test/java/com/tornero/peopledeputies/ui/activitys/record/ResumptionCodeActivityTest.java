@@ -25,7 +25,6 @@ import com.tornero.peopledeputies.R;
 import com.tornero.peopledeputies.StandIn;
 import com.tornero.peopledeputies.ui.activitys.MultiLevelActivity;
 import com.tornero.peopledeputies.ui.dialog.SelectItem;
-import com.tornero.peopledeputies.utils.AppStoragePaths;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -38,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import server.StubServer;
 
@@ -54,11 +52,7 @@ public class ResumptionCodeActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // AppStoragePaths reads the storage root once, Robolectric moves it per test: keep it put.
-        File root = new File(AppStoragePaths.attachZipFilePath).getParentFile().getParentFile().getParentFile();
-        root.mkdirs();
-        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        StandIn.fixedStorage();
         server = StandIn.startServer();
         StandIn.logIn("13800000001", "111111");
         Intent tile = StandIn.tapHomeTile(2);
