@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
+import android.text.Html;
 import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
 import android.util.DisplayMetrics;
@@ -140,6 +141,7 @@ public class ImportantNoticeDialogFragment extends DialogFragment {
             }
             String content = notice.getContent();
             contentText = TextUtils.isEmpty(content) ? "" : content;
+            contentView.setText(Html.fromHtml(contentText));
         }
 
         // The dialog is dismissed first and the listener is called afterwards. The image and the

@@ -99,6 +99,8 @@ public class HomeActivityTest {
                 home.getSupportFragmentManager().findFragmentByTag("ImportantNoticeDialogFragment");
         TextView title = popup.getDialog().findViewById(R.id.tv_title);
         String noticeTitle = title.getText().toString();
+        String content = ((TextView) popup.getDialog().findViewById(R.id.tv_content)).getText().toString();
+        assertTrue(content, content.startsWith("各位代表：") && content.contains("请按要求于本月内完成相关事项"));
         title.performClick();
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(ImportantNoticeActivity.class.getName(), opened.getComponent().getClassName());
@@ -107,19 +109,20 @@ public class HomeActivityTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void aScannedComputerLoginCodeIsRecognisedOnLongPress() throws Exception {
+    public void eachScannedComputerLoginCodeIsRecognisedOnLongPress() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        shadowOf(home).clickMenuItem(R.id.action_scan);
-        Intent camera = shadowOf(home).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Bitmap picture = qrCode("{\"ID\":\"qr-7f3a\"}");
-        shadowOf(home).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", picture));
-        ImageView image = ShadowDialog.getLatestDialog().findViewById(R.id.image);
-        waitUntil(() -> image.getDrawable() != null);
-        image.performLongClick();
-        Intent confirm = shadowOf(home).getNextStartedActivity();
-        assertEquals(LoginComputerActivity.class.getName(), confirm.getComponent().getClassName());
-        assertEquals("{\"ID\":\"qr-7f3a\"}", confirm.getStringExtra("ResultStr"));
+        for (String code : new String[]{"{\"ID\":\"qr-7f3a\"}", "{\"ID\":\"qr-9b2c\"}"}) {
+            shadowOf(home).clickMenuItem(R.id.action_scan);
+            Intent camera = shadowOf(home).getNextStartedActivityForResult().intent;
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+            shadowOf(home).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", qrCode(code)));
+            ImageView image = ShadowDialog.getLatestDialog().findViewById(R.id.image);
+            waitUntil(() -> image.getDrawable() != null);
+            image.performLongClick();
+            Intent confirm = shadowOf(home).getNextStartedActivity();
+            assertEquals(LoginComputerActivity.class.getName(), confirm.getComponent().getClassName());
+            assertEquals(code, confirm.getStringExtra("ResultStr"));
+        }
     }
 
     /** What a camera returns when it photographs this QR code. */

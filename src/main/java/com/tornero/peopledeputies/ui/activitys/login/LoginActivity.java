@@ -280,7 +280,7 @@ public class LoginActivity extends BaseActivity implements EasyPermissions.Permi
         //获取view
         View contentView = LayoutInflater.from(activity).inflate(R.layout.select_type_dialog, null);
         //创建窗口
-        PopupWindow mPopupWindow = new PopupWindow(contentView, screenWidth - 40, screenHeight / 3, true);
+        final PopupWindow mPopupWindow = new PopupWindow(contentView, screenWidth - 40, screenHeight / 3, true);
         //设置背景
         mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
         mPopupWindow.setOutsideTouchable(true);
@@ -289,12 +289,13 @@ public class LoginActivity extends BaseActivity implements EasyPermissions.Permi
         RegionAdapter adapter = new RegionAdapter(LoginActivity.this, list, new RegionAdapter.OnRegionClickListener() {
             @Override
             public void onRegionSelected(Region region) {
+                mPopupWindow.dismiss();
                 login(user.getAccount(), user.getPassword(), region.getId());
             }
         });
         mListView.setAdapter(adapter);
         //显示在指定位置
-        mPopupWindow.showAtLocation(LayoutInflater.from(activity).inflate(R.layout.login, null), Gravity.CENTER, 0, 0);
+        mPopupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.tornero.peopledeputies.ui.activitys.login;
 
 import static com.tornero.peopledeputies.StandIn.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,6 +101,7 @@ public class LoginActivityTest {
         waitUntil(() -> AppPrefs.getUser(activity) != null);
         assertEquals("r-district", AppPrefs.getUser(activity).getCurrentRegionID());
         assertEquals(3, AppPrefs.getUser(activity).getRegionLevelType());
+        assertFalse(popup.isShowing());
     }
 
     @Test
