@@ -9,7 +9,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -20,8 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
+import java.util.Map;
 
 /**
  * Data keys: "estimateYears" (the years of a term: ID, Name, TermID, IsCurrent, Evaluated,
@@ -32,7 +30,8 @@ import java.util.zip.ZipInputStream;
  * "estimateRankingDeputies" (the other deputies of the rankings, with a score per year),
  * "resumptionEvents" (scored duty events: DeputyID, YearID, Type, Remark, Score, CreateTime),
  * "statisticsCategories" (the event types counted by the statistics), "conclusions" (submitted
- * yearly conclusions), "estimateDoc" (File of the evaluation-method document).
+ * yearly conclusions, their uploaded media kept as the records' are), "estimateDoc" (File of the
+ * evaluation-method document).
  *
  * A year's item is editable while the year is the current one and the organisation has not scored
  * it. Its determined score is the organisation's score, else the submitted self score; a deputy's
@@ -77,9 +76,7 @@ class ConclusionApi {
             if (conclusion == null) {
                 return StubServer.fail(StubServer.CODE_DENIED, "未找到该年度的履职总结");
             }
-            JsonObject reply = conclusion.deepCopy();
-            reply.remove("Attachment");
-            return StubServer.ok(reply);
+            return StubServer.ok(RecordApi.withUrls(conclusion, request));
         });
         server.route("/api/Record/SubmitResumptionConclusion", request -> {
             String text = request.param("Conclusion");
@@ -104,7 +101,14 @@ class ConclusionApi {
                 return StubServer.fail(StubServer.CODE_DENIED, "该年度总结已提交，不能重复提交");
             }
             JsonObject stored = new JsonObject();
-            stored.addProperty("ID", "c-" + (server.list("conclusions").size() + 1));
+            String id = "c-" + (server.list("conclusions").size() + 1);
+            Map<String, String> paths;
+            try {
+                paths = RecordApi.unpack(server, request, id);
+            } catch (IOException e) {
+                return StubServer.fail(StubServer.CODE_DENIED, "附件读取失败");
+            }
+            stored.addProperty("ID", id);
             stored.addProperty("YearID", yearId);
             stored.addProperty("RelatedYearName", year.get("Name").getAsString());
             stored.addProperty("TermID", year.get("TermID").getAsString());
@@ -115,15 +119,8 @@ class ConclusionApi {
             for (String media : new String[]{"PhotoList", "VideoList", "AudioList"}) {
                 stored.add(media, sent.has(media) && sent.get(media).isJsonArray() ? sent.get(media) : new JsonArray());
             }
+            RecordApi.keepUploaded(stored, paths);
             stored.addProperty("SubmitTime", now());
-            StubServer.Upload upload = request.files.get("Upload");
-            if (upload != null) {
-                JsonObject attachment = new JsonObject();
-                attachment.addProperty("FileName", upload.fileName);
-                attachment.addProperty("Size", upload.content.length);
-                attachment.add("Entries", zipEntries(upload.content));
-                stored.add("Attachment", attachment);
-            }
             server.list("conclusions").add(stored);
             return StubServer.okMessage("Success");
         });
@@ -568,19 +565,6 @@ class ConclusionApi {
             }
         }
         return events;
-    }
-
-    /** The names of the files in an uploaded zip (empty when it is no zip). */
-    private static JsonArray zipEntries(byte[] content) {
-        JsonArray names = new JsonArray();
-        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(content))) {
-            for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
-                names.add(entry.getName());
-            }
-        } catch (IOException e) {
-            return names;
-        }
-        return names;
     }
 
     private static String string(JsonObject object, String name) {

@@ -86,7 +86,7 @@ class RecordApi {
     }
 
     /** A copy whose media paths (names in the files folder) are URLs of this server. */
-    private static JsonObject withUrls(JsonObject item, StubServer.Request request) {
+    static JsonObject withUrls(JsonObject item, StubServer.Request request) {
         JsonObject copy = item.deepCopy();
         for (String key : MEDIA_LISTS) {
             if (copy.has(key) && copy.get(key).isJsonArray()) {
@@ -105,8 +105,7 @@ class RecordApi {
     /**
      * Stores the Data object for the deputy: a new ID goes first in the list, a known ID of the
      * same deputy is replaced in place. The files of the upload attach.zip are kept under their
-     * own names and served back; each media list entry naming one of them gets its path in the files
-     * folder, entries that are URLs stay, others (files that did not arrive) are dropped.
+     * own names and served back (keepUploaded).
      */
     private static StubServer.Reply save(StubServer server, StubServer.Request request, String listName) {
         if (server.deputy(request) == null) {
@@ -136,6 +135,24 @@ class RecordApi {
         item.addProperty("ID", id);
         item.addProperty("DeputyID", request.param("DeputyID"));
         item.addProperty("TermID", request.param("TermID"));
+        keepUploaded(item, paths);
+        if (index >= 0) {
+            list.set(index, item);
+        } else {
+            list.add(item);
+            for (int i = list.size() - 1; i > 0; i--) {
+                list.set(i, list.get(i - 1));
+            }
+            list.set(0, item);
+        }
+        return StubServer.okMessage("保存成功");
+    }
+
+    /**
+     * Each media list entry naming an uploaded file gets its path in the files folder, entries
+     * that are URLs stay, others (files that did not arrive) are dropped.
+     */
+    static void keepUploaded(JsonObject item, Map<String, String> paths) {
         for (String key : MEDIA_LISTS) {
             JsonArray kept = new JsonArray();
             if (item.has(key) && item.get(key).isJsonArray()) {
@@ -154,23 +171,13 @@ class RecordApi {
             }
             item.add(key, kept);
         }
-        if (index >= 0) {
-            list.set(index, item);
-        } else {
-            list.add(item);
-            for (int i = list.size() - 1; i > 0; i--) {
-                list.set(i, list.get(i - 1));
-            }
-            list.set(0, item);
-        }
-        return StubServer.okMessage("保存成功");
     }
 
     /**
      * Writes the files of the upload to files/uploads/ID/ (removed when the server's JVM ends);
      * file name to its path in the files folder.
      */
-    private static Map<String, String> unpack(StubServer server, StubServer.Request request, String id) throws IOException {
+    static Map<String, String> unpack(StubServer server, StubServer.Request request, String id) throws IOException {
         Map<String, String> paths = new HashMap<>();
         StubServer.Upload upload = request.files.get("Upload");
         if (upload == null) {

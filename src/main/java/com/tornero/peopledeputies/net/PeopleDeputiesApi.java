@@ -7,6 +7,7 @@ import android.util.Log;
 import com.tornero.okhttputils.OkHttpUtils;
 import com.tornero.okhttputils.builder.PostFormBuilder;
 import com.tornero.okhttputils.callback.FileCallBack;
+import com.tornero.okhttputils.request.RequestCall;
 import com.tornero.peopledeputies.bean.Active;
 import com.tornero.peopledeputies.bean.ActiveSituation;
 import com.tornero.peopledeputies.bean.Announcement;
@@ -530,12 +531,13 @@ public class PeopleDeputiesApi {
     /**
      * Data and ParametersString are sent together in one POST. The reply is plain text.
      */
-    public void saveProposal(String data, String parametersString, final ResultCallback<String> callback) {
+    public RequestCall saveProposal(String data, String parametersString, final ResultCallback<String> callback) {
         Log.e(TAG, "saveProposal: " + data);
         Log.e(TAG, "saveProposal: " + parametersString);
-        OkHttpUtils.post().url(ApiEndpoints.getProposalSaveUrl(context))
+        RequestCall requestCall = OkHttpUtils.post().url(ApiEndpoints.getProposalSaveUrl(context))
                 .addParams("Data", data)
-                .addParams("ParametersString", parametersString).build()
+                .addParams("ParametersString", parametersString).build();
+        requestCall
                 .execute(new HttpCallBack() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
@@ -547,6 +549,7 @@ public class PeopleDeputiesApi {
                         HttpResponseDispatcher.getInstance().dispatchString(results, callback);
                     }
                 });
+        return requestCall;
     }
 
     public void getShellDeputy(String parametersString, final ResultCallback<ShellDeputyBean> callback) {
@@ -1522,8 +1525,8 @@ public class PeopleDeputiesApi {
         // The builder is held in a variable so the file can be added conditionally before url()
         // and build(). The order of addParams, addFile and url on the builder does not matter.
         PostFormBuilder builder = OkHttpUtils.post().addParams("ParametersString", parametersString);
-        // Optional attachment. Unlike saveSpeech, saveRecord and submitApprove, this method never
-        // deletes the file after the upload, so the caller keeps ownership of it.
+        // Optional attachment. As in saveSpeech and saveRecord, the file is deleted once the
+        // request ends, so a later submit does not carry it.
         if (file != null && file.exists()) {
             builder.addFile("Upload", "attach.zip", file);
         }
@@ -1531,11 +1534,17 @@ public class PeopleDeputiesApi {
                 .execute(new HttpCallBack() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (file != null && file.exists()) {
+                            file.delete();
+                        }
                         HttpResponseDispatcher.getInstance().dispatchError(context, callback, e);
                     }
 
                     @Override
                     public void onResponse(Results results, int id) {
+                        if (file != null && file.exists()) {
+                            file.delete();
+                        }
                         HttpResponseDispatcher.getInstance().dispatchString(results, callback);
                     }
                 });

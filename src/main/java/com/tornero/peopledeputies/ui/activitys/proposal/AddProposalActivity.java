@@ -318,7 +318,7 @@ public class AddProposalActivity extends BaseActivity {
      * Every callback path dismisses the wait dialog that the submit button opened.
      */
     private void updateProposal(String proposalJson, String paramsJson) {
-        PeopleDeputiesApi.getInstance(this).saveProposal(proposalJson, paramsJson, new PeopleDeputiesApi.ResultCallback() {
+        requestCall = PeopleDeputiesApi.getInstance(this).saveProposal(proposalJson, paramsJson, new PeopleDeputiesApi.ResultCallback() {
             @Override
             public void onSuccess(Object data) {
                 handleSaved((String) data);

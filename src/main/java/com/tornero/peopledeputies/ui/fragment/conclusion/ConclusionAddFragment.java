@@ -277,13 +277,13 @@ public class ConclusionAddFragment extends BaseFragment {
             }
 
             // The success toast appears only for the exact reply "Success". Any reply still clears
-            // the stored conclusion and closes the activity.
+            // this year's draft and closes the activity.
             public void handleResult(String result) {
                 WaitDialogUtils.dismissWaitDialog(getActivity());
                 if (result.equals("Success")) {
                     ToastUtils.showToast(getActivity(), "保存成功");
                 }
-                AppPrefs.setConclusion(getActivity(), null);
+                AppPrefs.putString(getActivity(), "prefs_conclusion_" + yearId, null);
                 getActivity().finish();
             }
 

@@ -271,11 +271,13 @@ public class MeetingLeaveFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         // After a successful submit, the chosen item is updated in place: it is marked submitted
-        // and labelled as pending approval. The list is not fetched again.
+        // and labelled as pending approval. The list is then fetched again, so that the item
+        // carries the request's LeaveID and CheckID and a long press can cancel it at once.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             selectedLeave.setSubmit(true);
             selectedLeave.setCheckStatusName("待审批");
             pagedListHelper.updateItem(selectedLeave);
+            pagedListHelper.loadFirstPage();
         }
     }
 }

@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -116,9 +117,7 @@ public class ResumptionConclusionActivityTest {
 
     @Test
     public void writingKeepsADraftAndSubmitsTheTextWithItsPhoto() throws Exception {
-        // the attachment path is fixed at class load: keep the storage root it was built on
-        String zip = AppStoragePaths.attachZipFilePath;
-        ShadowEnvironment.setExternalStorageDirectory(Paths.get(zip.substring(0, zip.indexOf("/HZPeopleDeputies"))));
+        StandIn.fixedStorage();
         ListView list = conclusions();
         WriteConclusionActivity write = write(list, "   ");
         shadowOf(write).clickMenuItem(R.id.action_submit);
@@ -138,8 +137,18 @@ public class ResumptionConclusionActivityTest {
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         JsonObject stored = server.find("conclusions", "YearID", "y-2025");
         assertEquals(TEXT, stored.get("SummaryContent").getAsString());
-        assertEquals("[\"photo_1.png\"]", stored.getAsJsonObject("Attachment").get("Entries").toString());
-        assertEquals("总结查看", text(row(conclusions(), 2), R.id.btn_conclusion_check));
+        // the draft and the sent attachment are gone, so a later conclusion starts clean
+        assertEquals("", AppPrefs.getString2(again, "prefs_conclusion_y-2025"));
+        assertFalse(new File(AppStoragePaths.attachZipFilePath).exists());
+
+        // the photo comes back from the server
+        ListView after = conclusions();
+        assertEquals("总结查看", text(row(after, 2), R.id.btn_conclusion_check));
+        WriteConclusionActivity look = open(after, 2, R.id.btn_conclusion_check, WriteConclusionActivity.class);
+        GridView photos = look.findViewById(R.id.gridView);
+        waitUntil(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 1);
+        assertEquals("http://127.0.0.1:" + server.getPort() + "/files/uploads/" + stored.get("ID").getAsString()
+                + "/photo_1.png", photos.getAdapter().getItem(0));
     }
 
     @Test

@@ -35,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import refresh.PullRefreshLayout;
 import server.StubServer;
 
 /** Listing leave items (J31), asking for leave (J32) and cancelling it (J33). */
@@ -158,13 +157,13 @@ public class LeaveActivityTest {
         close(form);
         String checkId = server.find("leaves", "BizID", "biz-m01").get("CheckID").getAsString();
 
-        // Pull to refresh: under Robolectric a pull leaves the layout refreshing but its spinner
-        // animation, whose end calls the listener, never ends; the layout's autoRefresh calls it.
-        PullRefreshLayout refresh = (PullRefreshLayout) meetings.getParent().getParent();
-        refresh.autoRefresh();
-        waitUntil(() -> !refresh.isRefreshing());
-        row(meetings, 0).performLongClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the list is loaded again: the row just asked for can be cancelled at once
+        int shown = ShadowDialog.getShownDialogs().size();
+        waitUntil(() -> {
+            row(meetings, 0).performLongClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            return ShadowDialog.getShownDialogs().size() > shown;
+        });
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "撤销请假").performClick();
         waitUntil(() -> "请假已撤销".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", status(meetings, 0));

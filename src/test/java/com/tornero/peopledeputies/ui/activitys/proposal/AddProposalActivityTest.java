@@ -2,15 +2,19 @@ package com.tornero.peopledeputies.ui.activitys.proposal;
 
 import static com.tornero.peopledeputies.StandIn.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -25,6 +29,8 @@ import com.tornero.peopledeputies.ui.view.select.TwoLevelTreeChooseActivity;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import server.StubServer;
 
@@ -190,6 +197,34 @@ public class AddProposalActivityTest {
         assertEquals("建议", saved.get("ProposalType").getAsString());
         assertEquals(false, saved.get("IsMeetingTime").getAsBoolean());
         assertEquals("法院检察院系统", saved.get("SuggestHostOrgnizations").getAsString());
+    }
+
+    @Test
+    public void cancellingTheSubmitDropsTheStandInsAnswer() throws Exception {
+        CountDownLatch cancelled = new CountDownLatch(1);
+        server.route("/api/Proposal/DoSave", request -> {
+            try {
+                cancelled.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return StubServer.okMessage("提交成功");
+        });
+        pick(R.id.tv_meeting_type, 1);
+        pick(R.id.tv_meeting_property, 1);
+        ((EditText) add.findViewById(R.id.et_reasons)).setText("关于规范夜市管理的建议");
+        write("建议划定夜市经营区域");
+        host(8);
+        tap(add, R.id.btn_add);
+        ShadowDialog.getLatestDialog().cancel(); // the wait dialog
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment confirm = (DialogFragment) add.getSupportFragmentManager().findFragmentByTag("SecondConfirmDialog");
+        assertEquals("是否取消提交？", ((TextView) confirm.getDialog().findViewById(android.R.id.message)).getText().toString());
+        ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        cancelled.countDown();
+        // the call ends as cancelled: the answer is dropped and the form stays
+        waitUntil(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(add.isFinishing());
     }
 
     @Test
