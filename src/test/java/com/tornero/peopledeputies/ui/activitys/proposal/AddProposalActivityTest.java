@@ -221,6 +221,7 @@ public class AddProposalActivityTest {
         DialogFragment confirm = (DialogFragment) add.getSupportFragmentManager().findFragmentByTag("SecondConfirmDialog");
         assertEquals("是否取消提交？", ((TextView) confirm.getDialog().findViewById(android.R.id.message)).getText().toString());
         ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the dialog's handler runs onConfirm, which cancels the call
         cancelled.countDown();
         // the call ends as cancelled: the answer is dropped and the form stays
         waitUntil(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
