@@ -9,11 +9,15 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 import app.config.AppPrefs;
+import com.tornero.okhttputils.request.RequestCall;
 import com.tornero.peopledeputies.ui.activitys.HomeActivity;
 import com.tornero.peopledeputies.ui.activitys.login.LoginActivity;
 import com.tornero.peopledeputies.utils.AppStoragePaths;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -44,8 +48,19 @@ public final class StandIn {
      * Opens the home screen and taps the module tile with this index (1 履职活动 .. 10 学习交流, the
      * order of AppHelper.getHomeModules); returns the intent of the screen the tile starts.
      */
-    public static Intent tapHomeTile(int index) {
+    public static Intent tapHomeTile(int index) throws InterruptedException {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        // the home screen's own answers (the appraisal reminder among them) land now, not on the next screen
+        Dispatcher calls;
+        try {
+            Field client = RequestCall.class.getDeclaredField("CLIENT");
+            client.setAccessible(true);
+            calls = ((OkHttpClient) client.get(null)).dispatcher();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        waitUntil(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
         GridView grid = home.findViewById(R.id.gv_home);
         grid.performItemClick(null, index - 1, index - 1);
         return shadowOf(home).getNextStartedActivity();

@@ -64,7 +64,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void eachTileOpensItsModule() {
+    public void eachTileOpensItsModule() throws Exception {
         Class<?>[] screens = {ResumptionActiveActivity.class, ResumptionCodeActivity.class, SignHomeActivity.class,
                 ProposalActivity.class, TopicActivity.class, LeaveActivity.class, WebViewActivity.class,
                 ResumptionConclusionActivity.class, ApproveActivity.class, BookStoreActivity.class};

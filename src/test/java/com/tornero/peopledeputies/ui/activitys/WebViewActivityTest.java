@@ -36,7 +36,7 @@ public class WebViewActivityTest {
     }
 
     @Test
-    public void stationTileShowsTheStationPage() {
+    public void stationTileShowsTheStationPage() throws Exception {
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, StandIn.tapHomeTile(7)).setup().get();
         assertEquals("代表联络站", ((TextView) page.findViewById(R.id.tv_tool_title)).getText().toString());
         WebView web = page.findViewById(R.id.web_view);

@@ -42,7 +42,7 @@ public class ResumptionActiveActivityTest {
         server.stop();
     }
 
-    private void open() {
+    private void open() throws InterruptedException {
         list = Robolectric.buildActivity(ResumptionActiveActivity.class, StandIn.tapHomeTile(1)).setup().get();
         rows = list.findViewById(R.id.recycler_view);
     }
