@@ -229,7 +229,8 @@ public class ApproveDetailActivityTest {
         server.find("checks", "CheckID", "chk-seed-16").addProperty("Status", 401);
         server.find("checks", "CheckID", "chk-seed-17").addProperty("Status", 402);
         tapRow(0, "chk-seed-16");
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        // the home screen's reminder is shown before: wait for this screen's own message
+        waitUntil(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("请假"));
         assertEquals("请假:非待审批状态", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(null, detail.getSupportFragmentManager().findFragmentById(R.id.frame_content));
 
