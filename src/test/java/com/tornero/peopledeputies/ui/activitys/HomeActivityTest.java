@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -93,6 +94,8 @@ public class HomeActivityTest {
 
     @Test
     public void importantNoticePopsUpAndOpeningItMarksItRead() throws Exception {
+        // the notice's colour in its short form
+        server.find("importantNotices", "ID", "in-012").addProperty("Color", "#F00");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("ImportantNoticeDialogFragment") != null);
         ImportantNoticeDialogFragment popup = (ImportantNoticeDialogFragment)
@@ -101,6 +104,7 @@ public class HomeActivityTest {
         String noticeTitle = title.getText().toString();
         String content = ((TextView) popup.getDialog().findViewById(R.id.tv_content)).getText().toString();
         assertTrue(content, content.startsWith("各位代表：") && content.contains("请按要求于本月内完成相关事项"));
+        assertEquals(Color.RED, ((ColorDrawable) popup.getDialog().findViewById(R.id.button).getBackground()).getColor());
         title.performClick();
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(ImportantNoticeActivity.class.getName(), opened.getComponent().getClassName());
