@@ -255,8 +255,8 @@ public final class SignatureView extends View {
 
 		int left = w, right = 0;
 		int top = h, bottom = 0;
-		// Every pixel that is not pure white counts as ink. With no such pixel, left stays above
-		// right and the crop size comes out negative.
+		// Every pixel that is not pure white counts as ink. With no such pixel the whole image is
+		// returned uncropped.
 		for (int i = 0; i < w; i++) {
 			for (int j = 0; j < h; j++) {
 				if (bitmap.getPixel(i, j) != Color.WHITE) {
@@ -274,6 +274,9 @@ public final class SignatureView extends View {
 					}
 				}
 			}
+		}
+		if (right < left) {
+			return bitmap;
 		}
 		return Bitmap.createBitmap(bitmap, left, top, right - left, bottom
 				- top);

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import server.StubServer;
@@ -249,6 +250,20 @@ public class ApproveDetailActivityTest {
         waitUntil(() -> "该审批不在待您处理的状态，请刷新".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(detail.isFinishing());
         assertEquals(0, server.find("checks", "CheckID", "chk-seed-16").getAsJsonArray("PersonList").size());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTouchTheSystemCancelsLeavesNoInkAndThePadStillCloses() throws Exception {
+        open(0, "chk-seed-16");
+        waitForContent();
+        CommitmentSignatureActivity pad = pad(R.id.btn_agree);
+        View signView = pad.findViewById(R.id.signView);
+        long now = SystemClock.uptimeMillis();
+        signView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 60, 60, 0));
+        signView.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_CANCEL, 60, 60, 0));
+        pad.findViewById(R.id.btnSubmit).performClick();
+        assertTrue(pad.isFinishing());
     }
 
     @Test
