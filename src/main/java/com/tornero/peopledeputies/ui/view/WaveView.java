@@ -30,8 +30,8 @@ public class WaveView extends View {
 	private static final int REFRESH_WHAT = 0x777;
 
 	/**
-	 * Once started, this redraws every refreshDelay (10) ms and reschedules itself for as long as
-	 * the handler lives.
+	 * Once started, this redraws every refreshDelay (10) ms and reschedules itself until the view
+	 * is detached.
 	 */
 	private Handler handler = new Handler() {
 
@@ -85,6 +85,12 @@ public class WaveView extends View {
 		paint.setStyle(Paint.Style.FILL);
 		// The first frame comes 100 ms after construction.
 		handler.sendEmptyMessageDelayed(REFRESH_WHAT, 100);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		handler.removeMessages(REFRESH_WHAT);
 	}
 
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -286,6 +288,19 @@ public class AppraisalActivityTest {
         waitUntil(() -> scores.getSupportFragmentManager().findFragmentByTag("SecondConfirmDialog") != null);
         idle(0);
         return (AlertDialog) ((SecondConfirmDialog) scores.getSupportFragmentManager().findFragmentByTag("SecondConfirmDialog")).getDialog();
+    }
+
+    @Test
+    public void theWaveStopsRedrawingWhenItsScreenCloses() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(home).clickMenuItem(R.id.action_appraisal);
+        ActivityController<DeputiesAppraisalActivity> screen = Robolectric.buildActivity(DeputiesAppraisalActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        scores = screen.get();
+        waitUntil(() -> shown(R.id.tv_score).length() > 0);
+        screen.pause().stop().destroy();
+        idle(5000);
+        // nothing is left to run later (a reply that lands now would run now)
+        assertTrue(shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() <= SystemClock.uptimeMillis());
     }
 
     @Test
