@@ -534,7 +534,7 @@ public class CustomTakeValueArticle extends View {
             case MotionEvent.ACTION_DOWN:
                 // Stops scrolling parents from taking over horizontal drags.
                 getParent().requestDisallowInterceptTouchEvent(true);
-                if (Math.abs(event.getX() - cursorValue) <= cursorWidth && pixelToValue(event.getX()) <= this.xAxisEnd && pixelToValue(event.getX()) >= this.xAxisStart) {
+                if (Math.abs(event.getX() - getXLocation()) <= cursorWidth && pixelToValue(event.getX()) <= this.xAxisEnd && pixelToValue(event.getX()) >= this.xAxisStart) {
                     this.setXLocation(event.getX());
                 }
                 // Screen coordinates, so the slop test is not affected by the view's own position.
@@ -544,7 +544,7 @@ public class CustomTakeValueArticle extends View {
                 break;
 
             case MotionEvent.ACTION_UP:
-                double x1 = valueToPixel(getXLocation());
+                double x1 = event.getX();
                 if (Math.abs(getXLocation() - x1) <= cursorWidth
                         && pixelToValue(event.getX()) <= this.xAxisEnd && pixelToValue(event.getX()) >= this.xAxisStart) {
                     this.setXLocation(x1);

@@ -259,7 +259,6 @@ public class HorizontalProgressBarWithNumber extends ProgressBar {
             String text0 = "0";
             Rect rect = new Rect();
             paint.getTextBounds(text0, 0, text0.length(), rect);
-            // x is reused by the segment loop below, so its value depends on whether showText ran.
             x = paint.measureText(text0);
 
             int pY=0 + pointHeight/2+rect.height()/2;
@@ -283,7 +282,7 @@ public class HorizontalProgressBarWithNumber extends ProgressBar {
             for(int i=0;i<pointList.size();i++){
                 float xStartPoint=0;
                 if((i-1)<0){
-                    xStartPoint=0+x+edgeGap;
+                    xStartPoint=0+paint.measureText("0")+edgeGap;
                 } else{
                     //获取前一刻度
                     xStartPoint=progressWidth*(pointList.get(i-1).getPointY()*1.0f/getMax());

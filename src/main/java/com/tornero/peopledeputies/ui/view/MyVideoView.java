@@ -37,7 +37,6 @@ public class MyVideoView extends VideoView{
                 Context.WINDOW_SERVICE );  
         int width = m.getDefaultDisplay().getWidth()-ListUtils.dp2px(context,20.0F); 
         int height = width*10/15;
-        // The same width is used for both sides, so the view is always square.
-        setMeasuredDimension(width, width);
+        setMeasuredDimension(width, height);
     }
 }
