@@ -158,6 +158,8 @@ public class ResumptionConclusionActivity extends BaseActivity {
 			//显示空视图,隐藏listview
 			LoadingViewUtils.showViewHideOther(emptyView, listView);
 		}else {
+			//隐藏空视图,显示listview
+			LoadingViewUtils.hideViewShowOther(emptyView, listView);
 			//若总结适配器没准备好,则初始化
 			if (conclusionAdapter == null) {
 				// The adapter is created and bound once; later reloads from onStart only pass it

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import server.StubServer;
@@ -167,11 +168,20 @@ public class ResumptionConclusionActivityTest {
     @Test
     public void withoutTheServerTheListShowsItsEmptyView() throws Exception {
         AppPrefs.putString(RuntimeEnvironment.getApplication(), "pref_domain", "127.0.0.1:1");
-        ResumptionConclusionActivity list = Robolectric.buildActivity(ResumptionConclusionActivity.class,
-                StandIn.tapHomeTile(8)).setup().get();
+        ActivityController<ResumptionConclusionActivity> screen = Robolectric.buildActivity(ResumptionConclusionActivity.class,
+                StandIn.tapHomeTile(8)).setup();
+        ResumptionConclusionActivity list = screen.get();
         waitUntil(() -> list.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.findViewById(R.id.lv_conclusion).getVisibility());
         assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
+
+        // back on the screen with the server there: the list replaces the empty view
+        AppPrefs.putString(RuntimeEnvironment.getApplication(), "pref_domain", "127.0.0.1:" + server.getPort());
+        screen.pause().stop().restart().resume();
+        ListView rows = list.findViewById(R.id.lv_conclusion);
+        waitUntil(() -> rows.getAdapter() != null);
+        assertEquals(View.VISIBLE, rows.getVisibility());
+        assertEquals(View.GONE, list.findViewById(R.id.empty_view).getVisibility());
     }
 
     @Test
