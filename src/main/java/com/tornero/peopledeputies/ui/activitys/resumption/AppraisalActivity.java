@@ -194,6 +194,12 @@ public class AppraisalActivity extends BaseActivity {
             public void onItemsLoaded(ArrayList<EvaluationItemInfo> infos) {
                 WaitDialogUtils.dismissWaitDialog(AppraisalActivity.this);
                 evaluationItems = infos;
+                // A group with no items has no page to show, so it is left out.
+                for (int i = evaluationItems.size() - 1; i >= 0; i--) {
+                    if (ListUtils.isListEmpty(evaluationItems.get(i).getResumptionEvaluationItemList())) {
+                        evaluationItems.remove(i);
+                    }
+                }
                 List<ResumptionEvaluationItem> findAll = DataSupport.findAll(ResumptionEvaluationItem.class);
                 // The local tables are emptied on every load, before the new items are saved.
                 DataSupport.deleteAll(EvaluationItemInfo.class);
@@ -207,6 +213,7 @@ public class AppraisalActivity extends BaseActivity {
                             int indexOfGuid = findAll.indexOf(resumptionItem);
                             if (indexOfGuid >= 0) {
                                 resumptionItem.setEvaluateSelfScore(findAll.get(indexOfGuid).getEvaluateSelfScore());
+                                resumptionItem.setRemark(findAll.get(indexOfGuid).getRemark());
                             }
                         }
                     }
