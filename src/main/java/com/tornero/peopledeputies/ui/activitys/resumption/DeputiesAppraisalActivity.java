@@ -395,12 +395,9 @@ public class DeputiesAppraisalActivity extends BaseActivity {
                             .setCallback(new SecondConfirmDialog.ConfirmCallback() {
                                 @Override
                                 public void onConfirm() {
-                                    // The MD5 and name are stored before the download starts. If
-                                    // the download fails, a later tap sees a matching MD5 and
-                                    // openPdf finds no file, so nothing opens.
-                                    AppPrefs.setEstimateMd5(DeputiesAppraisalActivity.this, estimateDoc.getMd5());
-                                    AppPrefs.setEstimateDocName(DeputiesAppraisalActivity.this, fileName);
-                                    downloadFile(estimateDoc.getUrl(), fileName);
+                                    // The MD5 and name are stored once the download succeeds, so
+                                    // after a failed download a later tap offers it again.
+                                    downloadFile(estimateDoc.getUrl(), fileName, estimateDoc.getMd5());
                                 }
 
                                 @Override
@@ -432,7 +429,7 @@ public class DeputiesAppraisalActivity extends BaseActivity {
         });
     }
 
-    private void downloadFile(String downloadUrl, String fileName) {
+    private void downloadFile(String downloadUrl, final String fileName, final String md5) {
         showDownloadDialog();
 
         PeopleDeputiesApi api = PeopleDeputiesApi.getInstance(this);
@@ -445,6 +442,8 @@ public class DeputiesAppraisalActivity extends BaseActivity {
                     // each callback.
                     progressDialog.dismiss();
                 }
+                AppPrefs.setEstimateMd5(DeputiesAppraisalActivity.this, md5);
+                AppPrefs.setEstimateDocName(DeputiesAppraisalActivity.this, fileName);
 
                 openPdf();
             }

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lhh.ptrrv.library.PullToRefreshRecyclerView;
 import com.tornero.peopledeputies.R;
 import com.tornero.peopledeputies.StandIn;
@@ -158,6 +159,7 @@ public class AppraisalActivityTest {
     @Test
     public void aDraftComesBackAndTheSubmittedScoresCountForTheYear() throws Exception {
         AppraisalActivity appraisal = open();
+        ((EditText) appraisal.findViewById(R.id.edt_remark)).setText("全年参加学习六次");
         score(appraisal, SCORES[0], R.id.btn_next);
         Toolbar toolbar = appraisal.findViewById(R.id.toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
@@ -167,6 +169,7 @@ public class AppraisalActivityTest {
 
         AppraisalActivity again = open();
         assertEquals("9.0", ((EditText) again.findViewById(R.id.edt_self_score)).getText().toString());
+        assertEquals("全年参加学习六次", ((EditText) again.findViewById(R.id.edt_remark)).getText().toString());
         scoreAll(again);
         waitUntil(again::isFinishing);
         assertEquals("提交成功！", toast());
@@ -175,6 +178,21 @@ public class AppraisalActivityTest {
         assertTrue(last.get("Submitted").getAsBoolean());
         openScores();
         assertEquals("83分", shown(R.id.tv_score));
+    }
+
+    @Test
+    public void aGroupWithNoItemsIsPassedOver() throws Exception {
+        server.route("/api/Estimate/GetEditableEstimate", request -> StubServer.ok(JsonParser.parseString("["
+                + "{Title:'履职学习',ScoreTotal:10,ResumptionEvaluationItemList:[{DeputyEvaluationID:'a',Remark:'参加学习',EvaluationScore:'',SelfEvaluationScore:'未评分',MaxScore:10}]},"
+                + "{Title:'联系群众',ScoreTotal:0,ResumptionEvaluationItemList:[]},"
+                + "{Title:'履职活动',ScoreTotal:10,ResumptionEvaluationItemList:[{DeputyEvaluationID:'b',Remark:'参加活动',EvaluationScore:'',SelfEvaluationScore:'未评分',MaxScore:10}]}]")));
+        remind();
+        AppraisalActivity appraisal = Robolectric.buildActivity(AppraisalActivity.class, started).setup().get();
+        waitUntil(() -> "1/2".equals(text(appraisal, R.id.tv_item_index)));
+        score(appraisal, "9", R.id.btn_next);
+        assertEquals("2/2 参加活动", text(appraisal, R.id.tv_item_index) + " " + text(appraisal, R.id.tv_content));
+        score(appraisal, "8", R.id.btn_last);
+        assertEquals("1/2 参加学习", text(appraisal, R.id.tv_item_index) + " " + text(appraisal, R.id.tv_content));
     }
 
     @Test
@@ -286,6 +304,23 @@ public class AppraisalActivityTest {
         waitUntil(() -> scores.getSupportFragmentManager().findFragmentByTag("SecondConfirmDialog") != null);
         idle(0);
         return (AlertDialog) ((SecondConfirmDialog) scores.getSupportFragmentManager().findFragmentByTag("SecondConfirmDialog")).getDialog();
+    }
+
+    @Test
+    public void aFailedDownloadOfTheMethodIsOfferedAgain() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        openScores();
+        AlertDialog ask = methodTapped();
+        server.stop(); // the download finds no server
+        int toasts = ShadowToast.shownToastCount();
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+        assertNull(shadowOf(scores).getNextStartedActivity());
+
+        server = StandIn.startServer();
+        methodTapped().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> shadowOf(scores).peekNextStartedActivity() != null);
+        assertEquals(PdfActivity.class.getName(), shadowOf(scores).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
