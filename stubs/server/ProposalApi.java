@@ -28,9 +28,9 @@ class ProposalApi {
     static final int TAB_UNION = 4;
 
     /** Keys kept on a stored proposal that the app's Proposal does not read. */
-    private static final String[] SERVER_KEYS = {"Assigned", "Reply", "DeputyEvaluation", "ProposalUnionIdList",
+    private static final String[] SERVER_KEYS = {"Assigned", "Reply", "DeputyEvaluation",
             "SuggestHostIdList", "SuggestJointIdList", "SuggestHostSystemID", "SuggestJointSystemID", "MeetingID",
-            "IsMeetingTime", "ProposalTypeValue", "TermID"};
+            "ProposalTypeValue", "TermID"};
 
     private static final String[] TYPE_NAMES = {"", "议案", "建议", "批评", "意见"};
 

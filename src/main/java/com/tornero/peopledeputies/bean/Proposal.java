@@ -3,6 +3,7 @@ package com.tornero.peopledeputies.bean;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 /**
  * Read-side view of a proposal. Where an annotation is present, its value, not the field name, is
@@ -314,5 +315,21 @@ public class Proposal implements Serializable {
 
     public void setAdoptType(int adoptType) {
         this.adoptType = adoptType;
+    }
+
+    /**
+     * The session flag and the co-signers' ids, as the edit form sends them back.
+     */
+    @SerializedName(value = "IsMeetingTime")
+    private boolean isMeetingTime;
+    @SerializedName(value = "ProposalUnionIdList")
+    private ArrayList<String> proposalUnionIdList;
+
+    public boolean isMeetingTime() {
+        return isMeetingTime;
+    }
+
+    public ArrayList<String> getProposalUnionIdList() {
+        return proposalUnionIdList;
     }
 }

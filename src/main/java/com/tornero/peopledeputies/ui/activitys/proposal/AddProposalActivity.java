@@ -219,13 +219,14 @@ public class AddProposalActivity extends BaseActivity {
     }
 
     /**
-     * Copies the id, submit time and HTML content into the bean, then rebuilds the view state from
-     * the bean's meeting-time flag.
+     * Copies the id, submit time, HTML content and meeting-time flag into the bean, then rebuilds
+     * the view state from that flag.
      */
     public void fillProposal(Proposal proposal) {
         proposalAddBean.setProposalID(proposal.getId());
         proposalAddBean.setSubmitTime(proposal.getSubmitTime());
         proposalAddBean.setProposalContent(proposal.getProposalContent());
+        proposalAddBean.setMeetingTime(proposal.isMeetingTime());
         //设置会议期间类型
         meetingTypeView.setText(proposalAddBean.isMeetingTime() ? "会议期间" : "闭会期间");
         //闭会期间，隐藏会议名称，并移除第一个议案属性选项
@@ -246,8 +247,9 @@ public class AddProposalActivity extends BaseActivity {
         // Only ids are known here. The DeputyBean objects carry only those ids, so the deputy
         // picker can pre-mark the existing co-signers.
         selectedDeputies = new ArrayList<>();
-        ArrayList<String> ids = proposalAddBean.getProposalUnionIdList();
+        ArrayList<String> ids = proposal.getProposalUnionIdList();
         if (ids != null && ids.size() > 0) {
+            proposalAddBean.setProposalUnionIdList(ids);
             for (String id : ids) {
                 selectedDeputies.add(new DeputyBean(id));
             }

@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import com.tornero.peopledeputies.R;
 import com.tornero.peopledeputies.StandIn;
+import com.tornero.peopledeputies.bean.DeputyBean;
 import com.tornero.peopledeputies.bean.Proposal;
 import com.tornero.peopledeputies.ui.activitys.SingleMutiChooseActivity;
 import java.time.Duration;
@@ -160,6 +161,16 @@ public class ProposalActivityTest {
         TextView content = edit.findViewById(R.id.tv_meeting_content);
         waitUntil(() -> content.getText().toString().startsWith("加快城东片区道路改造"));
         assertEquals("张伟,刘芳", ((TextView) edit.findViewById(R.id.tv_lianming_debuty)).getText().toString());
+        // p-001 was written in session: its meeting row stays, and the co-signers come marked in their picker
+        assertEquals("会议期间", ((TextView) edit.findViewById(R.id.tv_meeting_type)).getText().toString());
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.ll_meeting_name).getVisibility());
+        Thread.sleep(510); // the form drops taps within 500 ms of the last one
+        edit.findViewById(R.id.tv_lianming_debuty).performClick();
+        StringBuilder ids = new StringBuilder();
+        for (DeputyBean deputy : (ArrayList<DeputyBean>) shadowOf(edit).getNextStartedActivity().getSerializableExtra("selectedDeputyBeans")) {
+            ids.append(deputy.getId()).append(' ');
+        }
+        assertEquals("d-2001 d-2002 ", ids.toString());
     }
 
     /** Taps the number and answers the system's permission prompt; returns what was started then. */
