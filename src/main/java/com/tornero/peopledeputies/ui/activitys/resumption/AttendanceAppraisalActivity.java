@@ -132,9 +132,8 @@ public class AttendanceAppraisalActivity extends BaseActivity {
             // no score.
             scoreText.setVisibility(View.INVISIBLE);
         }
-        // The image is set even when the deputy is not evaluable. getFinalEvaluationLevel must
-        // return exactly the name of an EnumEvaluationLevel constant, because valueOf throws
-        // otherwise, including on null.
+        // The image is set even when the deputy is not evaluable. The level is an int code, and
+        // valueOf(int) maps a missing or unknown code to Unknown.
         scoreImage.setImageResource(EnumEvaluationLevel.valueOf(deputy.getFinalEvaluationLevel()).getImgResId());
     }
 
