@@ -277,7 +277,7 @@ public class AppraisalActivity extends BaseActivity {
         if (groupIndex < 0||itemIndex<0) {
             return;
         }
-        if (groupIndex>evaluationItems.size()) {
+        if (groupIndex>=evaluationItems.size()) {
             groupIndex--;
             return;
         }
@@ -287,7 +287,7 @@ public class AppraisalActivity extends BaseActivity {
         EvaluationItemInfo evaluationItemInfo = evaluationItems.get(groupIndex);
         ArrayList<ResumptionEvaluationItem> items = (ArrayList<ResumptionEvaluationItem>) evaluationItemInfo.getResumptionEvaluationItemList();
         titleView.setText(String.format(getString(R.string.appraisal_title_with_score), evaluationItemInfo.getTitle(), String.valueOf(evaluationItemInfo.getScoreTotal())));
-        if (itemIndex>items.size()) {
+        if (itemIndex>=items.size()) {
             itemIndex--;
             return;
         }
