@@ -1,7 +1,10 @@
 // Stand-in for the device microphone under Robolectric: a stopped recording leaves one second of a plain tone in its output file.
+// As on a device, it does not start where its output file can't be written, and a stop before any time has passed fails.
 package com.tornero.peopledeputies;
 
 import android.media.MediaRecorder;
+import android.os.SystemClock;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import org.robolectric.annotation.Implementation;
@@ -12,9 +15,28 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 @Implements(MediaRecorder.class)
 public class MicrophoneStandIn extends ShadowMediaRecorder {
 
+    /** The recorder that started last: the one holding the microphone. */
+    public static MicrophoneStandIn lastStarted;
+
+    private long started;
+
+    @Implementation
+    @Override
+    protected void start() {
+        if (getOutputPath() != null && !new File(getOutputPath()).getParentFile().isDirectory()) {
+            throw new IllegalStateException("start failed");
+        }
+        super.start();
+        started = SystemClock.uptimeMillis();
+        lastStarted = this;
+    }
+
     @Implementation
     @Override
     protected void stop() {
+        if (SystemClock.uptimeMillis() == started) {
+            throw new RuntimeException("stop failed: no audio captured");
+        }
         super.stop();
         if (getOutputPath() == null) {
             return;

@@ -193,14 +193,22 @@ public class RecordingActivity extends BaseActivity  implements EasyPermissions.
                 recorder.start();
                 // the new recording still has to be stopped
                 stopped = false;
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 Log.e(TAG, "recording failed");
+                discardRecording();
             }
         } else if ("结束".equals(startButton.getText()) || "保存".equals(startButton.getText())) {
             statusText.setText("保存中");
             timer.stop();
             if (!stopped) {
-                recorder.stop();
+                try {
+                    recorder.stop();
+                } catch (RuntimeException e) {
+                    // stopped before any audio was captured: the file holds no recording
+                    Log.e(TAG, "nothing recorded");
+                    discardRecording();
+                    return;
+                }
                 stopped = true;
             }
             // show filename dialog
@@ -245,10 +253,37 @@ public class RecordingActivity extends BaseActivity  implements EasyPermissions.
                     recorder = null;
 
                     fileNameFragment.dismiss();
+                    // dismissed for good: a later pause has no naming step to reopen
+                    fileNameFragment = null;
                 }
             });
             fileNameFragment.show(getSupportFragmentManager(), "RecordingFileNameFragment");
 
+        }
+    }
+
+    /**
+     * A recording that could not start or captured nothing: the recorder is let go and the screen
+     * shows the start state again.
+     */
+    private void discardRecording() {
+        recorder.release();
+        recorder = null;
+        timer.stop();
+        recordingImage.setImageResource(R.mipmap.ic_record_gray);
+        circleView.setBackgroundResource(R.drawable.gray_circle);
+        statusText.setText("录音失败");
+        statusText.setTextColor(getResources().getColor(R.color.gray));
+        startButton.setText("开始");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // left by back or the toolbar while recording or before naming: the microphone is let go
+        if (recorder != null) {
+            recorder.release();
+            recorder = null;
         }
     }
 

@@ -35,6 +35,7 @@ import com.tornero.peopledeputies.utils.fileSelect.ui.LFilePickerActivity;
 import com.tornero.utillibrary.mediapicker.MediaPickerActivity;
 import java.io.File;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import org.junit.After;
@@ -43,10 +44,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import server.StubServer;
 
@@ -280,6 +283,7 @@ public class TopicActivityTest {
         Button button = recording.findViewById(R.id.bt_recording_start);
         button.performClick();
         assertEquals("结束", button.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         button.performClick();
         idle();
         AlertDialog name = (AlertDialog) ((DialogFragment) recording.getSupportFragmentManager()
@@ -296,6 +300,67 @@ public class TopicActivityTest {
         assertEquals(16000, new File(path).length());
         shadowOf(screen).receiveResult(started, shadowOf(recording).getResultCode(), result);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_audio).getVisibility());
+    }
+
+    /** Opens the recorder from the add form's audio menu, with the microphone allowed. */
+    private ActivityController<RecordingActivity> recorder() throws Exception {
+        menu(R.id.action_add);
+        Intent started = audioMenu(true);
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        return Robolectric.buildActivity(RecordingActivity.class, started).setup();
+    }
+
+    private static DialogFragment naming(RecordingActivity recording) {
+        idle();
+        return (DialogFragment) recording.getSupportFragmentManager().findFragmentByTag("RecordingFileNameFragment");
+    }
+
+    @Test
+    @Config(shadows = MicrophoneStandIn.class)
+    public void aCancelledClipStartsAfreshAfterAPauseAndLeavingLetsTheMicrophoneGo() throws Exception {
+        ActivityController<RecordingActivity> controller = recorder();
+        RecordingActivity recording = controller.get();
+        Button button = recording.findViewById(R.id.bt_recording_start);
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        button.performClick();
+        ((AlertDialog) naming(recording).getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        controller.pause().resume();
+        assertEquals("开始", button.getText().toString());
+
+        button.performClick();
+        assertEquals("结束", button.getText().toString());
+        recording.onBackPressed();
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, MicrophoneStandIn.lastStarted.getState());
+    }
+
+    @Test
+    @Config(shadows = MicrophoneStandIn.class)
+    public void aClipThatCannotStartOrHoldsNothingGoesBackToTheStart() throws Exception {
+        // storage unavailable: the audio folder can't be made
+        File audio = new File(Environment.getExternalStorageDirectory(), "HZPeopleDeputies/file/audio");
+        audio.getParentFile().mkdirs();
+        assertTrue(audio.createNewFile());
+        RecordingActivity recording = recorder().get();
+        Button button = recording.findViewById(R.id.bt_recording_start);
+        button.performClick();
+        assertEquals("开始", button.getText().toString());
+        assertEquals("录音失败", ((TextView) recording.findViewById(R.id.tv_recording_text)).getText().toString());
+
+        // ended at once: nothing captured, nothing to name
+        assertTrue(audio.delete() && audio.mkdirs());
+        button.performClick();
+        assertEquals("结束", button.getText().toString());
+        button.performClick();
+        assertEquals("开始", button.getText().toString());
+        assertNull(naming(recording));
+
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        button.performClick();
+        assertNotNull(naming(recording));
     }
 
     @Test
