@@ -124,12 +124,13 @@ public class MeActivity extends BaseActivity implements EasyPermissions.Permissi
         }
         // Prefixes "v", e.g. version name "1.2.0" displays as "v1.2.0".
         versionView.setText("v" + ListUtils.getVersionName(this));
+        loadCacheSize();
     }
 
     /**
      * Posting to a Handler runs the size lookup on a later pass of the current thread's loop. It
-     * is called right after clearing, so the label reflects the emptied cache. Any exception is
-     * only printed and leaves the old text.
+     * is called when the screen opens, and right after clearing, so the label reflects the emptied
+     * cache. Any exception is only printed and leaves the old text.
      */
     private void loadCacheSize() {
         new Handler().post(new Runnable() {
@@ -259,6 +260,7 @@ public class MeActivity extends BaseActivity implements EasyPermissions.Permissi
         String version = ListUtils.getVersionName(this);
         if (TextUtils.isEmpty(version)) {
             ToastUtils.showToast(this, "无法获取版本号");
+            dialog.dismiss();
             return;
         }
         // Every callback path dismisses the progress dialog. Dismissing an already dismissed

@@ -23,6 +23,7 @@ import com.tornero.peopledeputies.R;
 import com.tornero.peopledeputies.StandIn;
 import com.tornero.peopledeputies.ui.activitys.login.LoginActivity;
 import com.tornero.peopledeputies.ui.dialog.SecondConfirmDialog;
+import com.tornero.peopledeputies.utils.CacheUtils;
 import com.tornero.peopledeputies.utils.updateapp.AppUpdater;
 import java.io.File;
 import org.junit.After;
@@ -151,6 +152,8 @@ public class MeActivityTest {
     @Test
     public void clearingTheCacheEmptiesIt() throws Exception {
         MeActivity me = me();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(CacheUtils.getTotalCacheSize(), ((TextView) me.findViewById(R.id.tv_cache_size)).getText().toString());
         File cached = new File(me.getCacheDir(), "page.tmp");
         assertTrue(cached.createNewFile());
         me.findViewById(R.id.ll_clear_cache).performClick();
