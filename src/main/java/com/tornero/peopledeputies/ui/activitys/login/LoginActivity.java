@@ -173,7 +173,7 @@ public class LoginActivity extends BaseActivity implements EasyPermissions.Permi
                     public void onUserLoaded(LoginUser user) {
                         WaitDialogUtils.dismissWaitDialog(activity);
                         userEdit.setText(user.getAccount());
-                        passwordEdit.setText("111111");
+                        passwordEdit.setText(R.string.default_password);
                         loginButton.performClick();
                     }
 

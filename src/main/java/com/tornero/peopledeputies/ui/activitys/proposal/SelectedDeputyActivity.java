@@ -48,13 +48,13 @@ public class SelectedDeputyActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_selected_deputy);
         selectedDeputies = (ArrayList<DeputyBean>) getIntent().getSerializableExtra("selectedDeputyBeans");
+        if (selectedDeputies == null)
+            selectedDeputies = new ArrayList<>();
         // displayList is a shallow copy. An unchecked row stays visible and can be checked again,
         // while the beans' checked state is shared with selectedDeputies.
         displayList = (ArrayList<DeputyBean>)selectedDeputies.clone();
         if (displayList == null)
             displayList = new ArrayList<>();
-        if (selectedDeputies == null)
-            selectedDeputies = new ArrayList<>();
         initViews();
         initTitleBar();
         initData();

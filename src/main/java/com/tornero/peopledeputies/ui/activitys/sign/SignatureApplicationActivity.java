@@ -300,7 +300,7 @@ public class SignatureApplicationActivity extends BaseActivity {
                 put("RegID", regId).
                 put("ChannelID", signIn.getSignInChannelID()).
                 put("WitnessList", JsonHelper.getInstance().toJson(signIn.getDeputyList())).
-                put("Remark", remarkEdit.getText().toString()).
+                put("Remark", signIn.getRemark()).
                 build();
 
         submitApplication(params);
