@@ -113,7 +113,7 @@ class ConclusionApi {
             stored.addProperty("RelatedYearName", year.get("Name").getAsString());
             stored.addProperty("TermID", year.get("TermID").getAsString());
             stored.addProperty("DeputyID", deputyId);
-            stored.addProperty("IsOverYear", string(sent, "IsOverYear"));
+            stored.addProperty("RegionID", string(sent, "RegionID"));
             stored.addProperty("SummaryContent", string(sent, "SummaryContent"));
             stored.addProperty("IsWrite", true);
             for (String media : new String[]{"PhotoList", "VideoList", "AudioList"}) {

@@ -72,7 +72,8 @@ public class ConclusionAdapter extends BaseListAdapter<ResumptionConclusion> {
             });
         }
         // Evaluable rows get a listener either way: an appraised row shows its level in red,
-        // otherwise a plain prompt. Rows that are not evaluable only show the level.
+        // otherwise a plain prompt. Rows that are not evaluable only show the level, and lose any
+        // listener a recycled row carried.
         if (conclusion.isEvaluable()) {
             if (conclusion.isAppraisal()) {
                 holder.appraisalView.setText(
@@ -96,6 +97,7 @@ public class ConclusionAdapter extends BaseListAdapter<ResumptionConclusion> {
         } else {
             holder.appraisalView.setText(
                     Html.fromHtml("评分：<font color=\"#ff0000\">" + EnumEvaluationLevel.valueOf(conclusion.getEvaluationLevel()).getName() + "</font>"));
+            holder.appraisalView.setOnClickListener(null);
         }
         holder.statisticalView.setOnClickListener(new View.OnClickListener() {
             @Override

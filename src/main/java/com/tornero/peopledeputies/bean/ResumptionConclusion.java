@@ -35,7 +35,7 @@ public class ResumptionConclusion implements Serializable {
      */
     @SerializedName(value = "IsEvaluation")
     private boolean isAppraisal;  // 是否已测评
-    @SerializedName(value = "IsOverYear")
+    @SerializedName(value = "RegionID")
     private String regionID;
 
     /**

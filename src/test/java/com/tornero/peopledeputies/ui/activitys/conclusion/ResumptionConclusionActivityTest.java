@@ -18,6 +18,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 import app.config.AppPrefs;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.tornero.peopledeputies.R;
 import com.tornero.peopledeputies.StandIn;
@@ -137,6 +138,7 @@ public class ResumptionConclusionActivityTest {
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         JsonObject stored = server.find("conclusions", "YearID", "y-2025");
         assertEquals(TEXT, stored.get("SummaryContent").getAsString());
+        assertEquals("r-city", stored.get("RegionID").getAsString());
         // the draft and the sent attachment are gone, so a later conclusion starts clean
         assertEquals("", AppPrefs.getString2(again, "prefs_conclusion_y-2025"));
         assertFalse(new File(AppStoragePaths.attachZipFilePath).exists());
@@ -149,6 +151,20 @@ public class ResumptionConclusionActivityTest {
         waitUntil(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 1);
         assertEquals("http://127.0.0.1:" + server.getPort() + "/files/uploads/" + stored.get("ID").getAsString()
                 + "/photo_1.png", photos.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void aYearNotYetEvaluableOffersNoAppraisalOnARecycledRow() throws Exception {
+        JsonArray records = server.list("deputyEvaluations");
+        for (int i = records.size() - 1; i >= 0; i--) {
+            if (records.get(i).getAsJsonObject().get("ID").getAsString().startsWith("d-1001|y-2025|")) records.remove(i);
+        }
+        ListView list = conclusions();
+        View recycled = row(list, 0);
+        shadowOf((Activity) list.getContext()).clearNextStartedActivities();
+        list.getAdapter().getView(2, recycled, list).findViewById(R.id.btn_appraisal).performClick();
+        assertEquals("评分：待认定", text(recycled, R.id.btn_appraisal));
+        assertNull(shadowOf((Activity) list.getContext()).getNextStartedActivity());
     }
 
     @Test
