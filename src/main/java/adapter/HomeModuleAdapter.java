@@ -68,6 +68,9 @@ public class HomeModuleAdapter extends BaseListAdapter {
                     badgeView.setVisibility(View.INVISIBLE);
                 }
             }
+        } else if (null != holder.badgeContainer.getTag()) {
+            // A recycled cell that showed the badge at position 8 hides it for any other module.
+            ((QBadgeView) holder.badgeContainer.getTag()).setVisibility(View.INVISIBLE);
         }
 
         return convertView;

@@ -37,6 +37,7 @@ public class NoticeAdapter2 extends BaseListAdapter {
             holder.dateView = (TextView) convertView.findViewById(R.id.tv_date);
             holder.iconView = (ImageView) convertView.findViewById(R.id.iv_img);
             holder.badgeLayout = (FrameLayout) convertView.findViewById(R.id.fl_badge);
+            holder.badgeView = new QBadgeView(context);
             convertView.setTag(holder);
         } else {
             holder = (NoticeViewHolder) convertView.getTag();
@@ -49,8 +50,7 @@ public class NoticeAdapter2 extends BaseListAdapter {
         holder.dateView.setText(data.getDate());
         int noticeType = data.getNoticeType();
 
-        // Types 6, 7, 4, 3, 5 and 99 each map to their own icon. Any other type sets no image in
-        // this method.
+        // Types 6, 7, 4, 3, 5 and 99 each map to their own icon. Any other type shows no image.
         if (noticeType == 6) {
             holder.iconView.setImageResource(R.mipmap.ic_login_notice);
         } else if (noticeType == 7) {
@@ -63,12 +63,13 @@ public class NoticeAdapter2 extends BaseListAdapter {
             holder.iconView.setImageResource(R.mipmap.ic_approval_notice);
         } else if (noticeType == 99) {
             holder.iconView.setImageResource(R.mipmap.ic_other_notice);
+        } else {
+            holder.iconView.setImageDrawable(null);
         }
 
-        // A new badge replaces the one a recycled row may carry; a count of zero or less hides it.
+        // The row keeps one badge, rebound to each notice; a count of zero or less hides it.
         /* 添加未读数量角标 */
-        QBadgeView badgeView = new QBadgeView(context);
-        badgeView.bindTarget(holder.badgeLayout)
+        holder.badgeView.bindTarget(holder.badgeLayout)
                 .setBadgeNumber(data.getIsNotReadCount())
                 .setBadgeGravity(Gravity.END | Gravity.TOP);
 
@@ -81,5 +82,6 @@ public class NoticeAdapter2 extends BaseListAdapter {
         private TextView dateView;
         private ImageView iconView;
         private FrameLayout badgeLayout;
+        private QBadgeView badgeView;
     }
 }

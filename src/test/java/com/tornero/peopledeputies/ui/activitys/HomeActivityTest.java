@@ -83,6 +83,9 @@ public class HomeActivityTest {
         FrameLayout badgeContainer = approvals.findViewById(R.id.fl);
         QBadgeView badge = (QBadgeView) badgeContainer.getTag();
         assertEquals(12, badge.getBadgeNumber());
+        // the cell, recycled for another tile while the grid scrolls, hides the count
+        grid.getAdapter().getView(0, approvals, grid);
+        assertEquals(View.INVISIBLE, badge.getVisibility());
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog reminder = ShadowAlertDialog.getLatestAlertDialog();
         reminder.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
