@@ -51,7 +51,7 @@ public class ApiEndpoints {
         String domain = AppPrefs.getString2(ctx, PREF_DOMAIN_KEY);
         Log.i("loginmsg", "domain = " + domain);
         // Strip any scheme prefix such as "http://"
-        domain = domain.replaceAll("^[a-zA-z]+:[//]*", "");
+        domain = domain.replaceAll("^[a-zA-z]+:[//]+", "");
         Log.i("loginmsg", "after domain = " + domain);
         // The empty check runs after stripping, so a stored value holding only a scheme also falls
         // back to the fixed default host. A missing key reads as "" from getString2, so replaceAll
@@ -98,7 +98,7 @@ public class ApiEndpoints {
             String baseUrl = "";
             // The given domain gets the same scheme stripping as getHostName but no default-host
             // fallback. Its scheme comes only from https, never from PREF_SSL_KEY.
-            domainName = domainName.replaceAll("^[a-zA-z]+:[//]*", "");
+            domainName = domainName.replaceAll("^[a-zA-z]+:[//]+", "");
             if (https) {
                 baseUrl += "https://";
             } else {

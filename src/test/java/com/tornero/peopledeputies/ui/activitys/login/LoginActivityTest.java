@@ -131,6 +131,17 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void aServerNamedByOneWordAndAPortIsReached() throws Exception {
+        activity.findViewById(R.id.login_log).performLongClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("localhost:" + server.getPort());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        login("13800000001", "111111");
+        waitUntil(() -> AppPrefs.getUser(activity) != null);
+    }
+
+    @Test
     public void offlineLongPressOffersNetworkSettings() {
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
