@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Serves both RecyclerView, through RecyclerView.Adapter, and AdapterView lists, through
- * ListAdapter. Each side has its own observers, so bulk changes must notify both.
+ * ListAdapter. Each side has its own observers, so every change must notify both.
  */
 public abstract class BaseListAdapter<T> extends RecyclerView.Adapter implements ListAdapter {
 
@@ -126,16 +126,21 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter implements
 
     public void addFirst(T item) {
         this.items.add(0, item);
-        // Only RecyclerView is notified here. DataSetObserver listeners are not told about single
-        // inserts, removals or updates.
+        // Single inserts, removals and updates tell RecyclerView the row and the DataSetObserver
+        // listeners the whole list.
         notifyItemInserted(0);
+        notifyDataChanged();
     }
 
     public void removeItem(T item) {
-        // indexOf matches by equals and takes the first match.
+        // indexOf matches by equals and takes the first match. An item not in the list is ignored.
         int index = items.indexOf(item);
+        if (index < 0) {
+            return;
+        }
         this.items.remove(index);
         notifyItemRemoved(index);
+        notifyDataChanged();
     }
 
     public void updateItem(T item) {
@@ -143,6 +148,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter implements
         // The item is passed as a payload. Without a payload-aware onBindViewHolder override,
         // RecyclerView rebinds the whole row.
         notifyItemChanged(index, item);
+        notifyDataChanged();
     }
 
     /**

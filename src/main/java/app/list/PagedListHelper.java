@@ -368,8 +368,12 @@ public class PagedListHelper<T> {
      */
     public void updateItem(T item) {
 
-        // The item is found by equals and replaces the equal entry in place.
+        // The item is found by equals and replaces the equal entry in place. An item no entry
+        // equals, such as one a reload has replaced, is ignored.
         int index = dataList.indexOf(item);
+        if (index < 0) {
+            return;
+        }
         dataList.set(index, item);
         adapter.updateItem(item);
     }

@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import refresh.PullRefreshLayout;
 import server.StubServer;
 
 /** Listing leave items (J31), asking for leave (J32) and cancelling it (J33). */
@@ -169,5 +170,27 @@ public class LeaveActivityTest {
         assertEquals("", status(meetings, 0));
         assertNull(server.find("leaves", "BizID", "biz-m01"));
         assertNull(server.find("checks", "CheckID", checkId));
+    }
+
+    @Test
+    public void aCancelLandsAfterAReloadHasReplacedTheRows() throws Exception {
+        RecyclerView meetings = tab(0);
+        LeaveApplyActivity form = applyForFirstMeeting(meetings, 4);
+        ((EditText) form.findViewById(R.id.et_remark)).setText("家中有事");
+        submit(form, "请假申请已提交");
+        close(form);
+        int shown = ShadowDialog.getShownDialogs().size();
+        waitUntil(() -> {
+            row(meetings, 0).performLongClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            return ShadowDialog.getShownDialogs().size() > shown;
+        });
+        // a pull-down started just before the long press lands while the question is open
+        PullRefreshLayout refresh = (PullRefreshLayout) meetings.getParent().getParent();
+        refresh.autoRefresh();
+        waitUntil(() -> !refresh.isRefreshing());
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "撤销请假").performClick();
+        waitUntil(() -> "请假已撤销".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(server.find("leaves", "BizID", "biz-m01"));
     }
 }
