@@ -28,8 +28,8 @@ import java.util.List;
 public class AppHelper {
 
     /**
-     * One process-wide instance. Each getInstance call replaces the stored context with the one
-     * passed in, so later calls see the most recent caller's context.
+     * One process-wide instance. Each getInstance call replaces the stored context with the
+     * application context of the one passed in, so no closed screen is kept.
      */
     private static AppHelper instance;
 
@@ -42,6 +42,7 @@ public class AppHelper {
     }
 
     public static AppHelper getInstance(Context context) {
+        context = context != null ? context.getApplicationContext() : null;
         if (instance == null) {
             instance = new AppHelper(context);
         } else {

@@ -95,10 +95,9 @@ public class PeopleDeputiesApi {
         if (instance == null) {
             instance = new PeopleDeputiesApi(context);
         } else {
-            // The callbacks below read the context field when a reply arrives, not when the
-            // request is sent. A getInstance call from another screen while a request is in flight
-            // therefore changes which Context shows that request's dialogs, toasts and error
-            // handling.
+            // The callbacks below pass the context field on when a reply arrives, not when the
+            // request is sent; submitQrSign, whose reply shows toasts, keeps the Context it was
+            // sent with.
             instance.context = context;
         }
         return instance;
@@ -259,15 +258,18 @@ public class PeopleDeputiesApi {
     }
 
     /**
-     * This records a QR sign-in for the stored user. The wait dialog is shown before anything
-     * else. The request combines three sources: the address comes from record, DeputyID from the
-     * stored user, and ChannelID from the scanned result.
+     * This records a QR sign-in for the stored user. The wait dialog is shown only when a user is
+     * stored and the sign-in is sent. The request combines three sources: the address comes from
+     * record, DeputyID from the stored user, and ChannelID from the scanned result.
      */
     public void submitQrSign(QRCodeResult result, SignRecord record) {
-        WaitDialogUtils.showWaitDialogSimple(context);
+        // The reply answers the screen that sent the sign-in, whichever screen calls getInstance
+        // meanwhile.
+        final Context context = this.context;
         // The user comes from AppPrefs. The sign-in is sent only when a user is stored.
         LoginUser user = AppPrefs.getUser(context);
         if (user != null) {
+            WaitDialogUtils.showWaitDialogSimple(context);
             String parametersString = new JsonParams.JsonParamsBuilder()
                     .put("Address", record.getAddress())
                     .put("DeputyID", user.getDeputyID())

@@ -2,6 +2,8 @@ package com.tornero.peopledeputies.ui.activitys.sign;
 
 import static com.tornero.peopledeputies.StandIn.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,12 +21,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 import adapter.FragmentAdapter;
+import app.config.AppPrefs;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.tornero.peopledeputies.R;
 import com.tornero.peopledeputies.StandIn;
 import com.tornero.peopledeputies.ui.activitys.HomeActivity;
+import com.tornero.peopledeputies.ui.view.WaitDialog;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -134,5 +138,24 @@ public class SignHomeActivityTest {
         waitUntil(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("市民中心", server.find("signRecords", "ChannelID", "ch-m03-1").get("Address").getAsString());
         assertEquals("已签到1次", count(meetings(), 2));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aSignCodeScannedWithNoStoredUserLeavesNoWaitDialog() throws Exception {
+        putLocation("市民中心");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        AppPrefs.setUser(home, null);
+        shadowOf(home).clickMenuItem(R.id.action_scan);
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("data", qrCode("{\"ChannelID\":\"ch-m03-1\"}")));
+        ImageView image = ShadowDialog.getLatestDialog().findViewById(R.id.image);
+        waitUntil(() -> image.getDrawable() != null && image.getWidth() > 0);
+        image.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof WaitDialog && dialog.isShowing());
+        }
+        assertNull(server.find("signRecords", "ChannelID", "ch-m03-1"));
     }
 }
