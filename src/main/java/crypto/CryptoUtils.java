@@ -440,7 +440,7 @@ public class CryptoUtils {
 	public static KeyPair generateRsaKeyPair() throws Exception {
 		KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
 
-		kpg.initialize(1024);
+		kpg.initialize(2048);
 
 		return kpg.generateKeyPair();
 	}
