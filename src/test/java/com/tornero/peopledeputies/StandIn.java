@@ -51,19 +51,22 @@ public final class StandIn {
     public static Intent tapHomeTile(int index) throws InterruptedException {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         // the home screen's own answers (the appraisal reminder among them) land now, not on the next screen
-        Dispatcher calls;
-        try {
-            Field client = RequestCall.class.getDeclaredField("CLIENT");
-            client.setAccessible(true);
-            calls = ((OkHttpClient) client.get(null)).dispatcher();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        waitUntil(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitUntil(() -> pendingCalls() == 0);
         GridView grid = home.findViewById(R.id.gv_home);
         grid.performItemClick(null, index - 1, index - 1);
         return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** The app's calls not yet answered, or whose answer is not yet posted to the main looper. */
+    public static int pendingCalls() {
+        try {
+            Field client = RequestCall.class.getDeclaredField("CLIENT");
+            client.setAccessible(true);
+            Dispatcher calls = ((OkHttpClient) client.get(null)).dispatcher();
+            return calls.runningCallsCount() + calls.queuedCallsCount();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**

@@ -320,8 +320,10 @@ public class ActiveFragment extends BaseFragment {
                 if(progressDialog!=null){
                     progressDialog.dismiss();
                 }
-                // The downloaded file is always handed to PdfActivity.
-                PdfActivity.start(getActivity(), obj.getPath());
+                // The downloaded file is handed to PdfActivity while the fragment is still added.
+                if (isAdded()) {
+                    PdfActivity.start(getActivity(), obj.getPath());
+                }
             }
 
             @Override

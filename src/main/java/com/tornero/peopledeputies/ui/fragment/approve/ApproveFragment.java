@@ -183,9 +183,9 @@ public class ApproveFragment extends BaseFragment {
             public void showPager(Pager<Approve> pager) {
                 LoadingViewUtils.hideLoading(waitView, refreshView);
                 pageHelper.onPageLoaded(pageIndex,  mode, pager);
-                // Only mode 2 also reloads the counts, and that cast requires the host to be
-                // ApproveActivity.
-                if(mode == 2) {
+                // Only mode 2 also reloads the counts, while the fragment is still added, and that
+                // cast requires the host to be ApproveActivity.
+                if(mode == 2 && isAdded()) {
                     ((ApproveActivity)getActivity()).loadCounts();
                 }
             }

@@ -139,7 +139,9 @@ public class BaseApproveFragment extends BaseFragment {
 				WaitDialogUtils.dismissWaitDialog(getActivity());
 				ToastUtils.showToast(getActivity(), result);
 				ApproveFragment.needRefresh = true;// 需要刷新待审批信息
-				getActivity().finish();
+				if (isAdded()) {
+					getActivity().finish();
+				}
 			}
 
 			@Override

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 
+import com.tornero.peopledeputies.MyApplication;
 import com.tornero.peopledeputies.R;
 import com.tornero.peopledeputies.bean.MediaFile;
 import com.tornero.peopledeputies.bean.ResumptionConclusion;
@@ -277,14 +278,16 @@ public class ConclusionAddFragment extends BaseFragment {
             }
 
             // The success toast appears only for the exact reply "Success". Any reply still clears
-            // this year's draft and closes the activity.
+            // this year's draft, and closes the activity while the fragment is still added to it.
             public void handleResult(String result) {
                 WaitDialogUtils.dismissWaitDialog(getActivity());
                 if (result.equals("Success")) {
                     ToastUtils.showToast(getActivity(), "保存成功");
                 }
-                AppPrefs.putString(getActivity(), "prefs_conclusion_" + yearId, null);
-                getActivity().finish();
+                AppPrefs.putString(MyApplication.getInstance(), "prefs_conclusion_" + yearId, null);
+                if (isAdded()) {
+                    getActivity().finish();
+                }
             }
 
             @Override

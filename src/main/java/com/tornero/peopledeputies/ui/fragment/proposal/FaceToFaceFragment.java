@@ -234,11 +234,13 @@ public class FaceToFaceFragment extends BaseFragment {
                 WaitDialogUtils.dismissWaitDialog(getActivity());
                 ToastUtils.showToast(getActivity(), message);
                 // The caller receives RESULT_OK with FaceToFaceFlag true, and the hosting activity
-                // closes.
+                // closes, while the fragment is still added to it.
                 Intent intent = new Intent();
                 intent.putExtra("FaceToFaceFlag", true);
-                getActivity().setResult(Activity.RESULT_OK, intent);
-                getActivity().finish();
+                if (isAdded()) {
+                    getActivity().setResult(Activity.RESULT_OK, intent);
+                    getActivity().finish();
+                }
             }
         });
     }

@@ -254,10 +254,12 @@ public class ResultFragment extends BaseFragment {
                 ToastUtils.showToast(getActivity(), msg);
                 Intent intent = new Intent();
                 // Returns RESULT_OK with "ResultEvaluate" set to false to the host activity, then
-                // closes it.
+                // closes it, while the fragment is still added to it.
                 intent.putExtra("ResultEvaluate", false);
-                getActivity().setResult(Activity.RESULT_OK, intent);
-                getActivity().finish();
+                if (isAdded()) {
+                    getActivity().setResult(Activity.RESULT_OK, intent);
+                    getActivity().finish();
+                }
             }
 
             @Override

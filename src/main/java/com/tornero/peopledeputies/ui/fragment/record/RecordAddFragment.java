@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.tornero.peopledeputies.MyApplication;
 import com.tornero.peopledeputies.R;
 import com.tornero.peopledeputies.bean.MediaFile;
 import com.tornero.peopledeputies.bean.ResumptionCode;
@@ -270,7 +271,7 @@ public class RecordAddFragment extends BaseFragment implements View.OnClickListe
                         public void onSuccess(String result) {
                             WaitDialogUtils.dismissWaitDialog(getActivity());
                             ToastUtils.showToast(getActivity(), result);
-                            AppPrefs.setCode(getActivity(), null);
+                            AppPrefs.setCode(MyApplication.getInstance(), null);
                             if (listener != null) {
                                 listener.onRecordSaved(code);
                             }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.tornero.peopledeputies.MyApplication;
 import com.tornero.peopledeputies.R;
 import com.tornero.peopledeputies.bean.MediaFile;
 import com.tornero.peopledeputies.bean.Speech;
@@ -254,7 +255,7 @@ public class SpeakAddFragment extends BaseFragment implements View.OnClickListen
                         public void onSuccess(String result) {
                             WaitDialogUtils.dismissWaitDialog(getActivity());
                             ToastUtils.showToast(getActivity(), result);
-                            AppPrefs.setSpeech(getActivity(), null);
+                            AppPrefs.setSpeech(MyApplication.getInstance(), null);
                             if (listener != null) {
                                 listener.onSpeechSaved(speech);
                             }

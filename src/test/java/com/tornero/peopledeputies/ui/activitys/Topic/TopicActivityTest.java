@@ -38,6 +38,8 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -188,6 +190,33 @@ public class TopicActivityTest {
         waitUntil(() -> "议题已截止发言".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.edt_content).getVisibility());
         assertEquals("同意报告。", AppPrefs.getSpeech(screen).getContent());
+    }
+
+    @Test
+    public void aSpeechSavedAfterTheFormIsLeftClearsTheDraftAndIsListed() throws Exception {
+        Speech draft = new Speech();
+        draft.setMeetingName("市十四届人大三次会议");
+        draft.setTopicName("政府工作报告");
+        draft.setSpeechTime("2025-06-20");
+        draft.setContent("同意报告。");
+        AppPrefs.setSpeech(screen, draft);
+        CountDownLatch left = new CountDownLatch(1);
+        server.route("/api/Topic/DoSave", request -> {
+            try {
+                left.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return StubServer.okMessage("保存成功");
+        });
+        menu(R.id.action_add);
+        menu(R.id.action_submit);
+        screen.onBackPressed(); // the form is left (its draft kept) before the answer comes
+        idle();
+        left.countDown();
+        waitUntil(() -> StandIn.pendingCalls() == 0);
+        assertNull(AppPrefs.getSpeech(screen));
+        assertEquals(11, rows.getAdapter().getItemCount());
     }
 
     /** Taps the entry; the picker it starts answers with these paths. */

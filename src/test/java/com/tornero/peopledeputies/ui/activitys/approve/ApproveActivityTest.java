@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import refresh.PullRefreshLayout;
 import server.StubServer;
@@ -41,6 +42,7 @@ import server.StubServer;
 public class ApproveActivityTest {
 
     private StubServer server;
+    private ActivityController<ApproveActivity> screen;
     private ApproveActivity approvals;
 
     @Before
@@ -55,7 +57,8 @@ public class ApproveActivityTest {
     }
 
     private void open() throws Exception {
-        approvals = Robolectric.buildActivity(ApproveActivity.class, StandIn.tapHomeTile(9)).setup().get();
+        screen = Robolectric.buildActivity(ApproveActivity.class, StandIn.tapHomeTile(9)).setup();
+        approvals = screen.get();
         waitUntil(() -> tab(2).length() > 0);
     }
 
@@ -135,6 +138,15 @@ public class ApproveActivityTest {
         waitUntil(() -> "待我审批(11)".equals(tab(0)) && !refresh.isRefreshing());
         assertEquals("已审批(3)", tab(2));
         assertEquals("chk-seed-15", ((Approve) ((ListAdapter) rows(0).getAdapter()).getItem(2)).getCheckID());
+    }
+
+    @Test
+    public void aRefreshAnsweredAfterTheScreenIsLeftEndsQuietly() throws Exception {
+        open();
+        waitUntil(() -> page(0) != null && rows(0).getAdapter().getItemCount() == 10);
+        ((PullRefreshLayout) page(0).findViewById(R.id.smart_refresh_layout_view)).autoRefresh();
+        screen.pause().stop().destroy();
+        waitUntil(() -> StandIn.pendingCalls() == 0);
     }
 
     @Test

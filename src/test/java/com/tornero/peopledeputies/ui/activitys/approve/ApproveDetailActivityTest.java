@@ -45,6 +45,7 @@ public class ApproveDetailActivityTest {
 
     private StubServer server;
     private ActivityController<ApproveActivity> list;
+    private ActivityController<ApproveDetailActivity> detailScreen;
     private ApproveDetailActivity detail;
     private Intent padIntent;
 
@@ -90,7 +91,8 @@ public class ApproveDetailActivityTest {
         rows.findViewHolderForAdapterPosition(position).itemView.performClick();
         Intent intent = shadowOf(list.get()).getNextStartedActivity();
         list.pause().stop();
-        detail = Robolectric.buildActivity(ApproveDetailActivity.class, intent).setup().get();
+        detailScreen = Robolectric.buildActivity(ApproveDetailActivity.class, intent).setup();
+        detail = detailScreen.get();
     }
 
     private void open(int tab, String checkId) throws Exception {
@@ -174,6 +176,19 @@ public class ApproveDetailActivityTest {
         list.restart().start().resume();
         waitUntil(() -> "待我审批(11)".equals(((TextView) tabs().getChildAt(0)).getText().toString()));
         assertEquals("已审批(4)", ((TextView) tabs().getChildAt(2)).getText().toString());
+    }
+
+    @Test
+    public void aDecisionAnsweredAfterTheScreenIsLeftStillRefreshesTheList() throws Exception {
+        open(0, "chk-seed-16");
+        waitForContent();
+        signWith(R.id.btn_agree);
+        detail.onBackPressed();
+        detailScreen.pause().stop().destroy();
+        waitUntil(() -> StandIn.pendingCalls() == 0);
+        assertEquals(401, server.find("checks", "CheckID", "chk-seed-16").get("Status").getAsInt());
+        list.restart().start().resume();
+        waitUntil(() -> "待我审批(11)".equals(((TextView) tabs().getChildAt(0)).getText().toString()));
     }
 
     @Test

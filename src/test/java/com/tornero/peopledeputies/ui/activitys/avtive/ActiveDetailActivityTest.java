@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -60,8 +62,12 @@ public class ActiveDetailActivityTest {
         server.stop();
     }
 
-    /** From the home tile, taps this row of the activity list and opens the detail screen. */
     static ActiveDetailActivity openActivity(int position) throws InterruptedException {
+        return openScreen(position).get();
+    }
+
+    /** From the home tile, taps this row of the activity list and opens the detail screen. */
+    static ActivityController<ActiveDetailActivity> openScreen(int position) throws InterruptedException {
         ResumptionActiveActivity list = Robolectric.buildActivity(ResumptionActiveActivity.class, StandIn.tapHomeTile(1)).setup().get();
         RecyclerView rows = list.findViewById(R.id.recycler_view);
         waitUntil(() -> rows.getAdapter().getItemCount() == 10);
@@ -69,7 +75,7 @@ public class ActiveDetailActivityTest {
                 View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1080, 5000);
         rows.findViewHolderForAdapterPosition(position).itemView.performClick();
-        return Robolectric.buildActivity(ActiveDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(ActiveDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup();
     }
 
     /** Taps this tab of the tab strip and returns the page's fragment. */
@@ -161,6 +167,29 @@ public class ActiveDetailActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(detail.getSupportFragmentManager().findFragmentByTag("SecondConfirmDialog"));
         assertEquals(downloaded().getPath(), started().getStringExtra("Path"));
+    }
+
+    @Test
+    public void aDownloadEndingAfterTheScreenIsLeftOpensNothing() throws Exception {
+        downloaded().delete();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ActivityController<ActiveDetailActivity> screen = openScreen(0);
+        detail = screen.get();
+        waitUntil(() -> "视察城市道路建设".equals(text(detail, R.id.tv_apply_active_title)));
+        ((ListView) detail.findViewById(R.id.list_view_doc)).performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        SecondConfirmDialog confirm = (SecondConfirmDialog) detail.getSupportFragmentManager().findFragmentByTag("SecondConfirmDialog");
+        ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the confirm shows the download's progress and starts it; its answer is run only later
+        while (!(ShadowDialog.getLatestDialog() instanceof ProgressDialog)) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        screen.pause().stop().destroy();
+        waitUntil(() -> StandIn.pendingCalls() == 0);
+        assertTrue(downloaded().length() > 0);
+        Intent last = started();
+        assertTrue(last == null || !last.hasExtra("Path"));
     }
 
     @Test

@@ -49,6 +49,7 @@ public class ProposalActivityTest {
     private StubServer server;
     private ActivityController<ProposalActivity> list;
     private ActivityController<ProposalLookActivity> look;
+    private ActivityController<? extends Activity> evaluation;
 
     @Before
     public void setUp() throws Exception {
@@ -206,7 +207,8 @@ public class ProposalActivityTest {
         ArrayList<View> found = new ArrayList<>();
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, item, View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
-        return Robolectric.buildActivity(screen, shadowOf(look.get()).getNextStartedActivity()).setup().get();
+        evaluation = Robolectric.buildActivity(screen, shadowOf(look.get()).getNextStartedActivity()).setup();
+        return evaluation.get();
     }
 
     /** Taps 评价 and picks the choice at this position once the choices have come. */
@@ -272,5 +274,17 @@ public class ProposalActivityTest {
         assertTrue(html, html.contains("评价：不满意") && html.contains("答复不够具体") && html.contains("配合不够"));
         list.pause().stop().restart().resume();
         waitUntil(() -> "待评价(2)".equals(tab(1)));
+    }
+
+    @Test
+    public void anEvaluationAnsweredAfterTheScreenIsLeftIsKept() throws Exception {
+        Activity screen = evaluateMenu("代表评价", ProposalEvaluateActivity.class);
+        LinearLayout joints = screen.findViewById(R.id.ll_joint_suggest);
+        waitUntil(() -> joints.getChildCount() == 1);
+        chooseEvaluation(screen, 0);
+        screen.findViewById(R.id.btn_submit).performClick();
+        evaluation.pause().stop().destroy();
+        waitUntil(() -> StandIn.pendingCalls() == 0);
+        assertEquals(1, server.find("proposals", "ProposalID", "p-001").get("DeputyEvaluationResultType").getAsInt());
     }
 }
