@@ -95,8 +95,8 @@ public class ActiveSituationFragment extends BaseFragment {
             //显示空视图
             LoadingViewUtils.show(emptyView, listView);
         } else {
-            // The adapter is created once, and later results only swap its data.
-            if (adapter == null) {
+            // An adapter is created once for each list view, and later results only swap its data.
+            if (listView.getAdapter() == null) {
                 adapter = new ActiveSituationAdapter(getActivity(), situations);
                 listView.setAdapter(adapter);
             } else {

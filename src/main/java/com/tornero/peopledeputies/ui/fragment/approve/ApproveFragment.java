@@ -97,7 +97,7 @@ public class ApproveFragment extends BaseFragment {
                 holder.setText(R.id.tv_person_name, item.getStartByName());
                 holder.setText(R.id.tv_title, item.getBizName());
                 // Owner type 1 gets the orange "请" tag and 2 the deep orange "补" tag. Any other
-                // value leaves btn_type untouched.
+                // value gets the sky blue "证" tag, so a reused row keeps no earlier tag.
                 switch (item.getOwnerType()) {
                     case 1:
                         styleRequest(holder);
@@ -106,6 +106,7 @@ public class ApproveFragment extends BaseFragment {
                         styleSupplement(holder);
                         break;
                     default:
+                        styleCertify(holder);
                         break;
                 }
                 holder.setText(R.id.tv_type, item.getStatusName());

@@ -189,12 +189,12 @@ public class ChartFragment extends BaseFragment {
 	}
 
 	/**
-	 * The first result sets up the divider, layout manager and adapter once, so dividers are not
-	 * added again on reload. Later results only swap the data. If the activity is gone on the
-	 * first call, nothing is set up and the next result tries again.
+	 * The first result for a list view sets up its divider, layout manager and adapter once, so
+	 * dividers are not added again on reload. Later results only swap the data. If the activity is
+	 * gone on the first call, nothing is set up and the next result tries again.
 	 */
 	private void showChart(List<Deputy> deputies) {
-		if (chartAdapter == null) {
+		if (recyclerView.getAdapter() == null) {
 			FragmentActivity activity = getActivity();
 			if (activity != null) {
 				recyclerView.addItemDecoration(new DividerItemDecoration(activity, LinearLayoutManager.VERTICAL));

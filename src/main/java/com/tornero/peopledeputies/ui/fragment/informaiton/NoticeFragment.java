@@ -118,7 +118,7 @@ public class NoticeFragment extends BaseFragment
 
             public void handleNotices(ArrayList<Notice> notices)
             {
-                // Replaces the whole list with the response. Item clicks read from this field.
+                // Replaces the whole list with the response.
                 NoticeFragment.this.notices = notices;
                 showData();
             }
@@ -157,8 +157,8 @@ public class NoticeFragment extends BaseFragment
     {
         super.initListeners();
 
-        // The list has no adapter until showData sets it, and that only happens for a non-empty
-        // list. So by the time a click arrives, notices is non-null and the position is in range.
+        // A click reads the row from the list's adapter, which keeps the rows shown even when a
+        // later reload came back empty and replaced notices.
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
             @Override
@@ -167,9 +167,9 @@ public class NoticeFragment extends BaseFragment
                 // the first entry opens the login log
                 if (position == 0)
                 {
-                    LoginLogActivity.start(getActivity(), notices.get(position));
+                    LoginLogActivity.start(getActivity(), (Notice) parent.getItemAtPosition(position));
                 }else{
-                    NoticeActivity.start(getActivity(), notices.get(position));
+                    NoticeActivity.start(getActivity(), (Notice) parent.getItemAtPosition(position));
                 }
             }
         });

@@ -182,8 +182,9 @@ public class ActivityLeaveFragment extends BaseFragment {
             @Override
             public void onMessage(String message) {
                 LoadingViewUtils.hideLoading(waitView, listView, pageIndex);
-                LoadingViewUtils.showEmpty(emptyView, listView);
+                LoadingViewUtils.show(emptyView, listView, pageIndex);
                 pageIndex--;
+                listView.finishRefresh();
                 ToastUtils.showToast(getActivity(), message);
             }
 
@@ -191,6 +192,7 @@ public class ActivityLeaveFragment extends BaseFragment {
             public void onError(Exception exception) {
                 LoadingViewUtils.hideLoading(waitView, listView, pageIndex);
                 pageIndex--;
+                listView.finishRefresh();
                 NetworkErrorHandler.reportNetworkError(getActivity(), exception);
             }
 

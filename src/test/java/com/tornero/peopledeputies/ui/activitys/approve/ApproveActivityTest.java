@@ -132,12 +132,17 @@ public class ApproveActivityTest {
     public void pullToRefreshReloadsTheCounts() throws Exception {
         open();
         waitUntil(() -> page(0) != null && rows(0).getAdapter().getItemCount() == 10);
+        assertEquals("补", text(row(rows(0), 0), R.id.btn_type));
         server.find("checks", "CheckID", "chk-seed-16").addProperty("Status", 401);
+        // a check of neither owner type: its reused row takes the 证 tag, not the last row's
+        String first = ((Approve) ((ListAdapter) rows(0).getAdapter()).getItem(0)).getCheckID();
+        server.find("checks", "CheckID", first).addProperty("OwnerType", 3);
         PullRefreshLayout refresh = page(0).findViewById(R.id.smart_refresh_layout_view);
         refresh.autoRefresh();
         waitUntil(() -> "待我审批(11)".equals(tab(0)) && !refresh.isRefreshing());
         assertEquals("已审批(3)", tab(2));
         assertEquals("chk-seed-15", ((Approve) ((ListAdapter) rows(0).getAdapter()).getItem(2)).getCheckID());
+        assertEquals("证", text(row(rows(0), 0), R.id.btn_type));
     }
 
     @Test

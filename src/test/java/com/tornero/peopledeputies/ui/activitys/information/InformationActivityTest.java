@@ -177,6 +177,16 @@ public class InformationActivityTest {
     }
 
     @Test
+    public void aCategoryShownBeforeAnEmptyReloadStillOpens() throws Exception {
+        categories();
+        server.route("/api/Notice/GetListData", request -> StubServer.ok(new JsonArray()));
+        info.pause().stop().restart().resume();
+        waitUntil(() -> StandIn.pendingCalls() == 0);
+        ActivityController<NoticeActivity> notices = openCategory(NoticeActivity.class, 1);
+        assertEquals("会议通知", ((TextView) notices.get().findViewById(R.id.tv_tool_title)).getText().toString());
+    }
+
+    @Test
     public void aRefusedLoadMoreKeepsTheListAndCanBeRetried() throws Exception {
         ActivityController<NoticeActivity> notices = openCategory(NoticeActivity.class, 1);
         ListView list = notices.get().findViewById(R.id.lv_notice);
