@@ -139,8 +139,8 @@ public class ApproveLeaveFragment extends BaseApproveFragment {
         }
         String startTime = approvalCheck.getTypeStartTime();
         StringBuffer timeBuffer = new StringBuffer();
-        // A null start time is appended as the text "null".
-        timeBuffer.append(startTime);
+        // A null start time becomes "" so the buffer never holds the text "null".
+        timeBuffer.append(startTime == null ? "" : startTime);
         // Only types 1 and 2 show an end time, on its own line, so start A with end B gives
         // "A\nB". An empty end leaves just A.
         if(approvalCheck.getTypeID() == 1 || approvalCheck.getTypeID() == 2) {

@@ -102,7 +102,7 @@ public class BaseApproveFragment extends BaseFragment {
 					.put("ApproveResult", approveResult)
 					.put("CheckID", approveCheck.getCheckID())
 					.put("SignatureRemark", signatureRemark)
-					.put("Status", signatureRemark)
+					.put("Status", approveCheck.getStatus())
 					.build();
 			uploadSignature(requestJson, file);
 		}

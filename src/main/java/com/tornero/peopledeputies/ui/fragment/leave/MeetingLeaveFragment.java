@@ -190,6 +190,7 @@ public class MeetingLeaveFragment extends BaseFragment {
 
             @Override
             public void onError(Exception exception) {
+                WaitDialogUtils.dismissWaitDialog(getActivity());
                 NetworkErrorHandler.reportNetworkError(getActivity(), exception);
             }
 

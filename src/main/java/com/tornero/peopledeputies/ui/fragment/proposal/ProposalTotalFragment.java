@@ -45,17 +45,13 @@ public class ProposalTotalFragment extends BaseFragment {
     private PagedListHelper pullRefreshHelper;
     private ArrayList<Proposal> proposals = new ArrayList<>();
     private BaseListAdapter<Proposal> adapter;
-    private static ProposalTotalFragment instance;
 
     /**
-     * Every caller gets the same instance; the context argument is not used. Whoever first creates
-     * it must set the arguments before onCreate reads "ProposalType".
+     * Every caller gets a new instance; the context argument is not used. The caller must set the
+     * arguments before onCreate reads "ProposalType".
      */
     public static ProposalTotalFragment getInstance(Context context) {
-        if (instance == null) {
-            instance = new ProposalTotalFragment();
-        }
-        return instance;
+        return new ProposalTotalFragment();
     }
 
     @Override

@@ -120,8 +120,8 @@ public class SpeakListFragment extends BaseFragment {
     protected void loadPage(long pageIndex, int pageSize) {
         super.loadData();
         LoginUser loginUser = AppPrefs.getUser(getActivity());
-        // Without a stored user no request is sent, so no callback runs to hide the loading
-        // overlay or finish the load.
+        // Without a stored user no request is sent, so the loading overlay is hidden and the load
+        // finished here.
         if (loginUser != null) {
             String jsonParams = new JsonParams.JsonParamsBuilder()
                     .put("DeputyID", loginUser.getDeputyID())
@@ -134,6 +134,9 @@ public class SpeakListFragment extends BaseFragment {
             pagerParam.setPageIndex(pageIndex);
 
             loadTopics(jsonParams, JsonHelper.getInstance().toJson(pagerParam), pageIndex, pageSize);
+        } else {
+            LoadingViewUtils.hideLoading(waitView, refreshView);
+            refreshHelper.finishLoad(pageSize);
         }
     }
 
