@@ -102,7 +102,7 @@ public class BaseApproveFragment extends BaseFragment {
 					.put("ApproveResult", approveResult)
 					.put("CheckID", approveCheck.getCheckID())
 					.put("SignatureRemark", signatureRemark)
-					.put("Status", signatureRemark)
+					.put("Status", approveCheck.getStatus())
 					.build();
 			uploadSignature(requestJson, file);
 		}
@@ -139,7 +139,9 @@ public class BaseApproveFragment extends BaseFragment {
 				WaitDialogUtils.dismissWaitDialog(getActivity());
 				ToastUtils.showToast(getActivity(), result);
 				ApproveFragment.needRefresh = true;// 需要刷新待审批信息
-				getActivity().finish();
+				if (isAdded()) {
+					getActivity().finish();
+				}
 			}
 
 			@Override
