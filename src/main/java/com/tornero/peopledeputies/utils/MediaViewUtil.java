@@ -497,8 +497,8 @@ public class MediaViewUtil extends View {
      */
     public void uploadMedia(final CompletionCallback callback) {
         // This runs on a new background thread, so the callback fires on that thread, not the main
-        // thread. When no listed file exists, the callback is never called; an IOException reports
-        // false.
+        // thread. When no listed file exists, no zip is written either, so it reports false, as an
+        // IOException does.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -516,11 +516,14 @@ public class MediaViewUtil extends View {
                             }
                         } else {
                             if (callback != null) {
-                                callback.onResult(true);
+                                callback.onResult(false);
                             }
                         }
                     } else {
                         Log.e(TAG, "run: 文件不存在");
+                        if (callback != null) {
+                            callback.onResult(false);
+                        }
                     }
 
                 } catch (IOException ex) {

@@ -165,6 +165,32 @@ public class ResumptionConclusionActivityTest {
     }
 
     @Test
+    public void mediaThatLeaveNoZipStopTheSubmission() throws Exception {
+        StandIn.fixedStorage();
+        new File(AppStoragePaths.attachZipFilePath).delete();
+        WriteConclusionActivity write = write(conclusions(), TEXT);
+        // a photo chosen earlier that is no longer there
+        write.findViewById(R.id.ll_photo_choose).performClick();
+        ArrayList<String> gone = new ArrayList<>();
+        gone.add(new File(Environment.getExternalStorageDirectory(), "gone.png").getPath());
+        shadowOf(write).receiveResult(shadowOf(write).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("extra_result_selection_path", gone));
+        shadowOf(write).clickMenuItem(R.id.action_submit);
+        waitUntil(() -> "附件压缩失败".equals(ShadowToast.getTextOfLatestToast()));
+
+        // a photo while the shared storage is away: the zip is not where it is sent from
+        choosePhoto(write);
+        ShadowToast.reset();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        waitUntil(() -> { // the screen takes one submit a second
+            shadowOf(write).clickMenuItem(R.id.action_submit);
+            return "附件压缩失败".equals(ShadowToast.getTextOfLatestToast());
+        });
+        assertFalse(write.isFinishing());
+        assertNull(server.find("conclusions", "YearID", "y-2025"));
+    }
+
+    @Test
     public void withoutTheServerTheListShowsItsEmptyView() throws Exception {
         AppPrefs.putString(RuntimeEnvironment.getApplication(), "pref_domain", "127.0.0.1:1");
         ResumptionConclusionActivity list = Robolectric.buildActivity(ResumptionConclusionActivity.class,
