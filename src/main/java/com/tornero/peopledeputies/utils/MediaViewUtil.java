@@ -638,9 +638,11 @@ public class MediaViewUtil extends View {
      */
     public void releaseAudio() {
         // Ticks are cancelled before the player is released, so no tick reads a released player.
-        // The scheduler cannot restart, so later scheduleProgressUpdate calls do nothing.
+        // A later scheduleProgressUpdate starts a new scheduler. The seek bar waits for the next
+        // prepared player.
         cancelProgressUpdate();
         scheduler.shutdown();
+        audioSeekBar.setEnabled(false);
         if (audioPlayer != null) {
             audioPlayer.stop();
             audioPlayer.release();
@@ -672,12 +674,14 @@ public class MediaViewUtil extends View {
 
 
     /**
-     * The existing player is reused; setDataSource needs it idle, and any exception lands in the
-     * catch and is only logged. isLoading turns true only once prepareAsync is reached.
+     * The existing player is reused after a reset, since setDataSource needs it idle; any exception
+     * lands in the catch and is only logged. isLoading turns true only once prepareAsync is reached.
      */
     private void prepareAudio(final String path, final boolean autoPlay) {
         if (audioPlayer == null) {
             audioPlayer = new MediaPlayer();
+        } else {
+            audioPlayer.reset();
         }
 
         try {
@@ -720,7 +724,9 @@ public class MediaViewUtil extends View {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     // The player is released and set to null, so the next play tap prepares the
-                    // same path again with auto-play.
+                    // same path again with auto-play. Ticks stop and the seek bar waits for it.
+                    cancelProgressUpdate();
+                    audioSeekBar.setEnabled(false);
                     if (audioPlayer != null) {
                         audioPlayer.stop();
                         audioPlayer.release();
@@ -763,6 +769,8 @@ public class MediaViewUtil extends View {
 
         audioPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             public boolean onError(MediaPlayer mp, int what, int extra) {
+                cancelProgressUpdate();
+                audioSeekBar.setEnabled(false);
                 if (audioPlayer != null) {
                     audioPlayer.stop();
                     audioPlayer.release();
@@ -842,7 +850,7 @@ public class MediaViewUtil extends View {
     private void scheduleProgressUpdate() {
         // Cancelling first keeps at most one periodic task alive.
         cancelProgressUpdate();
-        if (scheduler.isShutdown()) return;
+        if (scheduler.isShutdown()) scheduler = Executors.newSingleThreadScheduledExecutor();
         Log.i(TAG, "scheduleSeekbarUpdate: ");
         progressFuture = scheduler.scheduleAtFixedRate(new Runnable() {
             @Override
@@ -856,6 +864,8 @@ public class MediaViewUtil extends View {
 
     private void cancelProgressUpdate() {
         if (progressFuture != null) progressFuture.cancel(false);
+        // A tick already posted to the main thread is dropped too.
+        mainHandler.removeCallbacks(updateProgressTask);
     }
 
     private void updateProgress() {

@@ -11,18 +11,22 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import app.config.AppPrefs;
 import com.tornero.peopledeputies.MicrophoneStandIn;
@@ -35,6 +39,7 @@ import com.tornero.peopledeputies.utils.fileSelect.ui.LFilePickerActivity;
 import com.tornero.utillibrary.mediapicker.MediaPickerActivity;
 import java.io.File;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import org.junit.After;
@@ -44,10 +49,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import server.StubServer;
 
 /** Review speeches: the list, one speech, the add form with its checks, draft and attachments. */
@@ -318,5 +328,86 @@ public class TopicActivityTest {
         choose.performClick();
 
         assertEquals(1, shadowOf(picker).getResultIntent().getStringArrayListExtra("extra_file_paths").size());
+    }
+
+    /** Picks this audio file through the audio entry's file picker. */
+    private void pickAudio(String path) {
+        Intent started = audioMenu(false);
+        shadowOf(screen).receiveResult(started, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("extra_file_paths", new ArrayList<>(Arrays.asList(path))));
+        idle();
+    }
+
+    /** Taps play until the tap is taken (taps within half a second of another are dropped). */
+    private void play(MediaPlayer[] player) throws InterruptedException {
+        View button = screen.findViewById(R.id.iv_audio_play);
+        waitUntil(() -> {
+            button.performClick();
+            return player[0].isPlaying();
+        });
+    }
+
+    @Test
+    public void aSecondAudioFileReplacesTheFirst() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/a.mp3"), new MediaInfo(3000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/b.mp3"), new MediaInfo(5000, 0));
+        // as on a device, the player refuses a call made in the wrong state
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        menu(R.id.action_add);
+        SeekBar bar = screen.findViewById(R.id.sb_audio);
+        pickAudio("/sdcard/a.mp3");
+        waitUntil(() -> bar.isEnabled() && bar.getMax() == 3000);
+        pickAudio("/sdcard/b.mp3");
+        waitUntil(() -> bar.isEnabled() && bar.getMax() == 5000);
+    }
+
+    /** The player as on a device: releasing it drops its listeners, so an error ends with onError alone. */
+    @Implements(MediaPlayer.class)
+    public static class DevicePlayer extends ShadowMediaPlayer {
+        @Implementation
+        @Override
+        protected void _release() {
+            super._release();
+            setOnCompletionListener(null);
+        }
+    }
+
+    @Test
+    @Config(shadows = DevicePlayer.class)
+    public void aFailedPlaybackStopsItsBarAndAClipAfterADeletePlaysWithItsClock() throws Exception {
+        MediaInfo failing = new MediaInfo(600000, 0);
+        failing.scheduleErrorAtOffset(500, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/a.mp3"), failing);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/b.mp3"), new MediaInfo(600000, 0));
+        MediaPlayer[] player = new MediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = created);
+        menu(R.id.action_add);
+        SeekBar bar = screen.findViewById(R.id.sb_audio);
+        pickAudio("/sdcard/a.mp3");
+        waitUntil(bar::isEnabled);
+        play(player);
+        // a tick has moved the bar, then the clip fails half a second in
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        waitUntil(() -> bar.getProgress() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        // dragging the bar after it
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+        Thread.sleep(1200); // the next tick would come now
+        idle();
+
+        // deleting the audio, then a new clip: its bar and clock move
+        screen.findViewById(R.id.ll_audio).performLongClick();
+        idle();
+        ViewGroup tip = ShadowDialog.getLatestDialog().findViewById(R.id.lay_container);
+        tip.getChildAt(tip.getChildCount() - 1).performClick();
+        assertEquals(View.GONE, screen.findViewById(R.id.ll_audio).getVisibility());
+        pickAudio("/sdcard/b.mp3");
+        waitUntil(bar::isEnabled);
+        play(player);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        TextView clock = screen.findViewById(R.id.c_audio);
+        waitUntil(() -> "00:01".equals(clock.getText().toString()));
     }
 }
