@@ -62,16 +62,19 @@ public class ZipUtils {
 			InputStream in = zip.getInputStream(entry);
 
 			// 指定解压后的文件夹+当前zip文件的名称
+			// ZipFile has already decoded the entry name, so it is used as it is.
 			String outPath = descDir + File.separator + zipEntryName;
-			// checkEntryInsideDir re-decodes the base path the same way, so the path that is
-			// checked and the path that is written match.
-			outPath = new String(outPath.getBytes("8859_1"), "GB2312");
 			// 判断路径是否存在,不存在则创建文件路径
 			File file = new File(outPath);
 			// The check runs before any directory or file is created. An entry such as "../x"
 			// throws ZipException and nothing of it is written, but entries extracted earlier
 			// remain.
 			checkEntryInsideDir(file, descDir, zipEntryName);
+			if (entry.isDirectory()) {
+				file.mkdirs();
+				in.close();
+				continue;
+			}
 			if (!file.exists()) {
 				File fileParentDir = file.getParentFile();
 				if (!fileParentDir.exists()) {
@@ -110,9 +113,13 @@ public class ZipUtils {
 				InputStream in = zip.getInputStream(entry);
 				String outPath = descDir + File.separator + entryName;
 				// 判断路径是否存在,不存在则创建文件路径
-				outPath = new String(outPath.getBytes("8859_1"), "GB2312");
 				File file = new File(outPath);
 				checkEntryInsideDir(file, descDir, entryName);
+				if (entry.isDirectory()) {
+					file.mkdirs();
+					in.close();
+					continue;
+				}
 				if (!file.exists()) {
 					File fileParentDir = file.getParentFile();
 					if (!fileParentDir.exists()) {
@@ -141,8 +148,7 @@ public class ZipUtils {
 	 */
 	private static void checkEntryInsideDir(File file, String descDir, String entryName)
 			throws IOException {
-		String basePath = new String((descDir + File.separator).getBytes("8859_1"), "GB2312");
-		String base = new File(basePath).getCanonicalPath();
+		String base = new File(descDir + File.separator).getCanonicalPath();
 		if (!base.endsWith(File.separator)) {
 			base = base + File.separator;
 		}
@@ -158,9 +164,7 @@ public class ZipUtils {
 		Enumeration<?> entries = getZipEntries(zipFile);
 		while (entries.hasMoreElements()) {
 			entry = ((ZipEntry) entries.nextElement());
-			// Each name is converted twice: once inside getEntryName and once more here.
-			entryNameList.add(new String(getEntryName(entry).getBytes("GB2312"),
-					"8859_1"));
+			entryNameList.add(getEntryName(entry));
 		}
 		return entryNameList;
 	}
@@ -172,14 +176,17 @@ public class ZipUtils {
 		return zip.entries();
 	}
 
+	/**
+	 * ZipFile has already decoded the name and the comment; an entry without a comment gives null.
+	 */
 	public static String getEntryComment(ZipEntry zipEntry)
 			throws UnsupportedEncodingException {
-		return new String(zipEntry.getComment().getBytes("GB2312"), "8859_1");
+		return zipEntry.getComment();
 	}
 
 	public static String getEntryName(ZipEntry zipEntry)
 			throws UnsupportedEncodingException {
-		return new String(zipEntry.getName().getBytes("GB2312"), "8859_1");
+		return zipEntry.getName();
 	}
 
 	/**
