@@ -45,9 +45,9 @@ public class ImageUtils {
         // Only an odd sample size triggers the forced resize, and calculateSampleSize can only
         // return 1 as an odd value. The resize goes to exactly width x height and ignores aspect
         // ratio; sampled bitmaps keep their decoded size. When a new bitmap is made, src is
-        // recycled and must not be used afterwards.
+        // recycled and must not be used afterwards. A failed decode (null) stays null.
         Bitmap result = src;
-        if (max % 2 != 0) {
+        if (max % 2 != 0 && src != null) {
             result = Bitmap.createScaledBitmap(src, width, height, false);
             if (src != result) {
                 src.recycle();
@@ -109,6 +109,8 @@ public class ImageUtils {
                     if (!result.startsWith("/mnt")) {
                         result = "/mnt" + result;
                     }
+                }
+                if (cursor != null) {
                     cursor.close();
                 }
             } else if (contentUri.getScheme().compareTo("file") == 0) {//file:///开头的uri
