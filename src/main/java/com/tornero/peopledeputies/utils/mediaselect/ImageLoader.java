@@ -26,7 +26,7 @@ public class ImageLoader {
         }
 
         protected int bitmapSize(String key, Bitmap value) {
-           return  value.getRowBytes();
+           return  value.getRowBytes() * value.getHeight();
         }
     };
 
@@ -43,7 +43,7 @@ public class ImageLoader {
 
             bitmap = memoryCache.get(path);
             if(bitmap != null){
-                showBitmap(imageView,bitmap);
+                showBitmap(imageView,bitmap,path);
                 return;
             }
             bitmap = decodeSampledBitmap(path,360,360);
@@ -53,12 +53,14 @@ public class ImageLoader {
                 e.printStackTrace();
                 return;
             }
-            showBitmap(imageView, bitmap);
+            showBitmap(imageView, bitmap, path);
 
         }
     }
 
     public void loadImage(ImageView imageView,String path){
+        // 记下该视图当前要显示的路径，复用后先前的加载不再覆盖它
+        imageView.setTag(path);
         if (path == null){
             imageView.setImageResource(R.mipmap.img_empty);
             return ;
@@ -67,12 +69,14 @@ public class ImageLoader {
         executor.execute(new LoadBitmapTask(imageView,path));
     }
 
-    public void showBitmap(final ImageView imageView, final Bitmap bitmap){
+    public void showBitmap(final ImageView imageView, final Bitmap bitmap, final String path){
 
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                imageView.setImageBitmap(bitmap);
+                if (path.equals(imageView.getTag())) {
+                    imageView.setImageBitmap(bitmap);
+                }
             }
         });
 

@@ -74,6 +74,8 @@ public class PhotoGridAdapter extends BaseAdapter {
         }
         // 第一个为拍照
         if(position == 0){
+            // 复用的视图上先前的图片加载不再覆盖拍照图标
+            holder.thumbnail.setTag(null);
             holder.thumbnail.setImageResource(R.mipmap.compose_photo_photograph);
             holder.thumbnail.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             // 拍照不需要checkbox
