@@ -8,12 +8,13 @@ import com.tornero.peopledeputies.ui.view.WaitDialog;
 
 public class WaitDialogUtils {
 	/**
-	 * Holds only the most recently shown dialog. Each show call replaces it, so dismissWaitDialog
-	 * closes only the latest one.
+	 * Holds only the most recently shown dialog. Each show call first dismisses the one held, so
+	 * at most one is showing and dismissWaitDialog closes it.
 	 */
 	private static WaitDialog waitDialog;
 
 	public static void showWaitDialog(Context context) {
+		dismissWaitDialog(context);
 		waitDialog = new WaitDialog(context, R.style.WaitDialog);
 		waitDialog.setCancelable(false);
 		waitDialog.setCanceledOnTouchOutside(false);
@@ -21,6 +22,7 @@ public class WaitDialogUtils {
 	}
 
 	public static void showWaitDialogWithCancel(Context context, DialogInterface.OnCancelListener onCancelListener) {
+		dismissWaitDialog(context);
 		waitDialog = new WaitDialog(context, R.style.WaitDialog);
 		waitDialog.setCanceledOnTouchOutside(false);
 		if (onCancelListener != null) {
@@ -30,6 +32,7 @@ public class WaitDialogUtils {
 	}
 
 	public static void showWaitDialogSimple(Context context) {
+		dismissWaitDialog(context);
 		waitDialog = new WaitDialog(context, R.style.WaitDialog);
 		waitDialog.show();
 	}
