@@ -296,6 +296,7 @@ public class StringUtils {
             // If open or load fails, an empty Properties is returned, not null.
             InputStream in = assetManager.open(file);
             properties.load(in);
+            in.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
