@@ -194,6 +194,12 @@ public class AppraisalActivity extends BaseActivity {
             public void onItemsLoaded(ArrayList<EvaluationItemInfo> infos) {
                 WaitDialogUtils.dismissWaitDialog(AppraisalActivity.this);
                 evaluationItems = infos;
+                // A group with no items has no page to show, so it is left out.
+                for (int i = evaluationItems.size() - 1; i >= 0; i--) {
+                    if (ListUtils.isListEmpty(evaluationItems.get(i).getResumptionEvaluationItemList())) {
+                        evaluationItems.remove(i);
+                    }
+                }
                 List<ResumptionEvaluationItem> findAll = DataSupport.findAll(ResumptionEvaluationItem.class);
                 // The local tables are emptied on every load, before the new items are saved.
                 DataSupport.deleteAll(EvaluationItemInfo.class);
@@ -207,6 +213,7 @@ public class AppraisalActivity extends BaseActivity {
                             int indexOfGuid = findAll.indexOf(resumptionItem);
                             if (indexOfGuid >= 0) {
                                 resumptionItem.setEvaluateSelfScore(findAll.get(indexOfGuid).getEvaluateSelfScore());
+                                resumptionItem.setRemark(findAll.get(indexOfGuid).getRemark());
                             }
                         }
                     }
@@ -270,7 +277,7 @@ public class AppraisalActivity extends BaseActivity {
         if (groupIndex < 0||itemIndex<0) {
             return;
         }
-        if (groupIndex>evaluationItems.size()) {
+        if (groupIndex>=evaluationItems.size()) {
             groupIndex--;
             return;
         }
@@ -280,7 +287,7 @@ public class AppraisalActivity extends BaseActivity {
         EvaluationItemInfo evaluationItemInfo = evaluationItems.get(groupIndex);
         ArrayList<ResumptionEvaluationItem> items = (ArrayList<ResumptionEvaluationItem>) evaluationItemInfo.getResumptionEvaluationItemList();
         titleView.setText(String.format(getString(R.string.appraisal_title_with_score), evaluationItemInfo.getTitle(), String.valueOf(evaluationItemInfo.getScoreTotal())));
-        if (itemIndex>items.size()) {
+        if (itemIndex>=items.size()) {
             itemIndex--;
             return;
         }

@@ -18,6 +18,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 import app.config.AppPrefs;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.tornero.peopledeputies.R;
 import com.tornero.peopledeputies.StandIn;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import server.StubServer;
@@ -137,6 +139,7 @@ public class ResumptionConclusionActivityTest {
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         JsonObject stored = server.find("conclusions", "YearID", "y-2025");
         assertEquals(TEXT, stored.get("SummaryContent").getAsString());
+        assertEquals("r-city", stored.get("RegionID").getAsString());
         // the draft and the sent attachment are gone, so a later conclusion starts clean
         assertEquals("", AppPrefs.getString2(again, "prefs_conclusion_y-2025"));
         assertFalse(new File(AppStoragePaths.attachZipFilePath).exists());
@@ -149,6 +152,20 @@ public class ResumptionConclusionActivityTest {
         waitUntil(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 1);
         assertEquals("http://127.0.0.1:" + server.getPort() + "/files/uploads/" + stored.get("ID").getAsString()
                 + "/photo_1.png", photos.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void aYearNotYetEvaluableOffersNoAppraisalOnARecycledRow() throws Exception {
+        JsonArray records = server.list("deputyEvaluations");
+        for (int i = records.size() - 1; i >= 0; i--) {
+            if (records.get(i).getAsJsonObject().get("ID").getAsString().startsWith("d-1001|y-2025|")) records.remove(i);
+        }
+        ListView list = conclusions();
+        View recycled = row(list, 0);
+        shadowOf((Activity) list.getContext()).clearNextStartedActivities();
+        list.getAdapter().getView(2, recycled, list).findViewById(R.id.btn_appraisal).performClick();
+        assertEquals("评分：待认定", text(recycled, R.id.btn_appraisal));
+        assertNull(shadowOf((Activity) list.getContext()).getNextStartedActivity());
     }
 
     @Test
@@ -193,11 +210,20 @@ public class ResumptionConclusionActivityTest {
     @Test
     public void withoutTheServerTheListShowsItsEmptyView() throws Exception {
         AppPrefs.putString(RuntimeEnvironment.getApplication(), "pref_domain", "127.0.0.1:1");
-        ResumptionConclusionActivity list = Robolectric.buildActivity(ResumptionConclusionActivity.class,
-                StandIn.tapHomeTile(8)).setup().get();
+        ActivityController<ResumptionConclusionActivity> screen = Robolectric.buildActivity(ResumptionConclusionActivity.class,
+                StandIn.tapHomeTile(8)).setup();
+        ResumptionConclusionActivity list = screen.get();
         waitUntil(() -> list.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.findViewById(R.id.lv_conclusion).getVisibility());
         assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
+
+        // back on the screen with the server there: the list replaces the empty view
+        AppPrefs.putString(RuntimeEnvironment.getApplication(), "pref_domain", "127.0.0.1:" + server.getPort());
+        screen.pause().stop().restart().resume();
+        ListView rows = list.findViewById(R.id.lv_conclusion);
+        waitUntil(() -> rows.getAdapter() != null);
+        assertEquals(View.VISIBLE, rows.getVisibility());
+        assertEquals(View.GONE, list.findViewById(R.id.empty_view).getVisibility());
     }
 
     @Test
