@@ -168,7 +168,10 @@ public class TopicActivity extends BaseActivity {
                         topic.setMeetingName(speech.getMeetingName());
                         topic.setTopicName(speech.getTopicName());
                         listFragment.addTopic(topic);
-                        getSupportFragmentManager().popBackStack();
+                        // an answer that lands while the screen is away leaves the form up, instead of crashing
+                        if (!getSupportFragmentManager().isStateSaved()) {
+                            getSupportFragmentManager().popBackStack();
+                        }
                     }
                 });
                 showFragment(addFragment, R.string.topic_add_title);

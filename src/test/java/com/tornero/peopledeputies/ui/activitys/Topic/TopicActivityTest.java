@@ -69,6 +69,7 @@ import server.StubServer;
 public class TopicActivityTest {
 
     private StubServer server;
+    private ActivityController<TopicActivity> controller;
     private TopicActivity screen;
     private RecyclerView rows;
     private Intent picking;
@@ -80,7 +81,8 @@ public class TopicActivityTest {
         StandIn.logIn("13800000001", "111111");
         Intent tile = StandIn.tapHomeTile(5);
         assertEquals(TopicActivity.class.getName(), tile.getComponent().getClassName());
-        screen = Robolectric.buildActivity(TopicActivity.class, tile).setup().get();
+        controller = Robolectric.buildActivity(TopicActivity.class, tile).setup();
+        screen = controller.get();
         rows = screen.findViewById(R.id.recycler_view);
         waitUntil(() -> rows.getAdapter().getItemCount() == 10);
     }
@@ -225,6 +227,32 @@ public class TopicActivityTest {
         left.countDown();
         waitUntil(() -> StandIn.pendingCalls() == 0);
         assertNull(AppPrefs.getSpeech(screen));
+        assertEquals(11, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aSpeechSavedWhileTheScreenIsAwayIsListedOnReturn() throws Exception {
+        Speech draft = new Speech();
+        draft.setMeetingName("市十四届人大三次会议");
+        draft.setTopicName("政府工作报告");
+        draft.setSpeechTime("2025-06-20");
+        draft.setContent("同意报告。");
+        AppPrefs.setSpeech(screen, draft);
+        CountDownLatch away = new CountDownLatch(1);
+        server.route("/api/Topic/DoSave", request -> {
+            try {
+                away.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return StubServer.okMessage("保存成功");
+        });
+        menu(R.id.action_add);
+        menu(R.id.action_submit);
+        controller.pause().stop(); // another app is opened before the answer comes
+        away.countDown();
+        waitUntil(() -> StandIn.pendingCalls() == 0);
+        controller.start().resume();
         assertEquals(11, rows.getAdapter().getItemCount());
     }
 
