@@ -203,18 +203,18 @@ public class TopicActivityTest {
         assertEquals("同意报告。", AppPrefs.getSpeech(screen).getContent());
     }
 
-    @Test
-    public void aSpeechSavedAfterTheFormIsLeftClearsTheDraftAndIsListed() throws Exception {
+    /** Submits a drafted speech; the stand-in holds its answer until the returned latch opens. */
+    private CountDownLatch submitHeldSpeech() throws InterruptedException {
         Speech draft = new Speech();
         draft.setMeetingName("市十四届人大三次会议");
         draft.setTopicName("政府工作报告");
         draft.setSpeechTime("2025-06-20");
         draft.setContent("同意报告。");
         AppPrefs.setSpeech(screen, draft);
-        CountDownLatch left = new CountDownLatch(1);
+        CountDownLatch answer = new CountDownLatch(1);
         server.route("/api/Topic/DoSave", request -> {
             try {
-                left.await(10, TimeUnit.SECONDS);
+                answer.await(10, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
@@ -222,9 +222,15 @@ public class TopicActivityTest {
         });
         menu(R.id.action_add);
         menu(R.id.action_submit);
+        return answer;
+    }
+
+    @Test
+    public void aSpeechSavedAfterTheFormIsLeftClearsTheDraftAndIsListed() throws Exception {
+        CountDownLatch answer = submitHeldSpeech();
         screen.onBackPressed(); // the form is left (its draft kept) before the answer comes
         idle();
-        left.countDown();
+        answer.countDown();
         waitUntil(() -> StandIn.pendingCalls() == 0);
         assertNull(AppPrefs.getSpeech(screen));
         assertEquals(11, rows.getAdapter().getItemCount());
@@ -232,25 +238,9 @@ public class TopicActivityTest {
 
     @Test
     public void aSpeechSavedWhileTheScreenIsAwayIsListedOnReturn() throws Exception {
-        Speech draft = new Speech();
-        draft.setMeetingName("市十四届人大三次会议");
-        draft.setTopicName("政府工作报告");
-        draft.setSpeechTime("2025-06-20");
-        draft.setContent("同意报告。");
-        AppPrefs.setSpeech(screen, draft);
-        CountDownLatch away = new CountDownLatch(1);
-        server.route("/api/Topic/DoSave", request -> {
-            try {
-                away.await(10, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            return StubServer.okMessage("保存成功");
-        });
-        menu(R.id.action_add);
-        menu(R.id.action_submit);
+        CountDownLatch answer = submitHeldSpeech();
         controller.pause().stop(); // another app is opened before the answer comes
-        away.countDown();
+        answer.countDown();
         waitUntil(() -> StandIn.pendingCalls() == 0);
         controller.start().resume();
         assertEquals(11, rows.getAdapter().getItemCount());
