@@ -187,15 +187,20 @@ public class TopicActivityTest {
         assertEquals("建议明确城市管理执法的程序。", speech.getText().toString());
     }
 
-    @Test
-    public void aRefusedSpeechShowsTheMessageAndStaysOnTheForm() throws Exception {
-        server.route("/api/Topic/DoSave", request -> StubServer.fail(StubServer.CODE_DENIED, "议题已截止发言"));
+    /** Keeps a filled-in speech as the add form's draft. */
+    private void storeDraft() {
         Speech draft = new Speech();
         draft.setMeetingName("市十四届人大三次会议");
         draft.setTopicName("政府工作报告");
         draft.setSpeechTime("2025-06-20");
         draft.setContent("同意报告。");
         AppPrefs.setSpeech(screen, draft);
+    }
+
+    @Test
+    public void aRefusedSpeechShowsTheMessageAndStaysOnTheForm() throws Exception {
+        server.route("/api/Topic/DoSave", request -> StubServer.fail(StubServer.CODE_DENIED, "议题已截止发言"));
+        storeDraft();
         menu(R.id.action_add);
         menu(R.id.action_submit);
         waitUntil(() -> "议题已截止发言".equals(ShadowToast.getTextOfLatestToast()));
@@ -205,12 +210,7 @@ public class TopicActivityTest {
 
     /** Submits a drafted speech; the stand-in holds its answer until the returned latch opens. */
     private CountDownLatch submitHeldSpeech() throws InterruptedException {
-        Speech draft = new Speech();
-        draft.setMeetingName("市十四届人大三次会议");
-        draft.setTopicName("政府工作报告");
-        draft.setSpeechTime("2025-06-20");
-        draft.setContent("同意报告。");
-        AppPrefs.setSpeech(screen, draft);
+        storeDraft();
         CountDownLatch answer = new CountDownLatch(1);
         server.route("/api/Topic/DoSave", request -> {
             try {
