@@ -612,11 +612,11 @@ public class PeopleDeputiesApi {
                 });
     }
 
-    public void saveFaceToFace(String data, String pararmeters, final ResultCallback<String> callback) {
-        Log.e(TAG, "saveFaceToFace: " + data + "\n" + pararmeters);
+    public void saveFaceToFace(String data, String parametersString, final ResultCallback<String> callback) {
+        Log.e(TAG, "saveFaceToFace: " + data + "\n" + parametersString);
         // This has the same shape as saveProposal: Data plus ParametersString, with a plain text
         // reply.
-        OkHttpUtils.post().addParams("Data", data).addParams("ParametersString", pararmeters)
+        OkHttpUtils.post().addParams("Data", data).addParams("ParametersString", parametersString)
                 .url(ApiEndpoints.getFaceToFaceUrl(context)).build()
                 .execute(new HttpCallBack() {
                     @Override
@@ -818,10 +818,10 @@ public class PeopleDeputiesApi {
                 });
     }
 
-    public void getLeaveDetail(String paramms, final ResultCallback<Leave> callback) {
-        Log.e(TAG, "getLeaveDetail: " + paramms);
+    public void getLeaveDetail(String parametersString, final ResultCallback<Leave> callback) {
+        Log.e(TAG, "getLeaveDetail: " + parametersString);
         // This uses GET. The reply is parsed as a single Leave.
-        OkHttpUtils.get().addParams("ParametersString", paramms)
+        OkHttpUtils.get().addParams("ParametersString", parametersString)
                 .url(ApiEndpoints.getLeaveDetailUrl(context)).build()
                 .execute(new HttpCallBack() {
                     @Override
@@ -836,12 +836,12 @@ public class PeopleDeputiesApi {
                 });
     }
 
-    public void saveLeave(String data, String paramms, final ResultCallback<String> callback) {
+    public void saveLeave(String data, String parametersString, final ResultCallback<String> callback) {
         Log.e(TAG, "doSaveLeave: " + data);
-        Log.e(TAG, "doSaveLeave: " + paramms);
+        Log.e(TAG, "doSaveLeave: " + parametersString);
         // Data and ParametersString are both sent. The method signature takes data first, as
         // saveSpeech does.
-        OkHttpUtils.post().addParams("ParametersString", paramms).addParams("Data", data)
+        OkHttpUtils.post().addParams("ParametersString", parametersString).addParams("Data", data)
                 .url(ApiEndpoints.getLeaveSaveUrl(context)).build()
                 .execute(new HttpCallBack() {
                     @Override
@@ -1273,7 +1273,7 @@ public class PeopleDeputiesApi {
     public void saveSign(String parametersString, final ResultCallback<String> callback) {
         Log.e(TAG, "saveSign: " + parametersString);
         OkHttpUtils.post().addParams("ParametersString", parametersString)
-                .url(ApiEndpoints.getSignInUrl((context))).build()
+                .url(ApiEndpoints.getSignInUrl(context)).build()
                 .execute(new HttpCallBack() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
@@ -1287,10 +1287,10 @@ public class PeopleDeputiesApi {
                 });
     }
 
-    public void saveSupplySignIn(String parametersStrings, final ResultCallback<String> callback) {
-        Log.e(TAG, "saveSupplySignIn: " + parametersStrings);
+    public void saveSupplySignIn(String parametersString, final ResultCallback<String> callback) {
+        Log.e(TAG, "saveSupplySignIn: " + parametersString);
         // This has the same shape as saveSign but aims at the supply sign-in endpoint.
-        OkHttpUtils.post().addParams("ParametersString", parametersStrings)
+        OkHttpUtils.post().addParams("ParametersString", parametersString)
                 .url(ApiEndpoints.getSupplySignInUrl(context)).build()
                 .execute(new HttpCallBack() {
                     @Override
