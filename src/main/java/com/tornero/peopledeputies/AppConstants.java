@@ -14,5 +14,5 @@ public class AppConstants {
     public static final String[] PDF_EXTENSIONS = {"pdf"};
 
     /** 音频文件选择时的过滤后缀 */
-    public static final String[] TXT_EXTENSIONS = {"mp3", "wav", "amr", "aac", "m4a"};
+    public static final String[] AUDIO_EXTENSIONS = {"mp3", "wav", "amr", "aac", "m4a"};
 }

@@ -144,7 +144,7 @@ public class DialogUtils {
                                 .withMaxCount(0)
                                 .withTitleColor(0)
                                 .withMessage("至少选择一个文件")
-                                .withFilterTypes(AppConstants.TXT_EXTENSIONS)
+                                .withFilterTypes(AppConstants.AUDIO_EXTENSIONS)
                                 .start();
                         currentDialog.dismiss();
                         currentDialog = null;
@@ -198,7 +198,7 @@ public class DialogUtils {
                                 .withMaxCount(0)
                                 .withTitleColor(0)
                                 .withMessage("至少选择一个文件")
-                                .withFilterTypes(AppConstants.TXT_EXTENSIONS)
+                                .withFilterTypes(AppConstants.AUDIO_EXTENSIONS)
                                 .start();
                         currentDialog.dismiss();
                         currentDialog = null;
