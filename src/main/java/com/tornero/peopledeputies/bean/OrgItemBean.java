@@ -14,7 +14,7 @@ public class OrgItemBean implements Serializable {
     private String id;
     private String name;
 
-    public TreeItem changeToTwoLevelTreeParentBean() {
+    public TreeItem toTreeItem() {
         TreeItem item = new TreeItem();
         item.setItemId(id);
         item.setName(name);

@@ -53,18 +53,18 @@ public class OrgSystemBean implements Serializable {
      * itself. Null or empty items give an empty list, never a null one.
      */
     public SelectGroup changeToTwoLevelTreeParentBean() {
-        SelectGroup ptb = new SelectGroup();
-        ptb.setGroupId(type);
-        ptb.setName(name);
+        SelectGroup group = new SelectGroup();
+        group.setGroupId(type);
+        group.setName(name);
 
-        ArrayList<TreeItem> childTreeNodeBeanList = new ArrayList<>();
+        ArrayList<TreeItem> treeItems = new ArrayList<>();
         if (this.items != null && !this.items.isEmpty()) {
             for (OrgItemBean child : this.items) {
-                childTreeNodeBeanList.add(child.changeToTwoLevelTreeParentBean());
+                treeItems.add(child.toTreeItem());
             }
         }
-        ptb.setItems(childTreeNodeBeanList);
+        group.setItems(treeItems);
 
-        return ptb;
+        return group;
     }
 }
