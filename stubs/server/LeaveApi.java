@@ -83,7 +83,7 @@ class LeaveApi {
                     check.add(key, form.get(key));
                 }
             }
-            check.addProperty("Status", 301);
+            check.addProperty("Status", CheckApi.STATUS_APPROVE);
             check.addProperty("StatusName", "待审批");
             server.list("checks").add(check);
             return StubServer.okMessage("请假申请已提交");

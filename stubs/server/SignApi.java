@@ -136,7 +136,7 @@ class SignApi {
             JsonObject check = newCheck(server, checkId, 2, supplyId, reg.get("DeputyID").getAsString(),
                     reg.get("BizID").getAsString(), reg.get("BizName").getAsString(),
                     reg.get("BizTimeRange").getAsString(), reg.get("Address").getAsString(), request.param("Remark"));
-            check.addProperty("Status", 201);
+            check.addProperty("Status", CheckApi.STATUS_PROVE);
             check.addProperty("StatusName", "待证明");
             check.add("ProverIDs", witnesses);
             check.addProperty("ChannelID", channelId);
@@ -185,7 +185,7 @@ class SignApi {
             return false;
         }
         int status = check.get("Status").getAsInt();
-        return status == 201 || status == 301;
+        return status == CheckApi.STATUS_PROVE || status == CheckApi.STATUS_APPROVE;
     }
 
     /** prefix + the first number from the list's size on that no item of the list has. */
