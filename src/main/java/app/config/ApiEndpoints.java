@@ -48,13 +48,13 @@ public class ApiEndpoints {
 
 
     public static String getHostName(Context ctx) {
-        String domain = AppPrefs.getString2(ctx, PREF_DOMAIN_KEY);
+        String domain = AppPrefs.getString(ctx, PREF_DOMAIN_KEY);
         Log.i("loginmsg", "domain = " + domain);
         // Strip any scheme prefix such as "http://"
         domain = domain.replaceAll("^[a-zA-z]+:[//]+", "");
         Log.i("loginmsg", "after domain = " + domain);
         // The empty check runs after stripping, so a stored value holding only a scheme also falls
-        // back to the fixed default host. A missing key reads as "" from getString2, so replaceAll
+        // back to the fixed default host. A missing key reads as "" from getString, so replaceAll
         // above is not called on null.
         if (TextUtils.isEmpty(domain)) {
             domain = "203.0.113.10:8082";
@@ -73,7 +73,7 @@ public class ApiEndpoints {
         String hostName = getHostName(ctx);
 
         // A missing key reads as false, which gives plain http.
-        boolean usingSsl = AppPrefs.getBoolean2(ctx, PREF_SSL_KEY);
+        boolean usingSsl = AppPrefs.getBoolean(ctx, PREF_SSL_KEY);
 
         if (usingSsl) {
             baseUrl += "https://";

@@ -57,7 +57,7 @@ public class AppPrefs {
 		editor.commit();
 	}
 
-	public static String getString2(Context context, String key) {
+	public static String getString(Context context, String key) {
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		return settings.getString(key, "");
@@ -71,7 +71,7 @@ public class AppPrefs {
 		editor.commit();
 	}
 
-	public static boolean getBoolean2(Context context, String key) {
+	public static boolean getBoolean(Context context, String key) {
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		return settings.getBoolean(key, false);
@@ -85,7 +85,7 @@ public class AppPrefs {
 		editor.commit();
 	}
 
-	public static float getFloat2(Context context, String key) {
+	public static float getFloat(Context context, String key) {
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		return settings.getFloat(key, 0.0f);
@@ -99,7 +99,7 @@ public class AppPrefs {
 		editor.commit();
 	}
 
-	public static int getInt2(Context context, String key) {
+	public static int getInt(Context context, String key) {
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		return settings.getInt(key, 0);

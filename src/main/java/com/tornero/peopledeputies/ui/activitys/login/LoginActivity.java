@@ -117,8 +117,8 @@ public class LoginActivity extends BaseActivity implements EasyPermissions.Permi
             userEdit.setText(user.getAccount());
             passwordEdit.setText(user.getPassword());
         } else {
-            userEdit.setText(AppPrefs.getString2(this, "username"));
-            passwordEdit.setText(AppPrefs.getString2(this, "password"));
+            userEdit.setText(AppPrefs.getString(this, "username"));
+            passwordEdit.setText(AppPrefs.getString(this, "password"));
         }
     }
 
@@ -336,7 +336,7 @@ public class LoginActivity extends BaseActivity implements EasyPermissions.Permi
 
     private void showDomainDialog() {
         final EditText domainEdit = new EditText(this);
-        String domain = AppPrefs.getString2(LoginActivity.this, "pref_domain");
+        String domain = AppPrefs.getString(LoginActivity.this, "pref_domain");
         if (TextUtils.isEmpty(domain)) {
             domain = ApiEndpoints.getHostName(LoginActivity.this);
             AppPrefs.putString(

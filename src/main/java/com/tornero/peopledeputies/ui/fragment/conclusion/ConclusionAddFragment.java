@@ -107,7 +107,7 @@ public class ConclusionAddFragment extends BaseFragment {
         // The year ID keys both the local draft and the submitted conclusion, so drafts for
         // different years stay apart.
         yearId = getArguments().getString("YearID");
-        String json = AppPrefs.getString2(getActivity(), "prefs_conclusion_" + yearId);
+        String json = AppPrefs.getString(getActivity(), "prefs_conclusion_" + yearId);
         // Restores the draft stored for this year. If nothing comes back, an empty conclusion is
         // used so the rest of setup never sees null.
         conclusion = (ResumptionConclusion) JsonHelper.getInstance().fromJson(json, new TypeToken<ResumptionConclusion>() {

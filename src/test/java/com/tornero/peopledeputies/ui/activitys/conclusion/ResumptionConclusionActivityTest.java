@@ -141,7 +141,7 @@ public class ResumptionConclusionActivityTest {
         assertEquals(TEXT, stored.get("SummaryContent").getAsString());
         assertEquals("r-city", stored.get("RegionID").getAsString());
         // the draft and the sent attachment are gone, so a later conclusion starts clean
-        assertEquals("", AppPrefs.getString2(again, "prefs_conclusion_y-2025"));
+        assertEquals("", AppPrefs.getString(again, "prefs_conclusion_y-2025"));
         assertFalse(new File(AppStoragePaths.attachZipFilePath).exists());
 
         // the photo comes back from the server

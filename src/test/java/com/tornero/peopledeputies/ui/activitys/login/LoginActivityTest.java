@@ -127,7 +127,7 @@ public class LoginActivityTest {
         domain.setText("10.0.2.2:9000");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("10.0.2.2:9000", AppPrefs.getString2(activity, "pref_domain"));
+        assertEquals("10.0.2.2:9000", AppPrefs.getString(activity, "pref_domain"));
     }
 
     @Test
@@ -160,8 +160,8 @@ public class LoginActivityTest {
         ((EditText) activity.findViewById(R.id.login_pass)).setText("secret");
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertNull(AppPrefs.getUser(activity));
-        assertEquals("13800000001", AppPrefs.getString2(activity, "username"));
-        assertEquals("secret", AppPrefs.getString2(activity, "password"));
+        assertEquals("13800000001", AppPrefs.getString(activity, "username"));
+        assertEquals("secret", AppPrefs.getString(activity, "password"));
         assertTrue(activity.isFinishing());
     }
 }
