@@ -234,11 +234,11 @@ public class AppPrefs {
 	 * Stores the value under ESTIMATE_DOC_NAME_KEY. clearCachedData removes it together with the
 	 * estimate MD5.
 	 */
-	public static void setEstimateDocName(Context context, String md5) {
+	public static void setEstimateDocName(Context context, String docName) {
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor editor = settings.edit();
-		editor.putString(ESTIMATE_DOC_NAME_KEY, md5);
+		editor.putString(ESTIMATE_DOC_NAME_KEY, docName);
 		editor.commit();
 	}
 
