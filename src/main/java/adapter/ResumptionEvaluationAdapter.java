@@ -2,7 +2,6 @@ package adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,15 +17,8 @@ import java.util.List;
 
 public class ResumptionEvaluationAdapter extends BaseListAdapter {
 
-    /**
-     * A second inflater from the same context. Rows are inflated with it rather than the base
-     * class inflater.
-     */
-    private LayoutInflater inflater2;
-
     public ResumptionEvaluationAdapter(Context context, List<ResumptionEvaluationItem> data) {
         super(context, data);
-        this.inflater2 = LayoutInflater.from(context);
     }
 
     @Override
@@ -35,7 +27,7 @@ public class ResumptionEvaluationAdapter extends BaseListAdapter {
         if (convertView == null) {
             // The parent is null, so the layout_ attributes on the root of my_list_view_item are
             // not applied.
-            convertView = inflater2.inflate(R.layout.my_list_view_item, null);
+            convertView = inflater.inflate(R.layout.my_list_view_item, null);
             holder = new ResumptionEvaluationHolder();
             holder.contentView = (TextView) convertView.findViewById(R.id.tv_content);
             holder.scoreView = (TextView) convertView.findViewById(R.id.tv_score);
