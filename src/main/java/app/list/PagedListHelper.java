@@ -244,7 +244,7 @@ public class PagedListHelper<T> {
         }
         switch (mode) {
             case MODE_INIT:
-                onEmptyInit();
+                finishInit();
                 break;
             case MODE_REFRESH:
                 finishRefresh();
@@ -253,7 +253,7 @@ public class PagedListHelper<T> {
                 finishLoadMore();
                 break;
             default:
-                onEmptyInit();
+                finishInit();
                 break;
         }
     }
@@ -283,7 +283,7 @@ public class PagedListHelper<T> {
     /**
      * 初始化加载结束后的处理
      */
-    public void onEmptyInit() {
+    public void finishInit() {
 
     }
 
