@@ -22,22 +22,22 @@ public class DocumentAdapter extends BaseListAdapter<Document> {
     public View getView(int position, View convertView, final ViewGroup parent) {
         DocumentHolder holder;
 
-        View inflate;
+        View view;
         if (convertView == null) {
             // The root of simple_list_item_1 is itself a TextView, which is why the row is cast
             // straight to TextView below.
-            inflate = inflater.inflate(android.R.layout.simple_list_item_1, null);
+            view = inflater.inflate(android.R.layout.simple_list_item_1, null);
             holder = new DocumentHolder();
-            inflate.setTag(holder);
+            view.setTag(holder);
         }  else {
             holder = (DocumentHolder) convertView.getTag();
-            inflate = convertView;
+            view = convertView;
         }
 
         Document document = data.get(position);
-        ((TextView)inflate).setText(document.getName());
-        ((TextView)inflate).setTextColor(Color.parseColor("#057dff"));
-        return inflate;
+        ((TextView)view).setText(document.getName());
+        ((TextView)view).setTextColor(Color.parseColor("#057dff"));
+        return view;
     }
 
     class DocumentHolder {

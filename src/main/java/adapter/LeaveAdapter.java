@@ -43,13 +43,13 @@ public class LeaveAdapter extends BaseListAdapter {
         }
 
         Log.e(TAG, "getView: " + position);
-        Leave data = (Leave) this.data.get(position);
-        holder.titleView.setText(data.getBizName());
-        holder.timeView.setText(data.getTime());
-        holder.statusView.setText(data.getCheckStatusName());
+        Leave leave = (Leave) data.get(position);
+        holder.titleView.setText(leave.getBizName());
+        holder.timeView.setText(leave.getTime());
+        holder.statusView.setText(leave.getCheckStatusName());
         // Business type 2 gets the meeting icon, and every other value falls back to the activity
         // icon.
-        if (data.getBizType() == 2) {
+        if (leave.getBizType() == 2) {
             holder.iconView.setImageResource(R.mipmap.ic_meeting);
         } else {
             holder.iconView.setImageResource(R.mipmap.ic_active);

@@ -43,12 +43,12 @@ public class NoticeAdapter2 extends BaseListAdapter {
             holder = (NoticeViewHolder) convertView.getTag();
         }
 
-        Notice data = (Notice) this.data.get(position);
+        Notice notice = (Notice) data.get(position);
 
-        holder.typeNameView.setText(data.getTypeName());
-        holder.titleView.setText(data.getTitle());
-        holder.dateView.setText(data.getDate());
-        int noticeType = data.getNoticeType();
+        holder.typeNameView.setText(notice.getTypeName());
+        holder.titleView.setText(notice.getTitle());
+        holder.dateView.setText(notice.getDate());
+        int noticeType = notice.getNoticeType();
 
         // Types 6, 7, 4, 3, 5 and 99 each map to their own icon. Any other type shows no image.
         if (noticeType == 6) {
@@ -70,7 +70,7 @@ public class NoticeAdapter2 extends BaseListAdapter {
         // The row keeps one badge, rebound to each notice; a count of zero or less hides it.
         /* 添加未读数量角标 */
         holder.badgeView.bindTarget(holder.badgeLayout)
-                .setBadgeNumber(data.getIsNotReadCount())
+                .setBadgeNumber(notice.getIsNotReadCount())
                 .setBadgeGravity(Gravity.END | Gravity.TOP);
 
         return convertView;

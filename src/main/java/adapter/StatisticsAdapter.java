@@ -32,11 +32,11 @@ public class StatisticsAdapter extends BaseListAdapter<Statistics> {
             holder = (StatisticsViewHolder) convertView.getTag();
         }
 
-        Statistics data = (Statistics) this.data.get(position);
-        holder.titleView.setText(data.getTitle());
+        Statistics statistics = data.get(position);
+        holder.titleView.setText(statistics.getTitle());
         // Appending "" turns the count into text. Passing an int to setText would be read as a
         // string resource id.
-        holder.countView.setText(data.getCount() + "");
+        holder.countView.setText(statistics.getCount() + "");
         return convertView;
     }
 
