@@ -52,8 +52,7 @@ public class AppraisalAdapter extends RecyclerView.Adapter {
     }
 
     public AppraisalViewHolder newHolder(ViewGroup parent, int viewType) {
-        AppraisalViewHolder holder = new AppraisalViewHolder(inflater.inflate(R.layout.lv_appraisal_item, parent, false));
-        return holder;
+        return new AppraisalViewHolder(inflater.inflate(R.layout.lv_appraisal_item, parent, false));
     }
 
     public void bindHolder(AppraisalViewHolder holder, int position) {

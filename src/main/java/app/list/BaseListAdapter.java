@@ -77,8 +77,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter implements
     // 创建自定义扩展的ViewHolder
     public BaseViewHolder inflateViewHolder(final ViewGroup parent, final int viewType) {
         final View itemView = LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false);
-        final BaseViewHolder holder = new BaseViewHolder(itemView, itemClickListener, itemLongClickListener);
-        return holder;
+        return new BaseViewHolder(itemView, itemClickListener, itemLongClickListener);
     }
 
     // 数据填充至BaseViewHolder中

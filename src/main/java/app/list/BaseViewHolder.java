@@ -83,8 +83,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder implements View.OnCl
 
     private View findView(final int viewId) {
         // viewId 0 addresses the item view itself.
-        final View view = viewId == 0 ? itemView : itemView.findViewById(viewId);
-        return view;
+        return viewId == 0 ? itemView : itemView.findViewById(viewId);
     }
 
     public BaseViewHolder setVisibility(final int viewId, final int visibility) {
