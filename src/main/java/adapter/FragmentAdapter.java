@@ -9,7 +9,6 @@ import android.text.Html;
 import android.view.ViewGroup;
 
 import com.tornero.peopledeputies.ui.fragment.BaseFragment;
-import com.tornero.peopledeputies.ui.fragment.proposal.ProposalTotalFragment;
 
 import java.util.List;
 
@@ -43,14 +42,7 @@ public class FragmentAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        BaseFragment fragment = fragments.get(position);
-        if (fragment instanceof ProposalTotalFragment) {
-        } else {
-            if (fragment instanceof ProposalTotalFragment) {
-            }
-        }
-
-        return fragment;
+        return fragments.get(position);
     }
 
     @Override
