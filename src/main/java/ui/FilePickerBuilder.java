@@ -3,7 +3,6 @@ package ui;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 
@@ -68,7 +67,6 @@ public class FilePickerBuilder {
     }
 
     public FilePickerBuilder withTitleColor(int titleColor) {
-        this.titleColor=Color.TRANSPARENT;
         this.titleColor = titleColor;
         return this;
     }
