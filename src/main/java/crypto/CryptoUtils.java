@@ -149,8 +149,8 @@ public class CryptoUtils {
 	}
 
 	private static byte[] aesEncryptWithKey(String password, byte[] text) {
-		byte[] keyBytes = substringBytes(padLeft(password, 32, ' '), 0, 32);
-		byte[] cvBytes = substringBytes(padLeft(password, 16, ' '), 0, 16);
+		byte[] keyBytes = substringBytes(padRight(password, 32, ' '), 0, 32);
+		byte[] cvBytes = substringBytes(padRight(password, 16, ' '), 0, 16);
 
 		try {
 			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
@@ -495,7 +495,7 @@ public class CryptoUtils {
 	}
 
 	private static boolean isBlank(String text) {
-		return text == null ? true : text.trim().equals("");
+		return text == null || text.trim().equals("");
 	}
 
 	private static byte[] substringBytes(String text, int start, int end) {
@@ -503,7 +503,7 @@ public class CryptoUtils {
 	}
 
 	// 在末尾补足 padChar 直到达到 desiredLength
-	private static String padLeft(String text, int desiredLength, char padChar) {
+	private static String padRight(String text, int desiredLength, char padChar) {
 		if (text == null) {
 			text = EMPTY;
 		}
