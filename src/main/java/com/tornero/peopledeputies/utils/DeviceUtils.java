@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import java.lang.reflect.Field;
 
 public class DeviceUtils {
-    private static DisplayMetrics getDisplayMetrics2(Context context) {
+    private static DisplayMetrics getDisplayMetrics(Context context) {
         DisplayMetrics dm = new DisplayMetrics();
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(dm);
@@ -26,21 +26,21 @@ public class DeviceUtils {
      * 获取屏幕宽度
      */
     public static int getScreenWidth(Context context) {
-        return getDisplayMetrics2(context).widthPixels;
+        return getDisplayMetrics(context).widthPixels;
     }
 
     /**
      * 获取屏幕高度
      */
     public static int getScreenHeight(Context context) {
-        return getDisplayMetrics2(context).heightPixels;
+        return getDisplayMetrics(context).heightPixels;
     }
 
     /**
      * 获取屏幕尺寸：[0] = 宽, [1] = 高
      */
     public static int[] getScreenSize(Context context) {
-        DisplayMetrics dm = getDisplayMetrics2(context);
+        DisplayMetrics dm = getDisplayMetrics(context);
         int[] ary = new int[2];
         ary[0] = dm.widthPixels;
         ary[1] = dm.heightPixels;
@@ -125,7 +125,7 @@ public class DeviceUtils {
     /**
      * 获取IMEI号
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         // Requires the phone-state permission at runtime.
         String imei = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
         return imei;

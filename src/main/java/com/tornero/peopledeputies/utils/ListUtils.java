@@ -83,7 +83,7 @@ public class ListUtils {
     }
 
     public static String getDeviceId(Context context) {
-        return DeviceUtils.getDeviceId2(context);
+        return DeviceUtils.getDeviceId(context);
     }
 
     public static String getVersionName(Context context) {
