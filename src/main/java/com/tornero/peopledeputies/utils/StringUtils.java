@@ -116,7 +116,7 @@ public class StringUtils {
      */
     public static boolean isBlank(String str) {
         // Whitespace-only strings count as blank.
-        return str == null ? true : "".equals(str.trim()) ? true : false;
+        return str == null || "".equals(str.trim());
     }
 
     /**
@@ -189,11 +189,11 @@ public class StringUtils {
         return result;
     }
 
-    public static String findFirstNameKey(Context context, String pProps2) {
+    public static String findFirstNameKey(Context context, String code) {
         String result = null;
-        // pProps2 must have at least 7 characters. Only the three characters at indices 4 to 6 are
+        // code must have at least 7 characters. Only the three characters at indices 4 to 6 are
         // compared.
-        String NameHex = pProps2.substring(4, 7);
+        String NameHex = code.substring(4, 7);
         Properties prop = loadProperties(context, "first_name.properties");
         Enumeration<?> e = prop.propertyNames();
         // The loop does not stop at the first match, so the last matching key in enumeration order
@@ -207,10 +207,10 @@ public class StringUtils {
         return result;
     }
 
-    public static String extractValueAfterEquals(String pProps0) {
+    public static String extractValueAfterEquals(String text) {
         // Takes the text after the first "=" and before any second "=", then drops its first 4
         // characters. "x=1234ABC" gives "ABC".
-        String result = pProps0.split("=")[1];
+        String result = text.split("=")[1];
         result = result.substring(4, result.length());
         return result;
     }
@@ -218,24 +218,24 @@ public class StringUtils {
     /**
      * 判断磁道信息2是否正确
      */
-    public static boolean isTrack2Data(String pProps0) {
+    public static boolean isTrack2Data(String track2) {
         // Expects ";", 18 digits, "=", 12 digits, "=", 2 digits, "=?", and optionally "+E?".
         Pattern p = Pattern.compile("^;([0-9]{18})=([0-9]{12})=([0-9]{2})=\\?(\\+[E]\\?)?$");
-        Matcher m = p.matcher(pProps0);
+        Matcher m = p.matcher(track2);
         return m.matches();
     }
 
     /**
      * 获取前面13位
      */
-    public static String extractLeadingSegment(String pProps0) {
+    public static String extractLeadingSegment(String code) {
         String result = "";
         // 1 letter plus 26 digits makes 27 characters. The first 13 are the letter and 12 digits.
         // Non-matching input returns "".
         Pattern p = Pattern.compile("^[A-Za-z]{1}[0-9]{26}$");
-        Matcher m = p.matcher(pProps0);
+        Matcher m = p.matcher(code);
         if (m.matches()) {
-            result = pProps0.substring(0, 13);
+            result = code.substring(0, 13);
         }
         return result;
     }
@@ -243,48 +243,48 @@ public class StringUtils {
     /**
      * 获取第13到21位的字段
      */
-    public static String extractTrailingSegment(String pProps0) {
+    public static String extractTrailingSegment(String code) {
         String result = "";
         Pattern p = Pattern.compile("^[A-Za-z]{1}[0-9]{26}$");
-        Matcher m = p.matcher(pProps0);
+        Matcher m = p.matcher(code);
         if (m.matches()) {
             // Indices 13 to 20 give the 8 digits that follow the leading segment.
-            result = pProps0.substring(13, 21);
+            result = code.substring(13, 21);
         }
         return result;
     }
 
-    public static boolean isLetterAndTwelveDigits(String pProps0) {
+    public static boolean isLetterAndTwelveDigits(String code) {
         Pattern p = Pattern.compile("^[A-Za-z]{1}[0-9]{12}$");
-        Matcher m = p.matcher(pProps0);
+        Matcher m = p.matcher(code);
         return m.matches();
     }
 
-    public static boolean isSocialSecurityNumber(String pProps0) {
+    public static boolean isSocialSecurityNumber(String number) {
         Pattern p = Pattern.compile("^[0-9]{3}-[0-9]{2}-[0-9]{4}$");
-        Matcher m = p.matcher(pProps0);
+        Matcher m = p.matcher(number);
         return m.matches();
     }
 
-    public static String buildLetterCode(String pProps0) {
+    public static String buildLetterCode(String track2) {
         String result;
         // The two digits before the last "=" become a letter. On
         // ";123456789012345678=123456789012=03=?" this gives "C" + "789012345678" =
         // "C789012345678".
-        String head = pProps0.substring(pProps0.lastIndexOf("=") - 2, pProps0.lastIndexOf("="));
+        String head = track2.substring(track2.lastIndexOf("=") - 2, track2.lastIndexOf("="));
         head = indexToLetter(Integer.valueOf(head));
-        String last = pProps0.substring(pProps0.indexOf("=") - 12, pProps0.indexOf("="));
+        String last = track2.substring(track2.indexOf("=") - 12, track2.indexOf("="));
         result = head + last;
         return result;
     }
 
-    static String indexToLetter(int pProps0) {
+    static String indexToLetter(int index) {
         String result;
         String[] letters = new String[]{"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N",
                 "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z"};
         // Valid range is 1 to 26 (1 gives A, 26 gives Z). 0 or 27 throws
         // ArrayIndexOutOfBoundsException.
-        result = letters[pProps0 - 1];
+        result = letters[index - 1];
         return result;
     }
 
@@ -323,15 +323,15 @@ public class StringUtils {
     /**
      * 删除钱数小数点后无用的0
      */
-    public static String trimTrailingZeros(String pProps1) {
+    public static String trimTrailingZeros(String amount) {
         // Only strings with a "." after position 0 are trimmed. "12.500" gives "12.5" and "12.000"
         // gives "12". "1200" and ".50" are unchanged.
-        if (pProps1.indexOf(".") > 0) {
+        if (amount.indexOf(".") > 0) {
             //正则表达
-            pProps1 = pProps1.replaceAll("0+?$", "");//去掉多余的0
-            pProps1 = pProps1.replaceAll("[.]$", "");//如最后一位是.则去掉
+            amount = amount.replaceAll("0+?$", "");//去掉多余的0
+            amount = amount.replaceAll("[.]$", "");//如最后一位是.则去掉
         }
-        return pProps1;
+        return amount;
     }
 
     /**
