@@ -140,16 +140,16 @@ public class AnimationUtil {
                 targetView.setLayoutParams(layoutParams);
             }
         });
-        ObjectAnimator rotationAnimator = null;
+        ObjectAnimator alphaAnimator = null;
         // Growing fades in and shrinking fades out; equal start and end fade out.
         if (start < end) {
-            rotationAnimator = ObjectAnimator.ofFloat(targetView, "alpha", 0, 1.0f);
+            alphaAnimator = ObjectAnimator.ofFloat(targetView, "alpha", 0, 1.0f);
         } else {
-            rotationAnimator = ObjectAnimator.ofFloat(targetView, "alpha", 1.0f, 0);
+            alphaAnimator = ObjectAnimator.ofFloat(targetView, "alpha", 1.0f, 0);
         }
-        rotationAnimator.setDuration(500);
+        alphaAnimator.setDuration(500);
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.play(animator).with(rotationAnimator);
+        animatorSet.play(animator).with(alphaAnimator);
         // The set's 500 ms overrides the durations of both children.
         animatorSet.setDuration(500);
         return animatorSet;
