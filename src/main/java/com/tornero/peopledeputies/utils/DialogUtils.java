@@ -139,7 +139,7 @@ public class DialogUtils {
                         // context must be an Activity here, or the cast throws.
                         new FilePickerBuilder()
                                 .withActivity((Activity) context)
-                                .withRequestCode(3000)
+                                .withRequestCode(MediaViewUtil.REQUEST_CODE_AUDIO)
                                 .withTitleText("文件选择")
                                 .withMaxCount(0)
                                 .withTitleColor(0)
@@ -193,7 +193,7 @@ public class DialogUtils {
                     @Override
                     public void onClick(View v) {
                         FilePickerBuilder builder = fragment != null ? new FilePickerBuilder().withSupportFragment(fragment) : new FilePickerBuilder().withActivity((Activity) context);
-                        builder.withRequestCode(3000)
+                        builder.withRequestCode(MediaViewUtil.REQUEST_CODE_AUDIO)
                                 .withTitleText("文件选择")
                                 .withMaxCount(0)
                                 .withTitleColor(0)

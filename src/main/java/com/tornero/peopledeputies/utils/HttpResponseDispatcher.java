@@ -47,7 +47,7 @@ public class HttpResponseDispatcher<T> {
         try {
             // 100 is the only success code. 203 hands the regions to choose from to onComplete. Any
             // other code sends the server message to onMessage.
-            if (tResults.getCode() == 100) {
+            if (tResults.getCode() == Results.CODE_SUCCESS) {
                 Log.e(TAG, "doDispatherJson: " + tResults.getData());
                 //当json格式数据与实体不匹配时，会抛出解析异常
                 Object result = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE).create()
@@ -82,7 +82,7 @@ public class HttpResponseDispatcher<T> {
     public void dispatchString(Results tResults, PeopleDeputiesApi.ResultCallback<String> tResultCallback) {
         if (tResultCallback == null) return;
         // On success the callback receives getMessage(), not getData().
-        if (tResults.getCode() == 100) {
+        if (tResults.getCode() == Results.CODE_SUCCESS) {
             tResultCallback.onSuccess(tResults.getMessage());
         } else {
             tResultCallback.onMessage(tResults.getMessage());

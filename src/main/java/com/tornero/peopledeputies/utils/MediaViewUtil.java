@@ -447,12 +447,12 @@ public class MediaViewUtil extends View {
                 // These are the platform MediaPlayer codes for server died, unknown error, I/O
                 // error and timeout. Returning false lets VideoView carry on with its own error
                 // handling.
-                if (what == 100) {
+                if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
                     Toast.makeText(context, "网络服务错误", Toast.LENGTH_LONG).show();
-                } else if (what == 1) {
-                    if (extra == -1004) {
+                } else if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
+                    if (extra == MediaPlayer.MEDIA_ERROR_IO) {
                         Toast.makeText(context, "网络文件错误", Toast.LENGTH_LONG).show();
-                    } else if (extra == -110) {
+                    } else if (extra == MediaPlayer.MEDIA_ERROR_TIMED_OUT) {
                         Toast.makeText(context, "网络超时", Toast.LENGTH_LONG).show();
                     }
                 }

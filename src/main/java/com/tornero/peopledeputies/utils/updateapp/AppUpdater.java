@@ -39,7 +39,7 @@ public class AppUpdater {
         if (!TextUtils.isEmpty(appUrl)) {
             PackageManager pm = context.getPackageManager();
             int state = pm.getApplicationEnabledSetting("com.android.providers.downloads");
-            if (state == 2 || state == 3 || state == 4) {
+            if (state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED || state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER || state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_UNTIL_USED) {
                 AlertDialog.Builder dialog = new AlertDialog.Builder(context)
                         .setTitle("温馨提示")
                         .setMessage("系统下载管理器被禁止，需手动打开")
