@@ -259,8 +259,7 @@ public class MediaViewUtil extends View {
         if (data == null) return;
         switch (requestCode) {
             case REQUEST_CODE_IMAGE:
-                Activity activity = ((Activity) context);
-                if (resultCode == activity.RESULT_OK) {
+                if (resultCode == Activity.RESULT_OK) {
                     // The list instance is replaced, so lists fetched earlier from
                     // getSelectedImagesPaths go stale.
                     selectedImagesPaths = data.getStringArrayListExtra("extra_result_selection_path");
@@ -272,15 +271,13 @@ public class MediaViewUtil extends View {
                 }
                 break;
             case REQUEST_CODE_VIDEO:
-                Activity activity2 = ((Activity) context);
-                if (resultCode == activity2.RESULT_OK) {
+                if (resultCode == Activity.RESULT_OK) {
                     selectedVideoPaths = data.getStringArrayListExtra("extra_result_selection_path");
                     showVideo();
                 }
                 break;
             case REQUEST_CODE_AUDIO:
-                Activity activity3 = ((Activity) context);
-                if (resultCode == activity3.RESULT_OK) {
+                if (resultCode == Activity.RESULT_OK) {
                     List<String> audios = data.getStringArrayListExtra(ExtraKeys.EXTRA_AUDIO_PATHS);// hack 避免用户没有选择音频而导致匹配出错，这里将音频文件路径取出并判断，如果为null，则不改动原来的音频文件路径
                     // A missing extra keeps the previous audio; an empty list reloads the previous
                     // audio.
@@ -835,7 +832,7 @@ public class MediaViewUtil extends View {
     private void setSeekBarMax(MediaPlayer mp) {
         if (mp != null) {
             // Duration is in milliseconds, so seek bar units are milliseconds too.
-            audioSeekBar.setMax((int) mp.getDuration());
+            audioSeekBar.setMax(mp.getDuration());
         }
     }
 
