@@ -90,8 +90,7 @@ public class ImageUtils {
         options.inJustDecodeBounds = true;
         options.inSampleSize = calculateSampleSize(options, reqWidth, reqHight);
         options.inJustDecodeBounds = false;
-        final Bitmap src = bitmap;
-        return scaleBitmap(src, reqWidth, reqHight, options.inSampleSize);
+        return scaleBitmap(bitmap, reqWidth, reqHight, options.inSampleSize);
     }
 
     /**
@@ -101,7 +100,7 @@ public class ImageUtils {
     public static String getRealPathFromUri(Uri contentUri, Context context) {
         String result = null;
         if (contentUri != null) {
-            if (contentUri.getScheme().toString().compareTo("content") == 0) {
+            if (contentUri.getScheme().compareTo("content") == 0) {
                 Cursor cursor = context.getContentResolver().query(contentUri, null, null, null, null);
                 if (cursor != null && cursor.moveToFirst()) {
                     int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
@@ -114,7 +113,6 @@ public class ImageUtils {
                     cursor.close();
                 }
             } else if (contentUri.getScheme().compareTo("file") == 0) {//file:///开头的uri
-                contentUri.toString();
                 result = contentUri.toString().replace("file://", "");
                 if (!result.startsWith("/mnt")) {
                     result = "/mnt" + result;

@@ -31,12 +31,10 @@ public class JsonHelper<T> {
      * returns null without parsing.
      */
     public <T> T fromJson(String str, Type type) {
-        T object = null;
         if (str == null) {
             return null;
         }
         StringReader in = new StringReader(str);
-        object = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE).create().fromJson(in, type);
-        return object;
+        return new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE).create().fromJson(in, type);
     }
 }

@@ -72,7 +72,7 @@ public class NotificationHelper {
         NotificationManager mNotificationManager;
         String result = new String(message);
         Log.e("OkHttpUtils", "showNotification: " + result);
-        NotificationMessage oaMessage = (NotificationMessage) new GsonBuilder()
+        NotificationMessage oaMessage = new GsonBuilder()
                 .setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE).create()
                 .fromJson(result, new TypeToken<NotificationMessage>() {
                 }.getType());

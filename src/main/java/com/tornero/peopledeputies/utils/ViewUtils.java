@@ -31,7 +31,6 @@ public class ViewUtils {
      */
     public static Float dpToPixels(float value) {
         Resources r = MyApplication.getInstance().getResources();
-        Float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, r.getDisplayMetrics());
-        return px;
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, r.getDisplayMetrics());
     }
 }

@@ -33,7 +33,7 @@ import java.util.List;
  * Picks files under a fixed audio folder on external storage. Chosen absolute paths are returned
  * under ExtraKeys.SELECTED_PATHS.
  */
-public class LFilePickerActivity extends android.support.v7.app.AppCompatActivity {
+public class LFilePickerActivity extends AppCompatActivity {
     private final String TAG = "FilePickerTag";
     private EmptyRecyclerView recyclerView;
     private TextView pathText;
@@ -228,7 +228,6 @@ public class LFilePickerActivity extends android.support.v7.app.AppCompatActivit
     }
 
     private List<File> listFiles(String path) {
-        File file = new File(path);
         return FileUtils.getFiles(path, pathFilter);
     }
 
