@@ -11,14 +11,14 @@ public class AppUpdateUtils {
     public static void showUpdateDialog(
             Context context,
             AppVersion versionInfo,
-            boolean isMADV,
+            boolean forceUpdate,
             AppUpdater2.UpdateListener updateListener) {
-        // context must be an Activity, or the cast throws. isMADV decides whether the update is
+        // context must be an Activity, or the cast throws. forceUpdate decides whether the update is
         // forced.
         AppUpdater2.with((Activity) context)
                 .setTopPic(1001)                        //设置对话框顶部图片
                 .setUpdateTitle(versionInfo.getVersionName())//设置更新标题
-                .setForceUpdate(isMADV)                        //设置强制更新
+                .setForceUpdate(forceUpdate)                        //设置强制更新
                 .setApkUrl(versionInfo.getUrl())        //设置app下载链接
                 .setThemeColor(1003)                        //设置对话框背景色
                 .setNightModeSwitch(false)         //设置是否可根据夜间模式切换对话框背景色
