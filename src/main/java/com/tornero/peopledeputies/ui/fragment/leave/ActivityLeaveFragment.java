@@ -43,7 +43,7 @@ public class ActivityLeaveFragment extends BaseFragment {
 
     /**
      * 1-based page number. onLoadMore increments it before a request, and the onComplete,
-     * onMessage and onError3 callbacks each step it back by one.
+     * onMessage and onError callbacks each step it back by one.
      */
     private int pageIndex = 1;
     /**

@@ -240,7 +240,7 @@ public class MeetingLeaveFragment extends BaseFragment {
             @Override
             public void onComplete(Object result) {
                 // This only hides the wait view. Ending the helper's load is left to onMessage,
-                // onError3 and onPageLoaded.
+                // onError and onPageLoaded.
                 LoadingViewUtils.hideLoading(waitView, refreshLayoutView);
             }
 
