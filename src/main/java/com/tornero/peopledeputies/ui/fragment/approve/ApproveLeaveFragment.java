@@ -212,7 +212,7 @@ public class ApproveLeaveFragment extends BaseApproveFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 1234 with RESULT_OK submits. A cancelled signature sends nothing and
         // keeps the typed comment.
-        if (requestCode == 1234 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == CommitmentSignatureActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             String signaturePath = data != null ? data.getStringExtra("Signature") : null;
             // Without a returned path nothing happens and no message is shown. Only a path to a
             // missing file gets a toast.

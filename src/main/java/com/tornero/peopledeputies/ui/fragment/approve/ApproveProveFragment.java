@@ -159,7 +159,7 @@ public class ApproveProveFragment extends BaseApproveFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a completed signature with code 1234 is handled. A cancelled signature screen
         // submits nothing.
-        if (requestCode == 1234 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == CommitmentSignatureActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             String path = data == null ? null : data.getStringExtra("Signature");
             // A result with no "Signature" path is ignored without any message.
             if (data != null && path != null) {

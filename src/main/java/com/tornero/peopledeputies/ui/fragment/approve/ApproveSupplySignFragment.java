@@ -194,7 +194,7 @@ public class ApproveSupplySignFragment extends BaseApproveFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a completed signature under request code 1234 leads to a submit. Cancelling does
         // nothing.
-        if (requestCode == 1234 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == CommitmentSignatureActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             String path = data == null ? null : data.getStringExtra("Signature");
             if (data != null && path != null) {
                 File sign = new File(path);

@@ -313,7 +313,7 @@ public class ConclusionAddFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results with other request codes go to the media view, and only when data is present.
-        if (requestCode == 1234) {
+        if (requestCode == CommitmentSignatureActivity.REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     Bitmap m = data.getParcelableExtra("Signature");
