@@ -68,7 +68,7 @@ public class SpeakListFragment extends BaseFragment {
         refreshView = findView(R.id.smart_refresh_layout_view);
         // The helper calls loadPage for every page it needs, both on first load and on later
         // pages.
-        refreshHelper = new PagedListHelper<>(getActivity(), refreshView, (pageIndex, pageSize) -> loadPage(pageIndex, pageSize));
+        refreshHelper = new PagedListHelper<>(getActivity(), refreshView, (pageIndex, mode) -> loadPage(pageIndex, mode));
     }
 
     @Override
@@ -115,9 +115,9 @@ public class SpeakListFragment extends BaseFragment {
      * 加载一页数据列表
      *
      * @param pageIndex 页码
-     * @param pageSize  页数据大小
+     * @param mode      加载模式
      */
-    protected void loadPage(long pageIndex, int pageSize) {
+    protected void loadPage(long pageIndex, int mode) {
         super.loadData();
         LoginUser loginUser = AppPrefs.getUser(getActivity());
         // Without a stored user no request is sent, so the loading overlay is hidden and the load
@@ -133,21 +133,21 @@ public class SpeakListFragment extends BaseFragment {
             PagerParam pagerParam = new PagerParam();
             pagerParam.setPageIndex(pageIndex);
 
-            loadTopics(jsonParams, JsonHelper.getInstance().toJson(pagerParam), pageIndex, pageSize);
+            loadTopics(jsonParams, JsonHelper.getInstance().toJson(pagerParam), pageIndex, mode);
         } else {
             LoadingViewUtils.hideLoading(waitView, refreshView);
-            refreshHelper.finishLoad(pageSize);
+            refreshHelper.finishLoad(mode);
         }
     }
 
-    private void loadTopics(String jsonParams, String pagerJson, long pageIndex, int pageSize) {
+    private void loadTopics(String jsonParams, String pagerJson, long pageIndex, int mode) {
         PeopleDeputiesApi.getInstance(getActivity()).getTopicList(jsonParams, pagerJson, new PeopleDeputiesApi.ResultCallback<Pager<Topic>>() {
             @Override
             public void onSuccess(Pager<Topic> result) {
                 LoadingViewUtils.hideLoading(waitView, refreshView);
                 // The helper appends the page, or replaces the list when the first page is loaded,
                 // and ends the refresh or load-more state.
-                refreshHelper.onPageLoaded(pageIndex, pageSize, result);
+                refreshHelper.onPageLoaded(pageIndex, mode, result);
             }
 
             @Override
@@ -160,14 +160,14 @@ public class SpeakListFragment extends BaseFragment {
                 LoadingViewUtils.hideLoading(waitView, refreshView);
                 // The load is finished without data so the refresh or load-more indicator stops.
                 // The user can then retry.
-                refreshHelper.finishLoad(pageSize);
+                refreshHelper.finishLoad(mode);
                 ToastUtils.showToast(getActivity(), result);
             }
 
             @Override
             public void onError(Exception e) {
                 LoadingViewUtils.hideLoading(waitView, refreshView);
-                refreshHelper.finishLoad(pageSize);
+                refreshHelper.finishLoad(mode);
                 NetworkErrorHandler.reportNetworkError(getActivity(), e);
             }
         });
