@@ -87,14 +87,14 @@ public class AnnouncementFragment extends BaseFragment
         assert getView() != null;
         waitView = findView(R.id.wait_view);
         refreshLayoutView = findView(R.id.smart_refresh_layout_view);
-        // The helper calls back with a page offset and a mode. Both are passed unchanged to
+        // The helper calls back with a page index and a mode. Both are passed unchanged to
         // loadPage and later returned to the helper with the result.
         listHelper = new PagedListHelper<>(getActivity(), refreshLayoutView, new OnPageLoadListener()
         {
             @Override
-            public void onPageRequested(long offset, int mode)
+            public void onPageRequested(long pageIndex, int mode)
             {
-                loadPage(offset, mode);
+                loadPage(pageIndex, mode);
             }
         });
     }
@@ -171,10 +171,10 @@ public class AnnouncementFragment extends BaseFragment
     }
 
     /**
-     * The offset is used directly as the page index. With no stored user, nothing is requested and
+     * The page index is sent as it is. With no stored user, nothing is requested and
      * the loading view and the helper's load state are left as they are.
      */
-    protected void loadPage(long offset, int what)
+    protected void loadPage(long pageIndex, int mode)
     {
         super.loadData();
 
@@ -187,17 +187,17 @@ public class AnnouncementFragment extends BaseFragment
                     .build();
 
             PagerParam pagerParam = new PagerParam();
-            pagerParam.setPageIndex(offset);
+            pagerParam.setPageIndex(pageIndex);
 
-            requestAnnouncements(params, pagerParam, offset, what);
+            requestAnnouncements(params, pagerParam, pageIndex, mode);
         }
     }
 
     /**
-     * offset and what are captured here, so each response is reported against the page and mode
+     * pageIndex and mode are captured here, so each response is reported against the page and mode
      * that asked for it.
      */
-    private void requestAnnouncements(String params, PagerParam pagerParam, final long offset, final int what)
+    private void requestAnnouncements(String params, PagerParam pagerParam, final long pageIndex, final int mode)
     {
         PeopleDeputiesApi.getInstance(getActivity()).getAnnouncementList(params, pagerParam, new PeopleDeputiesApi.ResultCallback()
         {
@@ -220,7 +220,7 @@ public class AnnouncementFragment extends BaseFragment
             public void handlePager(Pager<Announcement> pager)
             {
                 LoadingViewUtils.hideLoading(waitView, refreshLayoutView);
-                listHelper.onPageLoaded(offset, what, pager);
+                listHelper.onPageLoaded(pageIndex, mode, pager);
             }
 
             @Override
@@ -229,7 +229,7 @@ public class AnnouncementFragment extends BaseFragment
                 LoadingViewUtils.hideLoading(waitView, refreshLayoutView);
                 // The helper is told the load for this mode ended, so its refresh or load-more
                 // state does not stay pending after a failure.
-                listHelper.finishLoad(what);
+                listHelper.finishLoad(mode);
                 ToastUtils.showToast(getActivity(), messages);
             }
 
@@ -237,7 +237,7 @@ public class AnnouncementFragment extends BaseFragment
             public void onError(Exception e)
             {
                 LoadingViewUtils.hideLoading(waitView, refreshLayoutView);
-                listHelper.finishLoad(what);
+                listHelper.finishLoad(mode);
                 NetworkErrorHandler.reportNetworkError(getActivity(), e);
             }
         });

@@ -87,9 +87,9 @@ public class ImportantFragment extends BaseFragment
         listHelper = new PagedListHelper<>(getActivity(), refreshLayoutView, new OnPageLoadListener()
         {
             @Override
-            public void onPageRequested(long offset, int mode)
+            public void onPageRequested(long pageIndex, int mode)
             {
-                loadPage(offset, mode);
+                loadPage(pageIndex, mode);
             }
         });
     }
@@ -144,10 +144,10 @@ public class ImportantFragment extends BaseFragment
     }
 
     /**
-     * The offset is used as the page index. With no stored user, nothing is requested and the
+     * The page index is sent as it is. With no stored user, nothing is requested and the
      * loading state is not reset.
      */
-    protected void loadPage(long offset, int what)
+    protected void loadPage(long pageIndex, int mode)
     {
         super.loadData();
 
@@ -156,7 +156,7 @@ public class ImportantFragment extends BaseFragment
         {
             String json;
             PagerParam pagerParam = new PagerParam();
-            pagerParam.setPageIndex(offset);
+            pagerParam.setPageIndex(pageIndex);
             // Unlike announcements, the pager is sent as a JSON string rather than as an object.
             json = JsonHelper.getInstance().toJson(pagerParam);
 
@@ -165,11 +165,11 @@ public class ImportantFragment extends BaseFragment
                     .put("DeputyID", user.getDeputyID())
                     .put("TermID", user.getTermID())
                     .build();
-            requestImportantNotices(params, json, offset, what);
+            requestImportantNotices(params, json, pageIndex, mode);
         }
     }
 
-    private void requestImportantNotices(String params, String pagerParam, final long offset, final int what)
+    private void requestImportantNotices(String params, String pagerParam, final long pageIndex, final int mode)
     {
         PeopleDeputiesApi.getInstance(getActivity()).getImportantNoticeList(params, pagerParam, new PeopleDeputiesApi.ResultCallback()
         {
@@ -188,8 +188,8 @@ public class ImportantFragment extends BaseFragment
             public void handlePager(Pager<ImportantNotice> pager)
             {
                 LoadingViewUtils.hideLoading(waitView, refreshLayoutView);
-                // Passes the offset and mode captured at request time back to the helper.
-                listHelper.onPageLoaded(offset, what, pager);
+                // Passes the page index and mode captured at request time back to the helper.
+                listHelper.onPageLoaded(pageIndex, mode, pager);
             }
 
             @Override
@@ -198,7 +198,7 @@ public class ImportantFragment extends BaseFragment
                 LoadingViewUtils.hideLoading(waitView, refreshLayoutView);
                 // Ends the pending load for this mode so a failed request does not leave the
                 // indicator running.
-                listHelper.finishLoad(what);
+                listHelper.finishLoad(mode);
                 ToastUtils.showToast(getActivity(), messages);
             }
 
@@ -206,7 +206,7 @@ public class ImportantFragment extends BaseFragment
             public void onError(Exception e)
             {
                 LoadingViewUtils.hideLoading(waitView, refreshLayoutView);
-                listHelper.finishLoad(what);
+                listHelper.finishLoad(mode);
                 NetworkErrorHandler.reportNetworkError(getActivity(), e);
             }
         });

@@ -79,12 +79,12 @@ public class RecordListFragment extends BaseFragment {
 
         waitView = findView(R.id.wait_view);
         refreshView = findView(R.id.smart_refresh_layout_view);
-        // The helper asks for each page. flag is passed back unchanged to onPageLoaded or
+        // The helper asks for each page. mode is passed back unchanged to onPageLoaded or
         // finishLoad so the helper knows which load is ending.
         refreshHelper = new PagedListHelper<ResumptionCode>(getActivity(), refreshView, new OnPageLoadListener() {
             @Override
-            public void onPageRequested(long pageIndex, int flag) {
-                loadPage(pageIndex, flag);
+            public void onPageRequested(long pageIndex, int mode) {
+                loadPage(pageIndex, mode);
             }
         });
     }
@@ -120,7 +120,7 @@ public class RecordListFragment extends BaseFragment {
         super.initListeners();
     }
 
-    protected void loadPage(long pageIndex, int flag) {
+    protected void loadPage(long pageIndex, int mode) {
         super.loadRecord();
         LoginUser loginUser = AppPrefs.getUser(getActivity());
         // With no logged-in user no request is sent and finishLoad is not called.
@@ -134,7 +134,7 @@ public class RecordListFragment extends BaseFragment {
             PagerParam pagerParam = new PagerParam();
             // Only the page index is set, so the other PagerParam fields keep their defaults.
             pagerParam.setPageIndex(pageIndex);
-            requestRecords(request, JsonHelper.getInstance().toJson(pagerParam), pageIndex, flag);
+            requestRecords(request, JsonHelper.getInstance().toJson(pagerParam), pageIndex, mode);
         }
     }
 
@@ -144,14 +144,14 @@ public class RecordListFragment extends BaseFragment {
         LoadingViewUtils.show(waitView, refreshView);
     }
 
-    private void requestRecords(String request, String pager, final long pageIndex, final int flag) {
+    private void requestRecords(String request, String pager, final long pageIndex, final int mode) {
         PeopleDeputiesApi api = PeopleDeputiesApi.getInstance(getActivity());
         api.getRecordList(request, pager, new PeopleDeputiesApi.ResultCallback<Pager<ResumptionCode>>() {
             @Override
             public void onSuccess(Pager<ResumptionCode> listPager) {
                 LoadingViewUtils.hide(waitView, refreshView);
                 // The helper merges the page into records and ends the load itself.
-                refreshHelper.onPageLoaded(pageIndex, flag, listPager);
+                refreshHelper.onPageLoaded(pageIndex, mode, listPager);
             }
 
             @Override
@@ -164,14 +164,14 @@ public class RecordListFragment extends BaseFragment {
                 LoadingViewUtils.hide(waitView, refreshView);
                 // Failure paths must end the load here so the refresh or load-more indicator
                 // stops.
-                refreshHelper.finishLoad(flag);
+                refreshHelper.finishLoad(mode);
                 ToastUtils.showToast(getActivity(), message);
             }
 
             @Override
             public void onError(Exception e) {
                 LoadingViewUtils.hide(waitView, refreshView);
-                refreshHelper.finishLoad(flag);
+                refreshHelper.finishLoad(mode);
                 NetworkErrorHandler.reportNetworkError(getActivity(), e);
             }
         });

@@ -78,8 +78,8 @@ public class SignTodayFragment extends BaseFragment {
         refreshView = findView(R.id.smart_refresh_layout_view);
         refreshHelper = new PagedListHelper<SignBean>(getActivity(), refreshView, new OnPageLoadListener() {
             @Override
-            public void onPageRequested(long pageIndex, int flag) {
-                loadPage(pageIndex, flag);
+            public void onPageRequested(long pageIndex, int mode) {
+                loadPage(pageIndex, mode);
             }
         });
     }
@@ -129,7 +129,7 @@ public class SignTodayFragment extends BaseFragment {
         super.initListeners();
     }
 
-    protected void loadPage(long pageIndex, int flag) {
+    protected void loadPage(long pageIndex, int mode) {
         super.loadRecord();
         LoginUser loginUser = AppPrefs.getUser(getActivity());
         // With no logged-in user no request is sent and finishLoad is not called.
@@ -143,7 +143,7 @@ public class SignTodayFragment extends BaseFragment {
 
             PagerParam pagerParam = new PagerParam();
             pagerParam.setPageIndex(pageIndex);
-            requestSigns(params, JsonHelper.getInstance().toJson(pagerParam), pageIndex, flag);
+            requestSigns(params, JsonHelper.getInstance().toJson(pagerParam), pageIndex, mode);
         }
     }
 
@@ -153,14 +153,14 @@ public class SignTodayFragment extends BaseFragment {
         LoadingViewUtils.show(waitView, refreshView);
     }
 
-    private void requestSigns(String request, String pager, final long pageIndex, final int flag) {
+    private void requestSigns(String request, String pager, final long pageIndex, final int mode) {
         PeopleDeputiesApi api = PeopleDeputiesApi.getInstance(getActivity());
         api.getSignList(request, pager, new PeopleDeputiesApi.ResultCallback<Pager<SignBean>>() {
             @Override
             public void onSuccess(Pager<SignBean> listPager) {
                 LoadingViewUtils.hide(waitView, refreshView);
                 // The helper merges the page into signs and ends the load.
-                refreshHelper.onPageLoaded(pageIndex, flag, listPager);
+                refreshHelper.onPageLoaded(pageIndex, mode, listPager);
             }
 
             @Override
@@ -173,14 +173,14 @@ public class SignTodayFragment extends BaseFragment {
                 LoadingViewUtils.hide(waitView, refreshView);
                 // Failure paths must end the load here so the refresh or load-more indicator
                 // stops.
-                refreshHelper.finishLoad(flag);
+                refreshHelper.finishLoad(mode);
                 ToastUtils.showToast(getActivity(), message);
             }
 
             @Override
             public void onError(Exception e) {
                 LoadingViewUtils.hide(waitView, refreshView);
-                refreshHelper.finishLoad(flag);
+                refreshHelper.finishLoad(mode);
                 NetworkErrorHandler.reportNetworkError(getActivity(), e);
             }
         });
