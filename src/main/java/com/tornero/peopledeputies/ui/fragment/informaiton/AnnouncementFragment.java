@@ -106,7 +106,7 @@ public class AnnouncementFragment extends BaseFragment
 
         // The loading view is shown before the first page is requested. Every callback path below
         // hides it again.
-        showData();
+        initLoading();
 
         adapter = new BaseListAdapter<Announcement>(announcements, R.layout.lv_announcement_item)
         {
@@ -157,9 +157,9 @@ public class AnnouncementFragment extends BaseFragment
     }
 
     @Override
-    protected void showData()
+    protected void initLoading()
     {
-        super.showData();
+        super.initLoading();
 
         LoadingViewUtils.showLoading(waitView, refreshLayoutView);
     }

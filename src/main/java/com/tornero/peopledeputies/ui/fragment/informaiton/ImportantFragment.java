@@ -99,7 +99,7 @@ public class ImportantFragment extends BaseFragment
     {
         super.initData();
 
-        showData();
+        initLoading();
 
         adapter = new BaseListAdapter<ImportantNotice>(notices, R.layout.lv_important_notice_item)
         {
@@ -130,9 +130,9 @@ public class ImportantFragment extends BaseFragment
     }
 
     @Override
-    protected void showData()
+    protected void initLoading()
     {
-        super.showData();
+        super.initLoading();
 
         LoadingViewUtils.showLoading(waitView, refreshLayoutView);
     }

@@ -81,7 +81,7 @@ public class MeetingLeaveFragment extends BaseFragment {
     @Override
     protected void initData() {
         super.initData();
-        updateView();
+        initLoading();
         // Both the adapter and the helper share items, so rows the helper adds or updates show
         // through this adapter.
         adapter = new BaseListAdapter<Leave>(items, R.layout.lv_leave_item) {
@@ -133,8 +133,8 @@ public class MeetingLeaveFragment extends BaseFragment {
     }
 
     @Override
-    protected void updateView() {
-        super.updateView();
+    protected void initLoading() {
+        super.initLoading();
         LoadingViewUtils.showEmpty(waitView, refreshLayoutView);
     }
 

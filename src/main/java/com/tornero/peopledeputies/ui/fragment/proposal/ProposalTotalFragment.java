@@ -100,7 +100,7 @@ public class ProposalTotalFragment extends BaseFragment {
 
         // The wait view is shown before the first page is requested. It is hidden again by
         // whichever callback answers.
-        refreshView();
+        initLoading();
 
         adapter = new BaseListAdapter<Proposal>(proposals, R.layout.lv_suggest_item) {
             @Override
@@ -155,8 +155,8 @@ public class ProposalTotalFragment extends BaseFragment {
     }
 
     @Override
-    protected void refreshView() {
-        super.refreshView();
+    protected void initLoading() {
+        super.initLoading();
         LoadingViewUtils.show(waitView, refreshLayoutView);
     }
 

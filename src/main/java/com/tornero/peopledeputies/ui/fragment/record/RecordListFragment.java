@@ -93,7 +93,7 @@ public class RecordListFragment extends BaseFragment {
     protected void initData() {
         super.initData();
         // The wait view is shown before the first page is requested and hidden by any callback.
-        refreshViews();
+        initLoading();
         adapter = new BaseListAdapter<ResumptionCode>(records, R.layout.code_item) {
             @Override
             protected void convert(BaseViewHolder helper, ResumptionCode item, int position) {
@@ -139,8 +139,8 @@ public class RecordListFragment extends BaseFragment {
     }
 
     @Override
-    protected void refreshViews() {
-        super.refreshViews();
+    protected void initLoading() {
+        super.initLoading();
         LoadingViewUtils.show(waitView, refreshView);
     }
 

@@ -87,7 +87,7 @@ public class SignTodayFragment extends BaseFragment {
     @Override
     protected void initData() {
         super.initData();
-        refreshViews();
+        initLoading();
         // Rows are bound from signs, which refreshHelper fills. Click positions index into the
         // same list.
         adapter = new BaseListAdapter<SignBean>(signs, R.layout.lv_sign_item) {
@@ -148,8 +148,8 @@ public class SignTodayFragment extends BaseFragment {
     }
 
     @Override
-    protected void refreshViews() {
-        super.refreshViews();
+    protected void initLoading() {
+        super.initLoading();
         LoadingViewUtils.show(waitView, refreshView);
     }
 

@@ -74,9 +74,9 @@ public class SpeakListFragment extends BaseFragment {
     @Override
     protected void initData() {
         super.initData();
-        // Here showData only puts up the loading overlay before the first page is requested. Each
-        // API callback hides it again.
-        showData();
+        // The loading overlay goes up before the first page is requested. Each API callback hides
+        // it again.
+        initLoading();
 
         adapter = new BaseListAdapter<Topic>(topics, R.layout.speak_item) {
             @Override
@@ -101,8 +101,8 @@ public class SpeakListFragment extends BaseFragment {
     }
 
     @Override
-    protected void showData() {
-        super.showData();
+    protected void initLoading() {
+        super.initLoading();
         LoadingViewUtils.showLoading(waitView, refreshView);
     }
 
