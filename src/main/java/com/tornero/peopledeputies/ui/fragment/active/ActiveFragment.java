@@ -316,13 +316,13 @@ public class ActiveFragment extends BaseFragment {
         showDownloadProgress();
         PeopleDeputiesApi.getInstance(getActivity()).downloadFile(url, fileName,new PeopleDeputiesApi.DownloadCallback<File>() {
             @Override
-            public void onSuccess(File obj) {
+            public void onSuccess(File file) {
                 if(progressDialog!=null){
                     progressDialog.dismiss();
                 }
                 // The downloaded file is handed to PdfActivity while the fragment is still added.
                 if (isAdded()) {
-                    PdfActivity.start(getActivity(), obj.getPath());
+                    PdfActivity.start(getActivity(), file.getPath());
                 }
             }
 

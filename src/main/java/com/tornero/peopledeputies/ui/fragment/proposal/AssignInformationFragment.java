@@ -131,14 +131,14 @@ public class AssignInformationFragment extends BaseFragment {
         LoadingViewUtils.showHide(waitView, listView);
         PeopleDeputiesApi.getInstance(getActivity()).getAssignedInformation(param, new PeopleDeputiesApi.ResultCallback() {
             @Override
-            public void onSuccess(Object obj) {
+            public void onSuccess(Object result) {
                 // The callback result is cast unchecked; for this call it is expected to be a list
                 // of AssignedInformation.
-                onListLoaded((ArrayList<AssignedInformation>) obj);
+                onListLoaded((ArrayList<AssignedInformation>) result);
             }
 
             @Override
-            public void onComplete(Object obj) {
+            public void onComplete(Object result) {
                 LoadingViewUtils.hideShow(waitView, listView);
                 LoadingViewUtils.showHide(emptyView, listView);
             }

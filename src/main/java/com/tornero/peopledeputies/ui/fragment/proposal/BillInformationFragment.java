@@ -315,12 +315,12 @@ public class BillInformationFragment extends BaseFragment
         PeopleDeputiesApi.getInstance(getActivity()).getProposalDetail(param, new PeopleDeputiesApi.ResultCallback() {
 
             @Override
-            public void onSuccess(Object obj) {
-                onProposalLoaded((Proposal) obj);
+            public void onSuccess(Object result) {
+                onProposalLoaded((Proposal) result);
             }
 
             @Override
-            public void onComplete(Object obj) {
+            public void onComplete(Object result) {
                 // On empty, proposal stays as it was and showData is not called, so the fields
                 // keep their previous text.
                 LoadingViewUtils.hideShow(waitView, scrollView);

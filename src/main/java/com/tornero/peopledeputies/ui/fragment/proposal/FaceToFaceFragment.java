@@ -128,12 +128,12 @@ public class FaceToFaceFragment extends BaseFragment {
         param.setType(6);
         PeopleDeputiesApi.getInstance(getActivity()).getDropDown(param, new PeopleDeputiesApi.ResultCallback() {
             @Override
-            public void onSuccess(Object obj) {
-                onListLoaded((ArrayList<SelectItem>) obj);
+            public void onSuccess(Object result) {
+                onListLoaded((ArrayList<SelectItem>) result);
             }
 
             @Override
-            public void onComplete(Object obj) {}
+            public void onComplete(Object result) {}
 
             @Override
             public void onMessage(String message) {
@@ -159,13 +159,13 @@ public class FaceToFaceFragment extends BaseFragment {
         PeopleDeputiesApi.getInstance(getActivity()).getDropDown(param, new PeopleDeputiesApi.ResultCallback() {
 
             @Override
-            public void onSuccess(Object obj) {
-                onListLoaded((ArrayList<SelectItem>) obj);
+            public void onSuccess(Object result) {
+                onListLoaded((ArrayList<SelectItem>) result);
             }
 
             // Nothing happens on empty, so no chooser opens and the evaluation stays unset.
             @Override
-            public void onComplete(Object obj) {}
+            public void onComplete(Object result) {}
 
             @Override
             public void onMessage(String message) {
@@ -209,12 +209,12 @@ public class FaceToFaceFragment extends BaseFragment {
         PeopleDeputiesApi.getInstance(getActivity()).saveFaceToFace(faceToFaceJson, params, new PeopleDeputiesApi.ResultCallback() {
 
             @Override
-            public void onSuccess(Object obj) {
-                onSubmitted((String) obj);
+            public void onSuccess(Object result) {
+                onSubmitted((String) result);
             }
 
             @Override
-            public void onComplete(Object obj) {
+            public void onComplete(Object result) {
                 WaitDialogUtils.dismissWaitDialog(getActivity());
             }
 

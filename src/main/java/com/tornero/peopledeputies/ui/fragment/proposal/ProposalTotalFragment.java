@@ -212,13 +212,13 @@ public class ProposalTotalFragment extends BaseFragment {
             }
 
             @Override
-            public void onComplete(Object obj) {
+            public void onComplete(Object result) {
                 LoadingViewUtils.hide(waitView, refreshLayoutView);
             }
 
             @Override
-            public void onSuccess(Object obj) {
-                showPager((Pager<Proposal>) obj);
+            public void onSuccess(Object result) {
+                showPager((Pager<Proposal>) result);
             }
 
             @Override

@@ -121,13 +121,13 @@ public class RepresentEvaluateFragment extends BaseFragment {
             }
 
             @Override
-            public void onComplete(Object obj) {
+            public void onComplete(Object result) {
                 LoadingViewUtils.hide(waitView, webView);
             }
 
             @Override
-            public void onSuccess(Object obj) {
-                onContentLoaded((ContentString) obj);
+            public void onSuccess(Object result) {
+                onContentLoaded((ContentString) result);
             }
 
             @Override

@@ -139,12 +139,12 @@ public class ResultFragment extends BaseFragment {
             }
 
             @Override
-            public void onComplete(Object obj) {
+            public void onComplete(Object result) {
             }
 
             @Override
-            public void onSuccess(Object obj) {
-                onJointListLoaded((ArrayList<JonitSuggest>) obj);
+            public void onSuccess(Object result) {
+                onJointListLoaded((ArrayList<JonitSuggest>) result);
             }
 
             @Override
@@ -228,7 +228,7 @@ public class ResultFragment extends BaseFragment {
         // The joint list is serialized to a JSON string and then placed as one value under
         // "JointEvaluationRemarkList".
         String jointEvaluationRemarkListJson = JsonHelper.getInstance().toJson(submitList);
-        String result = JsonHelper.getInstance().toJson(evaluateResult);
+        String evaluateJson = JsonHelper.getInstance().toJson(evaluateResult);
         LoginUser user = AppPrefs.getUser(getActivity());
         // With no stored user, jsonParams stays "" and the request is still sent.
         String jsonParams = "";
@@ -242,7 +242,7 @@ public class ResultFragment extends BaseFragment {
         }
         WaitDialogUtils.showWaitDialogSimple(getActivity());
 
-        PeopleDeputiesApi.getInstance(getActivity()).saveResultEvaluate(result, jsonParams, new PeopleDeputiesApi.ResultCallback() {
+        PeopleDeputiesApi.getInstance(getActivity()).saveResultEvaluate(evaluateJson, jsonParams, new PeopleDeputiesApi.ResultCallback() {
             @Override
             public void onMessage(String msg) {
                 WaitDialogUtils.dismissWaitDialog(getActivity());
@@ -263,13 +263,13 @@ public class ResultFragment extends BaseFragment {
             }
 
             @Override
-            public void onComplete(Object obj) {
+            public void onComplete(Object result) {
                 WaitDialogUtils.dismissWaitDialog(getActivity());
             }
 
             @Override
-            public void onSuccess(Object obj) {
-                onSaved((String) obj);
+            public void onSuccess(Object result) {
+                onSaved((String) result);
             }
 
             @Override
@@ -338,13 +338,13 @@ public class ResultFragment extends BaseFragment {
             }
 
             @Override
-            public void onComplete(Object obj) {
+            public void onComplete(Object result) {
 
             }
 
             @Override
-            public void onSuccess(Object obj) {
-                onOptionsLoaded((ArrayList<SelectItem>) obj);
+            public void onSuccess(Object result) {
+                onOptionsLoaded((ArrayList<SelectItem>) result);
             }
 
             @Override

@@ -118,14 +118,14 @@ public class UndertakeAnswerFragment extends BaseFragment {
             }
 
             @Override
-            public void onComplete(Object obj) {
+            public void onComplete(Object result) {
                 LoadingViewUtils.hide(waitView, webView);
                 LoadingViewUtils.show(emptyView, webView);
             }
 
             @Override
-            public void onSuccess(Object obj) {
-                onContentLoaded((ContentString) obj);
+            public void onSuccess(Object result) {
+                onContentLoaded((ContentString) result);
             }
 
             @Override
