@@ -63,8 +63,7 @@ public class AnnouncementFragment extends BaseFragment
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
-        View view = inflater.inflate(R.layout.fragment_announcement, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_announcement, container, false);
     }
 
     @Override

@@ -61,8 +61,7 @@ public class ImportantFragment extends BaseFragment
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
-        View view = inflater.inflate(R.layout.fragment_important_notice, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_important_notice, container, false);
     }
 
     @Override

@@ -46,8 +46,7 @@ public class NoticeFragment extends BaseFragment
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
-        View view = inflater.inflate(R.layout.fragment_notice, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_notice, container, false);
     }
 
     @Override
@@ -101,8 +100,7 @@ public class NoticeFragment extends BaseFragment
 
     private void requestNotices(String deputyID)
     {
-        PeopleDeputiesApi api = PeopleDeputiesApi.getInstance(getActivity());
-        api.getNoticeList(deputyID, new PeopleDeputiesApi.ResultCallback()
+        PeopleDeputiesApi.getInstance(getActivity()).getNoticeList(deputyID, new PeopleDeputiesApi.ResultCallback()
         {
             @Override
             public void onSuccess(Object responseData)

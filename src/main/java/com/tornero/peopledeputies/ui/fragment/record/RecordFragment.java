@@ -188,8 +188,7 @@ public class RecordFragment extends BaseFragment implements EasyPermissions.Perm
         // Every callback dismisses the dialog, and onSuccess and onComplete may both do so, so a
         // repeated dismiss must be harmless.
         WaitDialogUtils.showWaitDialogSimple(getActivity());
-        PeopleDeputiesApi api = PeopleDeputiesApi.getInstance(getActivity());
-        api.getRecordDetail(request, new PeopleDeputiesApi.ResultCallback<ResumptionCode>() {
+        PeopleDeputiesApi.getInstance(getActivity()).getRecordDetail(request, new PeopleDeputiesApi.ResultCallback<ResumptionCode>() {
             @Override
             public void onSuccess(ResumptionCode code) {
                 WaitDialogUtils.dismissWaitDialog(getActivity());

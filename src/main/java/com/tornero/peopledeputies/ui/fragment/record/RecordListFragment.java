@@ -145,8 +145,7 @@ public class RecordListFragment extends BaseFragment {
     }
 
     private void requestRecords(String request, String pager, final long pageIndex, final int mode) {
-        PeopleDeputiesApi api = PeopleDeputiesApi.getInstance(getActivity());
-        api.getRecordList(request, pager, new PeopleDeputiesApi.ResultCallback<Pager<ResumptionCode>>() {
+        PeopleDeputiesApi.getInstance(getActivity()).getRecordList(request, pager, new PeopleDeputiesApi.ResultCallback<Pager<ResumptionCode>>() {
             @Override
             public void onSuccess(Pager<ResumptionCode> listPager) {
                 LoadingViewUtils.hide(waitView, refreshView);

@@ -154,8 +154,7 @@ public class SignTodayFragment extends BaseFragment {
     }
 
     private void requestSigns(String request, String pager, final long pageIndex, final int mode) {
-        PeopleDeputiesApi api = PeopleDeputiesApi.getInstance(getActivity());
-        api.getSignList(request, pager, new PeopleDeputiesApi.ResultCallback<Pager<SignBean>>() {
+        PeopleDeputiesApi.getInstance(getActivity()).getSignList(request, pager, new PeopleDeputiesApi.ResultCallback<Pager<SignBean>>() {
             @Override
             public void onSuccess(Pager<SignBean> listPager) {
                 LoadingViewUtils.hide(waitView, refreshView);
