@@ -138,17 +138,17 @@ public class ChannelListFragment extends BaseFragment {
             public void showChannels(ArrayList<String> list) {
                 LoadingViewUtils.hideLoading(waitView, refreshView);
                 Pager<KeyValueBean> pager = new Pager<>();
-                // This local list shadows the field. Rows reach the field only through
-                // pageHelper.onPageLoaded, and the click handler reads the field.
-                ArrayList<KeyValueBean> items = new ArrayList<>();
+                // The rows reach the items field only through pageHelper.onPageLoaded, and the
+                // click handler reads that field.
+                ArrayList<KeyValueBean> rows = new ArrayList<>();
                 // channels are listed in reverse order, numbered from 1
                 for (int i = list.size() - 1; i >= 0; i--) {
                     // Key is the channel string and value is its 1-based position in the response,
                     // so [a, b, c] gives the rows (c, 3), (b, 2), (a, 1). An empty response gives
                     // an empty page.
-                    items.add(new KeyValueBean(list.get(i), String.valueOf(i + 1)));
+                    rows.add(new KeyValueBean(list.get(i), String.valueOf(i + 1)));
                 }
-                pager.setPageItems(items);
+                pager.setPageItems(rows);
                 pageHelper.onPageLoaded(pageIndex, mode, pager);
             }
 

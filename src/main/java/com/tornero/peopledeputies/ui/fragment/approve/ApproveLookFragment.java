@@ -175,10 +175,8 @@ public class ApproveLookFragment extends BaseFragment {
                 reason.setVisibility(View.VISIBLE);
 
                 typeTag.setText(approveCheck.getTag());
-                // This local shadows the typeName field, which is why the label below is written
-                // as this.typeName.
-                String typeName = AppHelper.getInstance(getActivity()).getLeaveReasonName(approveCheck.getTypeID());
-                leaveType.setText(typeName);
+                String leaveTypeName = AppHelper.getInstance(getActivity()).getLeaveReasonName(approveCheck.getTypeID());
+                leaveType.setText(leaveTypeName);
 
                 // typeID picks the label for the detail row. 5 hides both the detail and time
                 // rows, and other IDs keep the layout's label.
@@ -200,17 +198,17 @@ public class ApproveLookFragment extends BaseFragment {
                         timeLayout.setVisibility(View.GONE);
                         break;
                 }
-                String typeTime = approveCheck.getTypeStartTime();
+                String startTime = approveCheck.getTypeStartTime();
                 StringBuffer timeBuffer = new StringBuffer();
                 // A null start time becomes "" so the buffer never holds the text "null".
-                timeBuffer.append(typeTime == null ? "" : typeTime);
+                timeBuffer.append(startTime == null ? "" : startTime);
                 if (approveCheck.getTypeID() == 1 || approveCheck.getTypeID() == 2) {
                     // these types also have an end time, shown on a second line
-                    String typeTime2 = approveCheck.getTypeEndTime();
-                    if(!TextUtils.isEmpty(typeTime2)){
+                    String endTime = approveCheck.getTypeEndTime();
+                    if(!TextUtils.isEmpty(endTime)){
                         // For example, start "A" and end "B" produce "A\nB". An empty end time
                         // leaves only "A".
-                        timeBuffer.append("\n"+typeTime2);
+                        timeBuffer.append("\n"+endTime);
                     }
                 }
                 this.typeTime.setText(timeBuffer.toString());

@@ -316,7 +316,7 @@ public class ConclusionAddFragment extends BaseFragment {
         if (requestCode == CommitmentSignatureActivity.REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
-                    Bitmap m = data.getParcelableExtra("Signature");
+                    Bitmap signature = data.getParcelableExtra("Signature");
                 } else {
                     ToastUtils.showToast(getActivity(), "未获取到签名图片");
                 }

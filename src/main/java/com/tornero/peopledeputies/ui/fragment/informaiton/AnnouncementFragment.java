@@ -116,20 +116,20 @@ public class AnnouncementFragment extends BaseFragment
                 holder.setText(R.id.tv_date, item.getDate());
                 // Only type codes 1 to 5 set the tag text and its colored point. Any other value
                 // leaves tv_type untouched in this row.
-                int i = item.getType();
-                if (i == 1) {
+                int type = item.getType();
+                if (type == 1) {
                     holder.setText(R.id.tv_type, item.getAnnounceTypeName());
                     holder.setBackgroundRes(R.id.tv_type, R.drawable.design_orange_point);
-                } else if (i == 2) {
+                } else if (type == 2) {
                     holder.setText(R.id.tv_type, item.getAnnounceTypeName());
                     holder.setBackgroundRes(R.id.tv_type, R.drawable.design_bule_point);
-                } else if (i == 3) {
+                } else if (type == 3) {
                     holder.setText(R.id.tv_type, item.getAnnounceTypeName());
                     holder.setBackgroundRes(R.id.tv_type, R.drawable.design_red_point);
-                } else if (i == 5) {
+                } else if (type == 5) {
                     holder.setText(R.id.tv_type, item.getAnnounceTypeName());
                     holder.setBackgroundRes(R.id.tv_type, R.drawable.design_sky_bule_point);
-                } else if (i == 4) {
+                } else if (type == 4) {
                     holder.setText(R.id.tv_type, item.getAnnounceTypeName());
                     holder.setBackgroundRes(R.id.tv_type, R.drawable.design_pink_point);
                 }

@@ -94,8 +94,8 @@ public class RecordFragment extends BaseFragment implements EasyPermissions.Perm
         digestView = (TextView) findView(R.id.code_look_digest);
         scrollView = (ScrollView) findView(R.id.sv);
 
-        View media_layout = findView(R.id.media_layout);
-        mediaView = new MediaViewUtil(getActivity(), media_layout, false);
+        View mediaLayout = findView(R.id.media_layout);
+        mediaView = new MediaViewUtil(getActivity(), mediaLayout, false);
     }
 
     @Override
