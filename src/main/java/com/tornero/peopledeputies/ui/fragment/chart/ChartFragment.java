@@ -37,9 +37,9 @@ public class ChartFragment extends BaseFragment {
 	 */
 	RecyclerView recyclerView;
 	// 排名数据缓存
-	List<Deputy> firstRanking;
-	List<Deputy> secondRanking;
-	List<Deputy> thirdRanking;
+	List<Deputy> contactStationRanking;
+	List<Deputy> groupRanking;
+	List<Deputy> groupRankingList;
 	public static final String KEY_PAGE_TYPE = "MERCHANT_DETAILS_PAGE";
 	private static final String KEY_SELECTED_YEAR = "Selected_YearID";
 	private int pageType;
@@ -82,19 +82,19 @@ public class ChartFragment extends BaseFragment {
 		// Any other page type fetches nothing, so the list stays empty.
 		switch (pageType) {
 			case 0:
-				fetchScoreChart(user.getTermID(), yearId, user.getDeputyID(), user.getRoleType());//联系机构排名
+				fetchContactStationRanking(user.getTermID(), yearId, user.getDeputyID(), user.getRoleType());//联系机构排名
 				break;
 			case 1:
-				fetchAttendanceChart(user.getTermID(), yearId, user.getDeputyID(), user.getRoleType());//小组排名
+				fetchGroupRanking(user.getTermID(), yearId, user.getDeputyID(), user.getRoleType());//小组排名
 				break;
 			case 2:
-				fetchProposalChart(user.getTermID(), yearId, user.getDeputyID(), user.getRoleType());//小组排名列表
+				fetchGroupRankingList(user.getTermID(), yearId, user.getDeputyID(), user.getRoleType());//小组排名列表
 				break;
 		}
 		return view;
 	}
 
-	private void fetchScoreChart(String termId, String yearId, String deputyId, int roleType) {
+	private void fetchContactStationRanking(String termId, String yearId, String deputyId, int roleType) {
 		String requestJson = new JsonParams.JsonParamsBuilder()
 				.put("TermID", termId)
 				.put("YearID", yearId)
@@ -104,8 +104,8 @@ public class ChartFragment extends BaseFragment {
 		PeopleDeputiesApi.getInstance(getActivity()).getContactStationRanking(requestJson, new PeopleDeputiesApi.ResultCallback<List<Deputy>>() {
 			@Override
 			public void onSuccess(List<Deputy> deputies) {
-				firstRanking = deputies;
-				showChart(firstRanking);
+				contactStationRanking = deputies;
+				showChart(contactStationRanking);
 			}
 
 			@Override
@@ -128,7 +128,7 @@ public class ChartFragment extends BaseFragment {
 		});
 	}
 
-	private void fetchAttendanceChart(String termId, String yearId, String deputyId, int roleType) {
+	private void fetchGroupRanking(String termId, String yearId, String deputyId, int roleType) {
 		String requestJson = new JsonParams.JsonParamsBuilder()
 				.put("TermID", termId)
 				.put("YearID", yearId)
@@ -138,8 +138,8 @@ public class ChartFragment extends BaseFragment {
 		PeopleDeputiesApi.getInstance(getActivity()).getGroupRanking(requestJson, new PeopleDeputiesApi.ResultCallback<List<Deputy>>() {
 			@Override
 			public void onSuccess(List<Deputy> deputies) {
-				secondRanking = deputies;
-				showChart(secondRanking);
+				groupRanking = deputies;
+				showChart(groupRanking);
 			}
 
 			@Override
@@ -158,7 +158,7 @@ public class ChartFragment extends BaseFragment {
 		});
 	}
 
-	private void fetchProposalChart(String termId, String yearId, String deputyId, int roleType) {
+	private void fetchGroupRankingList(String termId, String yearId, String deputyId, int roleType) {
 		String requestJson = new JsonParams.JsonParamsBuilder()
 				.put("TermID", termId)
 				.put("YearID", yearId)
@@ -168,8 +168,8 @@ public class ChartFragment extends BaseFragment {
 		PeopleDeputiesApi.getInstance(getActivity()).getGroupRankingList(requestJson, new PeopleDeputiesApi.ResultCallback<List<Deputy>>() {
 			@Override
 			public void onSuccess(List<Deputy> deputies) {
-				thirdRanking = deputies;
-				showChart(thirdRanking);
+				groupRankingList = deputies;
+				showChart(groupRankingList);
 			}
 
 			@Override
@@ -211,10 +211,10 @@ public class ChartFragment extends BaseFragment {
 	}
 	private static class ChartAdapter extends RecyclerView.Adapter<ChartAdapter.ItemViewHolder> {
 		private List<Deputy> deputies;
-		private Context appContext;
+		private Context context;
 
-		public ChartAdapter(Context appContext, List<Deputy> deputies) {
-			this.appContext = appContext;
+		public ChartAdapter(Context context, List<Deputy> deputies) {
+			this.context = context;
 			this.deputies = deputies;
 		}
 
@@ -233,7 +233,7 @@ public class ChartFragment extends BaseFragment {
 		}
 
 		public ItemViewHolder createItemHolder(ViewGroup parent, int viewType) {
-			View view = LayoutInflater.from(appContext).inflate(
+			View view = LayoutInflater.from(context).inflate(
 					R.layout.item_ification_class, parent, false);
 			return new ItemViewHolder(view);
 		}
@@ -261,7 +261,7 @@ public class ChartFragment extends BaseFragment {
 				// For example, a ranking of 3 reads "第3名" and a total score of 85 reads "总得分：85分".
 				holder.rankView.setText(String.format("第%s名", deputy.getRanking()));
 				holder.scoreView.setText(String.format("总得分：%s分", deputy.getTotalScore()));
-				Glide.with(appContext).load(deputy.getPhotoPath()).error(R.mipmap.ic_default_head).into(holder.headView);
+				Glide.with(context).load(deputy.getPhotoPath()).error(R.mipmap.ic_default_head).into(holder.headView);
 			}
 		}
 
