@@ -32,11 +32,11 @@ import com.bumptech.glide.Glide;
  * 图版统计fragment
  */
 public class ChartFragment extends BaseFragment {
+	RecyclerView recyclerView;
+	// 排名数据缓存
 	/**
 	 * Each fetch fills only its own ranking field, and the page type decides which one is used.
 	 */
-	RecyclerView recyclerView;
-	// 排名数据缓存
 	List<Deputy> contactStationRanking;
 	List<Deputy> groupRanking;
 	List<Deputy> groupRankingList;

@@ -46,10 +46,6 @@ import java.util.TimerTask;
  */
 public class ConclusionAddFragment extends BaseFragment {
 
-    /**
-     * Timer callbacks run on a background thread and only post message 1 here, so the label update
-     * and the draft save run on the thread that created this handler.
-     */
     private static final String TAG = "ConclusionAddFragment";
 
     private String yearId;
@@ -63,6 +59,10 @@ public class ConclusionAddFragment extends BaseFragment {
     private MediaViewUtil mediaUtil;
 
     private Timer saveTimer;
+    /**
+     * Timer callbacks run on a background thread and only post message 1 here, so the label update
+     * and the draft save run on the thread that created this handler.
+     */
     private Handler autoSaveHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {

@@ -29,15 +29,15 @@ import java.util.ArrayList;
  */
 public class AssignInformationFragment extends BaseFragment {
 
-    /**
-     * assignedList is null until the first response arrives. After that it is non-null, even when
-     * empty, so loadData shows it again instead of fetching it again.
-     */
     private ListView listView;
     private View emptyView;
     private View waitView;
 
     private AssignedInformationAdapter adapter;
+    /**
+     * assignedList is null until the first response arrives. After that it is non-null, even when
+     * empty, so loadData shows it again instead of fetching it again.
+     */
     private ArrayList<AssignedInformation> assignedList;
 
     @Override
