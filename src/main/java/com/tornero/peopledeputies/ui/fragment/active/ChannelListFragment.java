@@ -33,7 +33,7 @@ import java.util.ArrayList;
  */
 public class ChannelListFragment extends BaseFragment {
 
-    private static final String TAG = "ActiveChannelFragment";
+    private static final String TAG = "ChannelListFragment";
     private PagedListHelper pageHelper;
     private View waitView;
     private View refreshView;

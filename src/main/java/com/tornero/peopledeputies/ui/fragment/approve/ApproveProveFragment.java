@@ -30,7 +30,7 @@ import com.bumptech.glide.Glide;
  * submit with it.
  */
 public class ApproveProveFragment extends BaseApproveFragment {
-    private static final String TAG = "ApproveLeaveFragment";
+    private static final String TAG = "ApproveProveFragment";
 
     private TextView title;
     private CircleImageView signImg;

@@ -34,7 +34,7 @@ import com.bumptech.glide.Glide;
  * collects a signature for agree or reject.
  */
 public class ApproveSupplySignFragment extends BaseApproveFragment {
-    private static final String TAG = "ApproveLeaveFragment";
+    private static final String TAG = "ApproveSupplySignFragment";
     private Button cancelBtn, agreeBtn;
 
     private TextView title;
