@@ -127,7 +127,6 @@ public class SpeakListFragment extends BaseFragment {
                     .put("DeputyID", loginUser.getDeputyID())
                     .put("TermID", loginUser.getTermID())
                     .put("RoleType", loginUser.getRoleType())
-                    .put("RoleType", loginUser.getRoleType())
                     .build();
 
             PagerParam pagerParam = new PagerParam();
