@@ -125,7 +125,7 @@ public class FaceToFaceFragment extends BaseFragment {
 
     private void chooseFaceType() {
         DropDownParam param = new DropDownParam();
-        param.setType(6);
+        param.setType(DropDownParam.TYPE_FACE_TO_FACE);
         PeopleDeputiesApi.getInstance(getActivity()).getDropDown(param, new PeopleDeputiesApi.ResultCallback() {
             @Override
             public void onSuccess(Object result) {
@@ -155,7 +155,7 @@ public class FaceToFaceFragment extends BaseFragment {
 
     private void chooseEvaluateType() {
         DropDownParam param = new DropDownParam();
-        param.setType(7);
+        param.setType(DropDownParam.TYPE_EVALUATE);
         PeopleDeputiesApi.getInstance(getActivity()).getDropDown(param, new PeopleDeputiesApi.ResultCallback() {
 
             @Override

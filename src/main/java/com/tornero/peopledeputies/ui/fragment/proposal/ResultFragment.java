@@ -323,7 +323,7 @@ public class ResultFragment extends BaseFragment {
     private void chooseEvaluate() {
         DropDownParam dropDownParam = new DropDownParam();
         // Dropdown type 7 supplies the evaluation options. They are fetched again on every tap.
-        dropDownParam.setType(7);
+        dropDownParam.setType(DropDownParam.TYPE_EVALUATE);
 
         PeopleDeputiesApi.getInstance(getActivity()).getDropDown(dropDownParam, new PeopleDeputiesApi.ResultCallback() {
             public void onOptionsLoaded(ArrayList<SelectItem> selectItems) {
