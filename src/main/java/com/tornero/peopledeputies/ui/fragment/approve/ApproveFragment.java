@@ -99,10 +99,10 @@ public class ApproveFragment extends BaseFragment {
                 // Owner type 1 gets the orange "请" tag and 2 the deep orange "补" tag. Any other
                 // value gets the sky blue "证" tag, so a reused row keeps no earlier tag.
                 switch (item.getOwnerType()) {
-                    case 1:
+                    case Approve.OWNER_TYPE_LEAVE:
                         styleRequest(holder);
                         break;
-                    case 2:
+                    case Approve.OWNER_TYPE_REPAIR:
                         styleSupplement(holder);
                         break;
                     default:
@@ -186,7 +186,7 @@ public class ApproveFragment extends BaseFragment {
                 pageHelper.onPageLoaded(pageIndex,  mode, pager);
                 // Only mode 2 also reloads the counts, while the fragment is still added, and that
                 // cast requires the host to be ApproveActivity.
-                if(mode == 2 && isAdded()) {
+                if(mode == PagedListHelper.MODE_REFRESH && isAdded()) {
                     ((ApproveActivity)getActivity()).loadCounts();
                 }
             }

@@ -166,7 +166,7 @@ public class ApproveLookFragment extends BaseFragment {
         adapter = new ApproveProgressAdapter(getActivity(), checkLogs);
         listView.setAdapter(adapter);
         switch (type) {
-            case 1:
+            case Approve.OWNER_TYPE_LEAVE:
                 //请假
 
                 titleTime.setText("请假时间：");
@@ -213,7 +213,7 @@ public class ApproveLookFragment extends BaseFragment {
                 }
                 this.typeTime.setText(timeBuffer.toString());
                 break;
-            case 2:
+            case Approve.OWNER_TYPE_REPAIR:
                 //补签
                 titleTime.setText("补签时间：");
                 time.setText(approveCheck.getRangeTime());
