@@ -107,9 +107,9 @@ public class SignTodayFragment extends BaseFragment {
                 }
 
                 // Only types 1 and 2 set an icon. Any other value leaves the icon view untouched.
-                if (item.getBizType() == 1) {
+                if (item.getBizType() == SignBean.TYPE_ACTIVITY) {
                     helper.setImageRes(R.id.iv_sign_local, R.mipmap.ic_active);
-                } else if (item.getBizType() == 2) {
+                } else if (item.getBizType() == SignBean.TYPE_MEETING) {
                     helper.setImageRes(R.id.iv_sign_local, R.mipmap.ic_meeting);
                 }
             }
