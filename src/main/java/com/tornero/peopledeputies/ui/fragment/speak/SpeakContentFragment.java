@@ -200,9 +200,9 @@ public class SpeakContentFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onMessage(String result) {
+                    public void onMessage(String message) {
                         LoadingViewUtils.hideLoading(waitView, scrollView);
-                        ToastUtils.showToast(getActivity(), result);
+                        ToastUtils.showToast(getActivity(), message);
                     }
 
                     @Override

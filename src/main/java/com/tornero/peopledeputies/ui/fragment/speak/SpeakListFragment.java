@@ -155,12 +155,12 @@ public class SpeakListFragment extends BaseFragment {
             }
 
             @Override
-            public void onMessage(String result) {
+            public void onMessage(String message) {
                 LoadingViewUtils.hideLoading(waitView, refreshView);
                 // The load is finished without data so the refresh or load-more indicator stops.
                 // The user can then retry.
                 refreshHelper.finishLoad(mode);
-                ToastUtils.showToast(getActivity(), result);
+                ToastUtils.showToast(getActivity(), message);
             }
 
             @Override
