@@ -46,10 +46,6 @@ import java.util.TimerTask;
  */
 public class ConclusionAddFragment extends BaseFragment {
 
-    /**
-     * Timer callbacks run on a background thread and only post message 1 here, so the label update
-     * and the draft save run on the thread that created this handler.
-     */
     private static final String TAG = "ConclusionAddFragment";
 
     private String yearId;
@@ -63,6 +59,10 @@ public class ConclusionAddFragment extends BaseFragment {
     private MediaViewUtil mediaUtil;
 
     private Timer saveTimer;
+    /**
+     * Timer callbacks run on a background thread and only post message 1 here, so the label update
+     * and the draft save run on the thread that created this handler.
+     */
     private Handler autoSaveHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -313,10 +313,10 @@ public class ConclusionAddFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results with other request codes go to the media view, and only when data is present.
-        if (requestCode == 1234) {
+        if (requestCode == CommitmentSignatureActivity.REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
-                    Bitmap m = data.getParcelableExtra("Signature");
+                    Bitmap signature = data.getParcelableExtra("Signature");
                 } else {
                     ToastUtils.showToast(getActivity(), "未获取到签名图片");
                 }

@@ -63,8 +63,7 @@ public class AnnouncementFragment extends BaseFragment
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
-        View view = inflater.inflate(R.layout.fragment_announcement, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_announcement, container, false);
     }
 
     @Override
@@ -87,14 +86,14 @@ public class AnnouncementFragment extends BaseFragment
         assert getView() != null;
         waitView = findView(R.id.wait_view);
         refreshLayoutView = findView(R.id.smart_refresh_layout_view);
-        // The helper calls back with a page offset and a mode. Both are passed unchanged to
+        // The helper calls back with a page index and a mode. Both are passed unchanged to
         // loadPage and later returned to the helper with the result.
         listHelper = new PagedListHelper<>(getActivity(), refreshLayoutView, new OnPageLoadListener()
         {
             @Override
-            public void onPageRequested(long offset, int mode)
+            public void onPageRequested(long pageIndex, int mode)
             {
-                loadPage(offset, mode);
+                loadPage(pageIndex, mode);
             }
         });
     }
@@ -106,7 +105,7 @@ public class AnnouncementFragment extends BaseFragment
 
         // The loading view is shown before the first page is requested. Every callback path below
         // hides it again.
-        showData();
+        initLoading();
 
         adapter = new BaseListAdapter<Announcement>(announcements, R.layout.lv_announcement_item)
         {
@@ -117,20 +116,20 @@ public class AnnouncementFragment extends BaseFragment
                 holder.setText(R.id.tv_date, item.getDate());
                 // Only type codes 1 to 5 set the tag text and its colored point. Any other value
                 // leaves tv_type untouched in this row.
-                int i = item.getType();
-                if (i == 1) {
+                int type = item.getType();
+                if (type == 1) {
                     holder.setText(R.id.tv_type, item.getAnnounceTypeName());
                     holder.setBackgroundRes(R.id.tv_type, R.drawable.design_orange_point);
-                } else if (i == 2) {
+                } else if (type == 2) {
                     holder.setText(R.id.tv_type, item.getAnnounceTypeName());
                     holder.setBackgroundRes(R.id.tv_type, R.drawable.design_bule_point);
-                } else if (i == 3) {
+                } else if (type == 3) {
                     holder.setText(R.id.tv_type, item.getAnnounceTypeName());
                     holder.setBackgroundRes(R.id.tv_type, R.drawable.design_red_point);
-                } else if (i == 5) {
+                } else if (type == 5) {
                     holder.setText(R.id.tv_type, item.getAnnounceTypeName());
                     holder.setBackgroundRes(R.id.tv_type, R.drawable.design_sky_bule_point);
-                } else if (i == 4) {
+                } else if (type == 4) {
                     holder.setText(R.id.tv_type, item.getAnnounceTypeName());
                     holder.setBackgroundRes(R.id.tv_type, R.drawable.design_pink_point);
                 }
@@ -157,9 +156,9 @@ public class AnnouncementFragment extends BaseFragment
     }
 
     @Override
-    protected void showData()
+    protected void initLoading()
     {
-        super.showData();
+        super.initLoading();
 
         LoadingViewUtils.showLoading(waitView, refreshLayoutView);
     }
@@ -171,10 +170,10 @@ public class AnnouncementFragment extends BaseFragment
     }
 
     /**
-     * The offset is used directly as the page index. With no stored user, nothing is requested and
+     * The page index is sent as it is. With no stored user, nothing is requested and
      * the loading view and the helper's load state are left as they are.
      */
-    protected void loadPage(long offset, int what)
+    protected void loadPage(long pageIndex, int mode)
     {
         super.loadData();
 
@@ -187,17 +186,17 @@ public class AnnouncementFragment extends BaseFragment
                     .build();
 
             PagerParam pagerParam = new PagerParam();
-            pagerParam.setPageIndex(offset);
+            pagerParam.setPageIndex(pageIndex);
 
-            requestAnnouncements(params, pagerParam, offset, what);
+            requestAnnouncements(params, pagerParam, pageIndex, mode);
         }
     }
 
     /**
-     * offset and what are captured here, so each response is reported against the page and mode
+     * pageIndex and mode are captured here, so each response is reported against the page and mode
      * that asked for it.
      */
-    private void requestAnnouncements(String params, PagerParam pagerParam, final long offset, final int what)
+    private void requestAnnouncements(String params, PagerParam pagerParam, final long pageIndex, final int mode)
     {
         PeopleDeputiesApi.getInstance(getActivity()).getAnnouncementList(params, pagerParam, new PeopleDeputiesApi.ResultCallback()
         {
@@ -220,7 +219,7 @@ public class AnnouncementFragment extends BaseFragment
             public void handlePager(Pager<Announcement> pager)
             {
                 LoadingViewUtils.hideLoading(waitView, refreshLayoutView);
-                listHelper.onPageLoaded(offset, what, pager);
+                listHelper.onPageLoaded(pageIndex, mode, pager);
             }
 
             @Override
@@ -229,7 +228,7 @@ public class AnnouncementFragment extends BaseFragment
                 LoadingViewUtils.hideLoading(waitView, refreshLayoutView);
                 // The helper is told the load for this mode ended, so its refresh or load-more
                 // state does not stay pending after a failure.
-                listHelper.finishLoad(what);
+                listHelper.finishLoad(mode);
                 ToastUtils.showToast(getActivity(), messages);
             }
 
@@ -237,7 +236,7 @@ public class AnnouncementFragment extends BaseFragment
             public void onError(Exception e)
             {
                 LoadingViewUtils.hideLoading(waitView, refreshLayoutView);
-                listHelper.finishLoad(what);
+                listHelper.finishLoad(mode);
                 NetworkErrorHandler.reportNetworkError(getActivity(), e);
             }
         });

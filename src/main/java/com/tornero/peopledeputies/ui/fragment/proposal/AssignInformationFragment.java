@@ -29,15 +29,15 @@ import java.util.ArrayList;
  */
 public class AssignInformationFragment extends BaseFragment {
 
-    /**
-     * assignedList is null until the first response arrives. After that it is non-null, even when
-     * empty, so loadData shows it again instead of fetching it again.
-     */
     private ListView listView;
     private View emptyView;
     private View waitView;
 
     private AssignedInformationAdapter adapter;
+    /**
+     * assignedList is null until the first response arrives. After that it is non-null, even when
+     * empty, so loadData shows it again instead of fetching it again.
+     */
     private ArrayList<AssignedInformation> assignedList;
 
     @Override
@@ -131,14 +131,14 @@ public class AssignInformationFragment extends BaseFragment {
         LoadingViewUtils.showHide(waitView, listView);
         PeopleDeputiesApi.getInstance(getActivity()).getAssignedInformation(param, new PeopleDeputiesApi.ResultCallback() {
             @Override
-            public void onSuccess(Object obj) {
+            public void onSuccess(Object result) {
                 // The callback result is cast unchecked; for this call it is expected to be a list
                 // of AssignedInformation.
-                onListLoaded((ArrayList<AssignedInformation>) obj);
+                onListLoaded((ArrayList<AssignedInformation>) result);
             }
 
             @Override
-            public void onComplete(Object obj) {
+            public void onComplete(Object result) {
                 LoadingViewUtils.hideShow(waitView, listView);
                 LoadingViewUtils.showHide(emptyView, listView);
             }

@@ -125,15 +125,15 @@ public class FaceToFaceFragment extends BaseFragment {
 
     private void chooseFaceType() {
         DropDownParam param = new DropDownParam();
-        param.setType(6);
+        param.setType(DropDownParam.TYPE_FACE_TO_FACE);
         PeopleDeputiesApi.getInstance(getActivity()).getDropDown(param, new PeopleDeputiesApi.ResultCallback() {
             @Override
-            public void onSuccess(Object obj) {
-                onListLoaded((ArrayList<SelectItem>) obj);
+            public void onSuccess(Object result) {
+                onListLoaded((ArrayList<SelectItem>) result);
             }
 
             @Override
-            public void onComplete(Object obj) {}
+            public void onComplete(Object result) {}
 
             @Override
             public void onMessage(String message) {
@@ -155,17 +155,17 @@ public class FaceToFaceFragment extends BaseFragment {
 
     private void chooseEvaluateType() {
         DropDownParam param = new DropDownParam();
-        param.setType(7);
+        param.setType(DropDownParam.TYPE_EVALUATE);
         PeopleDeputiesApi.getInstance(getActivity()).getDropDown(param, new PeopleDeputiesApi.ResultCallback() {
 
             @Override
-            public void onSuccess(Object obj) {
-                onListLoaded((ArrayList<SelectItem>) obj);
+            public void onSuccess(Object result) {
+                onListLoaded((ArrayList<SelectItem>) result);
             }
 
             // Nothing happens on empty, so no chooser opens and the evaluation stays unset.
             @Override
-            public void onComplete(Object obj) {}
+            public void onComplete(Object result) {}
 
             @Override
             public void onMessage(String message) {
@@ -209,12 +209,12 @@ public class FaceToFaceFragment extends BaseFragment {
         PeopleDeputiesApi.getInstance(getActivity()).saveFaceToFace(faceToFaceJson, params, new PeopleDeputiesApi.ResultCallback() {
 
             @Override
-            public void onSuccess(Object obj) {
-                onSubmitted((String) obj);
+            public void onSuccess(Object result) {
+                onSubmitted((String) result);
             }
 
             @Override
-            public void onComplete(Object obj) {
+            public void onComplete(Object result) {
                 WaitDialogUtils.dismissWaitDialog(getActivity());
             }
 

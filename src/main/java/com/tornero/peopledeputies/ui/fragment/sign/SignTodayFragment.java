@@ -78,8 +78,8 @@ public class SignTodayFragment extends BaseFragment {
         refreshView = findView(R.id.smart_refresh_layout_view);
         refreshHelper = new PagedListHelper<SignBean>(getActivity(), refreshView, new OnPageLoadListener() {
             @Override
-            public void onPageRequested(long pageIndex, int flag) {
-                loadPage(pageIndex, flag);
+            public void onPageRequested(long pageIndex, int mode) {
+                loadPage(pageIndex, mode);
             }
         });
     }
@@ -87,7 +87,7 @@ public class SignTodayFragment extends BaseFragment {
     @Override
     protected void initData() {
         super.initData();
-        refreshViews();
+        initLoading();
         // Rows are bound from signs, which refreshHelper fills. Click positions index into the
         // same list.
         adapter = new BaseListAdapter<SignBean>(signs, R.layout.lv_sign_item) {
@@ -107,9 +107,9 @@ public class SignTodayFragment extends BaseFragment {
                 }
 
                 // Only types 1 and 2 set an icon. Any other value leaves the icon view untouched.
-                if (item.getBizType() == 1) {
+                if (item.getBizType() == SignBean.TYPE_ACTIVITY) {
                     helper.setImageRes(R.id.iv_sign_local, R.mipmap.ic_active);
-                } else if (item.getBizType() == 2) {
+                } else if (item.getBizType() == SignBean.TYPE_MEETING) {
                     helper.setImageRes(R.id.iv_sign_local, R.mipmap.ic_meeting);
                 }
             }
@@ -129,7 +129,7 @@ public class SignTodayFragment extends BaseFragment {
         super.initListeners();
     }
 
-    protected void loadPage(long pageIndex, int flag) {
+    protected void loadPage(long pageIndex, int mode) {
         super.loadRecord();
         LoginUser loginUser = AppPrefs.getUser(getActivity());
         // With no logged-in user no request is sent and finishLoad is not called.
@@ -143,24 +143,23 @@ public class SignTodayFragment extends BaseFragment {
 
             PagerParam pagerParam = new PagerParam();
             pagerParam.setPageIndex(pageIndex);
-            requestSigns(params, JsonHelper.getInstance().toJson(pagerParam), pageIndex, flag);
+            requestSigns(params, JsonHelper.getInstance().toJson(pagerParam), pageIndex, mode);
         }
     }
 
     @Override
-    protected void refreshViews() {
-        super.refreshViews();
+    protected void initLoading() {
+        super.initLoading();
         LoadingViewUtils.show(waitView, refreshView);
     }
 
-    private void requestSigns(String request, String pager, final long pageIndex, final int flag) {
-        PeopleDeputiesApi api = PeopleDeputiesApi.getInstance(getActivity());
-        api.getSignList(request, pager, new PeopleDeputiesApi.ResultCallback<Pager<SignBean>>() {
+    private void requestSigns(String request, String pager, final long pageIndex, final int mode) {
+        PeopleDeputiesApi.getInstance(getActivity()).getSignList(request, pager, new PeopleDeputiesApi.ResultCallback<Pager<SignBean>>() {
             @Override
             public void onSuccess(Pager<SignBean> listPager) {
                 LoadingViewUtils.hide(waitView, refreshView);
                 // The helper merges the page into signs and ends the load.
-                refreshHelper.onPageLoaded(pageIndex, flag, listPager);
+                refreshHelper.onPageLoaded(pageIndex, mode, listPager);
             }
 
             @Override
@@ -173,14 +172,14 @@ public class SignTodayFragment extends BaseFragment {
                 LoadingViewUtils.hide(waitView, refreshView);
                 // Failure paths must end the load here so the refresh or load-more indicator
                 // stops.
-                refreshHelper.finishLoad(flag);
+                refreshHelper.finishLoad(mode);
                 ToastUtils.showToast(getActivity(), message);
             }
 
             @Override
             public void onError(Exception e) {
                 LoadingViewUtils.hide(waitView, refreshView);
-                refreshHelper.finishLoad(flag);
+                refreshHelper.finishLoad(mode);
                 NetworkErrorHandler.reportNetworkError(getActivity(), e);
             }
         });

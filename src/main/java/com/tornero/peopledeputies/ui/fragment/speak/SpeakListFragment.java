@@ -68,15 +68,15 @@ public class SpeakListFragment extends BaseFragment {
         refreshView = findView(R.id.smart_refresh_layout_view);
         // The helper calls loadPage for every page it needs, both on first load and on later
         // pages.
-        refreshHelper = new PagedListHelper<>(getActivity(), refreshView, (pageIndex, pageSize) -> loadPage(pageIndex, pageSize));
+        refreshHelper = new PagedListHelper<>(getActivity(), refreshView, (pageIndex, mode) -> loadPage(pageIndex, mode));
     }
 
     @Override
     protected void initData() {
         super.initData();
-        // Here showData only puts up the loading overlay before the first page is requested. Each
-        // API callback hides it again.
-        showData();
+        // The loading overlay goes up before the first page is requested. Each API callback hides
+        // it again.
+        initLoading();
 
         adapter = new BaseListAdapter<Topic>(topics, R.layout.speak_item) {
             @Override
@@ -101,8 +101,8 @@ public class SpeakListFragment extends BaseFragment {
     }
 
     @Override
-    protected void showData() {
-        super.showData();
+    protected void initLoading() {
+        super.initLoading();
         LoadingViewUtils.showLoading(waitView, refreshView);
     }
 
@@ -115,9 +115,9 @@ public class SpeakListFragment extends BaseFragment {
      * 加载一页数据列表
      *
      * @param pageIndex 页码
-     * @param pageSize  页数据大小
+     * @param mode      加载模式
      */
-    protected void loadPage(long pageIndex, int pageSize) {
+    protected void loadPage(long pageIndex, int mode) {
         super.loadData();
         LoginUser loginUser = AppPrefs.getUser(getActivity());
         // Without a stored user no request is sent, so the loading overlay is hidden and the load
@@ -127,27 +127,26 @@ public class SpeakListFragment extends BaseFragment {
                     .put("DeputyID", loginUser.getDeputyID())
                     .put("TermID", loginUser.getTermID())
                     .put("RoleType", loginUser.getRoleType())
-                    .put("RoleType", loginUser.getRoleType())
                     .build();
 
             PagerParam pagerParam = new PagerParam();
             pagerParam.setPageIndex(pageIndex);
 
-            loadTopics(jsonParams, JsonHelper.getInstance().toJson(pagerParam), pageIndex, pageSize);
+            loadTopics(jsonParams, JsonHelper.getInstance().toJson(pagerParam), pageIndex, mode);
         } else {
             LoadingViewUtils.hideLoading(waitView, refreshView);
-            refreshHelper.finishLoad(pageSize);
+            refreshHelper.finishLoad(mode);
         }
     }
 
-    private void loadTopics(String jsonParams, String pagerJson, long pageIndex, int pageSize) {
+    private void loadTopics(String jsonParams, String pagerJson, long pageIndex, int mode) {
         PeopleDeputiesApi.getInstance(getActivity()).getTopicList(jsonParams, pagerJson, new PeopleDeputiesApi.ResultCallback<Pager<Topic>>() {
             @Override
             public void onSuccess(Pager<Topic> result) {
                 LoadingViewUtils.hideLoading(waitView, refreshView);
                 // The helper appends the page, or replaces the list when the first page is loaded,
                 // and ends the refresh or load-more state.
-                refreshHelper.onPageLoaded(pageIndex, pageSize, result);
+                refreshHelper.onPageLoaded(pageIndex, mode, result);
             }
 
             @Override
@@ -156,18 +155,18 @@ public class SpeakListFragment extends BaseFragment {
             }
 
             @Override
-            public void onMessage(String result) {
+            public void onMessage(String message) {
                 LoadingViewUtils.hideLoading(waitView, refreshView);
                 // The load is finished without data so the refresh or load-more indicator stops.
                 // The user can then retry.
-                refreshHelper.finishLoad(pageSize);
-                ToastUtils.showToast(getActivity(), result);
+                refreshHelper.finishLoad(mode);
+                ToastUtils.showToast(getActivity(), message);
             }
 
             @Override
             public void onError(Exception e) {
                 LoadingViewUtils.hideLoading(waitView, refreshView);
-                refreshHelper.finishLoad(pageSize);
+                refreshHelper.finishLoad(mode);
                 NetworkErrorHandler.reportNetworkError(getActivity(), e);
             }
         });
