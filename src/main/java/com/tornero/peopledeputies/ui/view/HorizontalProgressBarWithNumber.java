@@ -148,21 +148,19 @@ public class HorizontalProgressBarWithNumber extends ProgressBar {
 
         // attribute indices of the HorizontalProgressBarWithNumber styleable
         TypedArray attributes = getContext().obtainStyledAttributes(attrs, R.styleable.HorizontalProgressBarWithNumber);
-        // Indices follow the styleable's order: 0 unreached, 1 reached, 2 bar height, 3 stroke, 4
-        // text size, 5 text colour, 6 bar colour, 7 visibility.
-        textColor = attributes.getColor(5, DEFAULT_REACHED_COLOR);
-        textSizePx = (int) attributes.getDimension(4, textSizePx);
+        textColor = attributes.getColor(R.styleable.HorizontalProgressBarWithNumber_hpb_text_color, DEFAULT_REACHED_COLOR);
+        textSizePx = (int) attributes.getDimension(R.styleable.HorizontalProgressBarWithNumber_hpb_text_size, textSizePx);
 
-        barColor = attributes.getColor(6, DEFAULT_TEXT_COLOR);
+        barColor = attributes.getColor(R.styleable.HorizontalProgressBarWithNumber_hpb_bar_color, DEFAULT_TEXT_COLOR);
 
         // The reached colour defaults to the text colour.
-        progressColor = attributes.getColor(1, textColor);
-        unreachedColor = attributes.getColor(0, DEFAULT_UNREACHED_COLOR);
+        progressColor = attributes.getColor(R.styleable.HorizontalProgressBarWithNumber_hpb_reached_color, textColor);
+        unreachedColor = attributes.getColor(R.styleable.HorizontalProgressBarWithNumber_hpb_unreached_color, DEFAULT_UNREACHED_COLOR);
 
-        barHeight = (int) attributes.getDimension(2, barHeight);
-        barStroke = (int) attributes.getDimension(3, barStroke);
+        barHeight = (int) attributes.getDimension(R.styleable.HorizontalProgressBarWithNumber_hpb_reached_bar_height, barHeight);
+        barStroke = (int) attributes.getDimension(R.styleable.HorizontalProgressBarWithNumber_hpb_bar_stroke, barStroke);
 
-        int textVisible = attributes.getInt(7, NO_FLAG);
+        int textVisible = attributes.getInt(R.styleable.HorizontalProgressBarWithNumber_hpb_text_visibility, NO_FLAG);
         // Any non-zero visibility flag hides all text.
         if (textVisible != NO_FLAG) {
             showText = false;
