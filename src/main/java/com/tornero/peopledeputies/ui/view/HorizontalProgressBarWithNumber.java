@@ -217,7 +217,7 @@ public class HorizontalProgressBarWithNumber extends ProgressBar {
         float progressX=  (int)(reachedRatio*progressWidth);
         String text = getProgress() + "分";
 
-        float x = paint.measureText(text);
+        float textWidth = paint.measureText(text);
         float y = (paint.descent() + paint.ascent()) / 2;
         float progressY = (barHeight +getPaddingBottom()+getPaddingTop()) / 2;
 
@@ -226,7 +226,7 @@ public class HorizontalProgressBarWithNumber extends ProgressBar {
         // draw reached bar
         if (progressX > -1) {
             paint.setColor(progressColor);
-            float leftX = 0+x+edgeGap;
+            float leftX = 0+textWidth+edgeGap;
             float topY=(0 - getPaddingTop() - getPaddingBottom());
             float rightX = progressX;
             float bottomY = (barHeight - getPaddingBottom());
@@ -253,20 +253,20 @@ public class HorizontalProgressBarWithNumber extends ProgressBar {
         if (showText) {
             paint.setColor(textColor);
             //draw progress
-            canvas.drawText(text, progressX - x / 2, -y-barHeight- thumbHeight -getPaddingBottom() - getPaddingTop()-labelGap , paint);
-            String text0 = "0";
+            canvas.drawText(text, progressX - textWidth / 2, -y-barHeight- thumbHeight -getPaddingBottom() - getPaddingTop()-labelGap , paint);
+            String zeroText = "0";
             Rect rect = new Rect();
-            paint.getTextBounds(text0, 0, text0.length(), rect);
-            x = paint.measureText(text0);
+            paint.getTextBounds(zeroText, 0, zeroText.length(), rect);
+            textWidth = paint.measureText(zeroText);
 
             int pY=0 + pointHeight/2+rect.height()/2;
-            canvas.drawText(text0,0, pY -getPaddingBottom() - getPaddingTop(), paint);
+            canvas.drawText(zeroText,0, pY -getPaddingBottom() - getPaddingTop(), paint);
 
-            String text100 = "" + getMax();
-            paint.getTextBounds(text100, 0, text100.length(), rect);
+            String maxText = "" + getMax();
+            paint.getTextBounds(maxText, 0, maxText.length(), rect);
             leftX=(progressWidth+edgeGap);
             pY=0 + pointHeight/2+rect.height()/2;
-            canvas.drawText(text100,leftX, pY -getPaddingBottom() - getPaddingTop(), paint);
+            canvas.drawText(maxText,leftX, pY -getPaddingBottom() - getPaddingTop(), paint);
         }
 
 
