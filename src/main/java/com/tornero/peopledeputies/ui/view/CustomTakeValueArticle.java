@@ -262,15 +262,15 @@ public class CustomTakeValueArticle extends View {
     private void drawValueLabels(Canvas canvas, float factor) {
         final int canvasLeft = getPaddingLeft();
 
-        int x1 = (int) (factor + 0.5f);
-        double x2;
+        int roundedFactor = (int) (factor + 0.5f);
+        double labelX;
 
-        final float eR = (float) (getWidth() - getPaddingLeft()
+        final float usableWidth = (float) (getWidth() - getPaddingLeft()
                 - getPaddingRight());
 
-        final float s = 1.0f;
-        this.scaleMatrix.setScale(eR * s, 1.0f);
-        x2 = valueToPixel(xAxisEnd);
+        final float scale = 1.0f;
+        this.scaleMatrix.setScale(usableWidth * scale, 1.0f);
+        labelX = valueToPixel(xAxisEnd);
 
 
         this.paint.setColor(this.getTrunkTextColor());
@@ -283,7 +283,7 @@ public class CustomTakeValueArticle extends View {
         int textWidth = measureTextWidth(maxText);
         textWidth = fitTextSize(maxText, textWidth);
         canvas.drawText(maxText,
-                (float) textWidth + (float) x2, topOffset / 2f + cursorHeight + textHeight + textHeight / 2f,
+                (float) textWidth + (float) labelX, topOffset / 2f + cursorHeight + textHeight + textHeight / 2f,
 
                 this.paint);
 
@@ -295,12 +295,12 @@ public class CustomTakeValueArticle extends View {
         }
 
 
-        x2 = valueToPixel(xAxisStart);
+        labelX = valueToPixel(xAxisStart);
         this.paint.setColor(this.getTrunkTextColor());
         textWidth = measureTextWidth(minText);
         textWidth = fitTextSize(minText, textWidth);
         canvas.drawText(minText,
-                (float) x2 - cursorWidth, topOffset / 2f + cursorHeight + textHeight + textHeight / 2f,
+                (float) labelX - cursorWidth, topOffset / 2f + cursorHeight + textHeight + textHeight / 2f,
                 this.paint);
 
     }
@@ -379,15 +379,15 @@ public class CustomTakeValueArticle extends View {
         this.xAxisEnd = xAxisEnd;
     }
 
-    public void setXValue(double x_value) {
+    public void setXValue(double xValue) {
         // Latches false once the range differs from [0,1]. Nothing sets it back to true.
         if (getXAxisStart() != 0 || getXAxisEnd() != 1) {
             isDefaultRange = false;
         }
-        this.cursorValue = x_value;
+        this.cursorValue = xValue;
         // The raw text is stored here. Rounding to precision happens at draw time.
-        this.displayText = String.valueOf(x_value);
-        this.value = x_value;
+        this.displayText = String.valueOf(xValue);
+        this.value = xValue;
     }
 
 
@@ -544,10 +544,10 @@ public class CustomTakeValueArticle extends View {
                 break;
 
             case MotionEvent.ACTION_UP:
-                double x1 = event.getX();
-                if (Math.abs(getXLocation() - x1) <= cursorWidth
+                double upX = event.getX();
+                if (Math.abs(getXLocation() - upX) <= cursorWidth
                         && pixelToValue(event.getX()) <= this.xAxisEnd && pixelToValue(event.getX()) >= this.xAxisStart) {
-                    this.setXLocation(x1);
+                    this.setXLocation(upX);
                 } else {
                     // A tap means no slop was exceeded and the touch lasted less than
                     // pressTimeout. It only moves the cursor when a click listener is set.
