@@ -422,16 +422,14 @@ public class CustomTakeValueArticle extends View {
     private double pixelToValue(double x) {
         // Inverse of valueToPixel, without its whole-pixel rounding. With padding 0, cursor 30, 3
         // px/unit and start 0: x=105 gives (105-15)/3 = 30.
-        double result = (x - this.getPaddingLeft() - cursorWidth / 2)/pixelsPerUnit + xAxisStart;
-        return result;
+        return (x - this.getPaddingLeft() - cursorWidth / 2)/pixelsPerUnit + xAxisStart;
     }
 
     private double valueToPixel(double x) {
         // Rounded to a whole pixel before padding is added. Value 30 gives 30*3+15+0.5, which
         // truncates to 105.
-        final double r = (int) (((x - xAxisStart) * pixelsPerUnit + (cursorWidth / 2) + 0.5))
+        return (int) (((x - xAxisStart) * pixelsPerUnit + (cursorWidth / 2) + 0.5))
                 + getPaddingLeft();
-        return r;
     }
 
 
@@ -439,16 +437,14 @@ public class CustomTakeValueArticle extends View {
     private int dpToPx(Context context, float dp) {
         final float scale =
                 context.getResources().getDisplayMetrics().density;
-        int px = (int) (dp * scale + 0.5f);
-        return px;
+        return (int) (dp * scale + 0.5f);
     }
 
     private int spToPx(Context context, float sp) {
         final float scale =
                 context.getResources().getDisplayMetrics().scaledDensity;
 
-        int result = (int) (scale * sp + 0.5f);
-        return result;
+        return (int) (scale * sp + 0.5f);
     }
 
     /**
@@ -468,9 +464,9 @@ public class CustomTakeValueArticle extends View {
         if (isDefaultRange) {
 
             if (position == Paint.Align.LEFT) {
-                result = (int) 0;
+                result = 0;
             } else {
-                result = (int) getWidth();
+                result = getWidth();
             }
         }
 
@@ -490,8 +486,7 @@ public class CustomTakeValueArticle extends View {
      */
     public void setXLocation(double xLocation) {
         // Not clamped to the range, so values outside [start, end] are kept as-is.
-        double xValue = pixelToValue(xLocation);
-        setXValue(xValue);
+        setXValue(pixelToValue(xLocation));
 
     }
 
@@ -622,8 +617,7 @@ public class CustomTakeValueArticle extends View {
         TextView textView = new TextView(getContext());
         textView.setText(text);
         TextPaint tp = textView.getPaint();
-        int width = (int) Layout.getDesiredWidth(text,0,text.length(),tp);
-        return width;
+        return (int) Layout.getDesiredWidth(text,0,text.length(),tp);
     }
 
     //根据文本长度调整字体大小
