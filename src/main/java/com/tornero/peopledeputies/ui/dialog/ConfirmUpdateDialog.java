@@ -39,7 +39,7 @@ public class ConfirmUpdateDialog extends Dialog {
         confirmView.setOnClickListener(new  View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The callback runs before cancel(), and it is used without a null check.
 				callback.onProgress(1);
                 cancel();
@@ -48,7 +48,7 @@ public class ConfirmUpdateDialog extends Dialog {
         
         cancelView.setOnClickListener(new  View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				callback.onProgress(0);
                 cancel();
 			}

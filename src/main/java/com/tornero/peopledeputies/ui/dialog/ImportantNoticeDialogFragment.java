@@ -120,13 +120,13 @@ public class ImportantNoticeDialogFragment extends DialogFragment {
      * 绘制首次提醒列表数据
      */
     private void bindData(){
-        String s = notice == null ? null : notice.getColor();
-        if (!TextUtils.isEmpty(s)) {
+        String color = notice == null ? null : notice.getColor();
+        if (!TextUtils.isEmpty(color)) {
             // The color is applied only when it has the form #RGB or #RRGGBB: "#F00" and "#FF0000"
             // pass, "#80FF0000" does not. Otherwise the layout's own background is kept. #RGB is
             // widened to #RRGGBB, the form the parser takes.
-            if (s.matches("^#([0-9a-fA-F]{6}|[0-9a-fA-F]{3})$"))
-                actionButton.setBackgroundColor(Color.parseColor(s.replaceAll("^#(.)(.)(.)$", "#$1$1$2$2$3$3")));
+            if (color.matches("^#([0-9a-fA-F]{6}|[0-9a-fA-F]{3})$"))
+                actionButton.setBackgroundColor(Color.parseColor(color.replaceAll("^#(.)(.)(.)$", "#$1$1$2$2$3$3")));
         }
         if (notice == null){
             titleView.setVisibility(View.GONE);
