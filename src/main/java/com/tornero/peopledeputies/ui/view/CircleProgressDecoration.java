@@ -38,12 +38,12 @@ public class CircleProgressDecoration extends BaseLoadMoreView {
 		final int right = view.getMeasuredWidth() - view.getPaddingRight();
 		// There must be at least one child, because the footer is placed under the last visible
 		// item.
-		View childAt = view.getChildAt(view.getChildCount() - 1);//获取最后一个item
+		View lastChild = view.getChildAt(view.getChildCount() - 1);//获取最后一个item
 		//通过item获取item的属性值
-		RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) childAt
+		RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) lastChild
 				.getLayoutParams();
 		//获取相对RecyclerView的距离
-		final int top = childAt.getBottom() + params.bottomMargin;
+		final int top = lastChild.getBottom() + params.bottomMargin;
         // The circle's centre sits half a footer height below the last item.
         final int bottom = top + getLoadMorePadding() / 2;
 

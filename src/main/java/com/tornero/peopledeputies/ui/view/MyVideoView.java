@@ -33,9 +33,9 @@ public class MyVideoView extends VideoView{
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec){
         //获取宽度
 
-    	WindowManager m = (WindowManager) getContext().getSystemService(  
+    	WindowManager windowManager = (WindowManager) getContext().getSystemService(  
                 Context.WINDOW_SERVICE );  
-        int width = m.getDefaultDisplay().getWidth()-ListUtils.dp2px(context,20.0F); 
+        int width = windowManager.getDefaultDisplay().getWidth()-ListUtils.dp2px(context,20.0F); 
         int height = width*10/15;
         setMeasuredDimension(width, height);
     }

@@ -113,11 +113,11 @@ public class WaveView extends View {
 		Canvas canvas = new Canvas(waveBitmap);
         // This is the target surface height, using integer math before the float conversion.
         // Height 200 with progress 30 gives 200*70/100 = 140.
-        float sY = waveHeight * (maxProgress - progress) / maxProgress;
+        float targetY = waveHeight * (maxProgress - progress) / maxProgress;
         // Each frame closes a tenth of the remaining gap. The level only rises; a lower progress
         // never moves it back down.
-        if(waveY > sY){
-            waveY -= (waveY - sY) / 10;
+        if(waveY > targetY){
+            waveY -= (waveY - targetY) / 10;
         }
 		path.reset();
 		path.moveTo(0 - offset, waveY);
