@@ -262,15 +262,15 @@ public class CustomTakeValueArticle extends View {
     private void drawValueLabels(Canvas canvas, float factor) {
         final int canvasLeft = getPaddingLeft();
 
-        int x1 = (int) (factor + 0.5f);
-        double x2;
+        int roundedFactor = (int) (factor + 0.5f);
+        double labelX;
 
-        final float eR = (float) (getWidth() - getPaddingLeft()
+        final float usableWidth = (float) (getWidth() - getPaddingLeft()
                 - getPaddingRight());
 
-        final float s = 1.0f;
-        this.scaleMatrix.setScale(eR * s, 1.0f);
-        x2 = valueToPixel(xAxisEnd);
+        final float scale = 1.0f;
+        this.scaleMatrix.setScale(usableWidth * scale, 1.0f);
+        labelX = valueToPixel(xAxisEnd);
 
 
         this.paint.setColor(this.getTrunkTextColor());
@@ -283,7 +283,7 @@ public class CustomTakeValueArticle extends View {
         int textWidth = measureTextWidth(maxText);
         textWidth = fitTextSize(maxText, textWidth);
         canvas.drawText(maxText,
-                (float) textWidth + (float) x2, topOffset / 2f + cursorHeight + textHeight + textHeight / 2f,
+                (float) textWidth + (float) labelX, topOffset / 2f + cursorHeight + textHeight + textHeight / 2f,
 
                 this.paint);
 
@@ -295,12 +295,12 @@ public class CustomTakeValueArticle extends View {
         }
 
 
-        x2 = valueToPixel(xAxisStart);
+        labelX = valueToPixel(xAxisStart);
         this.paint.setColor(this.getTrunkTextColor());
         textWidth = measureTextWidth(minText);
         textWidth = fitTextSize(minText, textWidth);
         canvas.drawText(minText,
-                (float) x2 - cursorWidth, topOffset / 2f + cursorHeight + textHeight + textHeight / 2f,
+                (float) labelX - cursorWidth, topOffset / 2f + cursorHeight + textHeight + textHeight / 2f,
                 this.paint);
 
     }
@@ -379,15 +379,15 @@ public class CustomTakeValueArticle extends View {
         this.xAxisEnd = xAxisEnd;
     }
 
-    public void setXValue(double x_value) {
+    public void setXValue(double xValue) {
         // Latches false once the range differs from [0,1]. Nothing sets it back to true.
         if (getXAxisStart() != 0 || getXAxisEnd() != 1) {
             isDefaultRange = false;
         }
-        this.cursorValue = x_value;
+        this.cursorValue = xValue;
         // The raw text is stored here. Rounding to precision happens at draw time.
-        this.displayText = String.valueOf(x_value);
-        this.value = x_value;
+        this.displayText = String.valueOf(xValue);
+        this.value = xValue;
     }
 
 
@@ -422,16 +422,14 @@ public class CustomTakeValueArticle extends View {
     private double pixelToValue(double x) {
         // Inverse of valueToPixel, without its whole-pixel rounding. With padding 0, cursor 30, 3
         // px/unit and start 0: x=105 gives (105-15)/3 = 30.
-        double result = (x - this.getPaddingLeft() - cursorWidth / 2)/pixelsPerUnit + xAxisStart;
-        return result;
+        return (x - this.getPaddingLeft() - cursorWidth / 2)/pixelsPerUnit + xAxisStart;
     }
 
     private double valueToPixel(double x) {
         // Rounded to a whole pixel before padding is added. Value 30 gives 30*3+15+0.5, which
         // truncates to 105.
-        final double r = (int) (((x - xAxisStart) * pixelsPerUnit + (cursorWidth / 2) + 0.5))
+        return (int) (((x - xAxisStart) * pixelsPerUnit + (cursorWidth / 2) + 0.5))
                 + getPaddingLeft();
-        return r;
     }
 
 
@@ -439,16 +437,14 @@ public class CustomTakeValueArticle extends View {
     private int dpToPx(Context context, float dp) {
         final float scale =
                 context.getResources().getDisplayMetrics().density;
-        int px = (int) (dp * scale + 0.5f);
-        return px;
+        return (int) (dp * scale + 0.5f);
     }
 
     private int spToPx(Context context, float sp) {
         final float scale =
                 context.getResources().getDisplayMetrics().scaledDensity;
 
-        int result = (int) (scale * sp + 0.5f);
-        return result;
+        return (int) (scale * sp + 0.5f);
     }
 
     /**
@@ -468,9 +464,9 @@ public class CustomTakeValueArticle extends View {
         if (isDefaultRange) {
 
             if (position == Paint.Align.LEFT) {
-                result = (int) 0;
+                result = 0;
             } else {
-                result = (int) getWidth();
+                result = getWidth();
             }
         }
 
@@ -490,8 +486,7 @@ public class CustomTakeValueArticle extends View {
      */
     public void setXLocation(double xLocation) {
         // Not clamped to the range, so values outside [start, end] are kept as-is.
-        double xValue = pixelToValue(xLocation);
-        setXValue(xValue);
+        setXValue(pixelToValue(xLocation));
 
     }
 
@@ -544,10 +539,10 @@ public class CustomTakeValueArticle extends View {
                 break;
 
             case MotionEvent.ACTION_UP:
-                double x1 = event.getX();
-                if (Math.abs(getXLocation() - x1) <= cursorWidth
+                double upX = event.getX();
+                if (Math.abs(getXLocation() - upX) <= cursorWidth
                         && pixelToValue(event.getX()) <= this.xAxisEnd && pixelToValue(event.getX()) >= this.xAxisStart) {
-                    this.setXLocation(x1);
+                    this.setXLocation(upX);
                 } else {
                     // A tap means no slop was exceeded and the touch lasted less than
                     // pressTimeout. It only moves the cursor when a click listener is set.
@@ -622,8 +617,7 @@ public class CustomTakeValueArticle extends View {
         TextView textView = new TextView(getContext());
         textView.setText(text);
         TextPaint tp = textView.getPaint();
-        int width = (int) Layout.getDesiredWidth(text,0,text.length(),tp);
-        return width;
+        return (int) Layout.getDesiredWidth(text,0,text.length(),tp);
     }
 
     //根据文本长度调整字体大小

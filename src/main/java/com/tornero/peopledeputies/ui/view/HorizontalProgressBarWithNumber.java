@@ -148,21 +148,19 @@ public class HorizontalProgressBarWithNumber extends ProgressBar {
 
         // attribute indices of the HorizontalProgressBarWithNumber styleable
         TypedArray attributes = getContext().obtainStyledAttributes(attrs, R.styleable.HorizontalProgressBarWithNumber);
-        // Indices follow the styleable's order: 0 unreached, 1 reached, 2 bar height, 3 stroke, 4
-        // text size, 5 text colour, 6 bar colour, 7 visibility.
-        textColor = attributes.getColor(5, DEFAULT_REACHED_COLOR);
-        textSizePx = (int) attributes.getDimension(4, textSizePx);
+        textColor = attributes.getColor(R.styleable.HorizontalProgressBarWithNumber_hpb_text_color, DEFAULT_REACHED_COLOR);
+        textSizePx = (int) attributes.getDimension(R.styleable.HorizontalProgressBarWithNumber_hpb_text_size, textSizePx);
 
-        barColor = attributes.getColor(6, DEFAULT_TEXT_COLOR);
+        barColor = attributes.getColor(R.styleable.HorizontalProgressBarWithNumber_hpb_bar_color, DEFAULT_TEXT_COLOR);
 
         // The reached colour defaults to the text colour.
-        progressColor = attributes.getColor(1, textColor);
-        unreachedColor = attributes.getColor(0, DEFAULT_UNREACHED_COLOR);
+        progressColor = attributes.getColor(R.styleable.HorizontalProgressBarWithNumber_hpb_reached_color, textColor);
+        unreachedColor = attributes.getColor(R.styleable.HorizontalProgressBarWithNumber_hpb_unreached_color, DEFAULT_UNREACHED_COLOR);
 
-        barHeight = (int) attributes.getDimension(2, barHeight);
-        barStroke = (int) attributes.getDimension(3, barStroke);
+        barHeight = (int) attributes.getDimension(R.styleable.HorizontalProgressBarWithNumber_hpb_reached_bar_height, barHeight);
+        barStroke = (int) attributes.getDimension(R.styleable.HorizontalProgressBarWithNumber_hpb_bar_stroke, barStroke);
 
-        int textVisible = attributes.getInt(7, NO_FLAG);
+        int textVisible = attributes.getInt(R.styleable.HorizontalProgressBarWithNumber_hpb_text_visibility, NO_FLAG);
         // Any non-zero visibility flag hides all text.
         if (textVisible != NO_FLAG) {
             showText = false;
@@ -219,7 +217,7 @@ public class HorizontalProgressBarWithNumber extends ProgressBar {
         float progressX=  (int)(reachedRatio*progressWidth);
         String text = getProgress() + "分";
 
-        float x = paint.measureText(text);
+        float textWidth = paint.measureText(text);
         float y = (paint.descent() + paint.ascent()) / 2;
         float progressY = (barHeight +getPaddingBottom()+getPaddingTop()) / 2;
 
@@ -228,7 +226,7 @@ public class HorizontalProgressBarWithNumber extends ProgressBar {
         // draw reached bar
         if (progressX > -1) {
             paint.setColor(progressColor);
-            float leftX = 0+x+edgeGap;
+            float leftX = 0+textWidth+edgeGap;
             float topY=(0 - getPaddingTop() - getPaddingBottom());
             float rightX = progressX;
             float bottomY = (barHeight - getPaddingBottom());
@@ -255,20 +253,20 @@ public class HorizontalProgressBarWithNumber extends ProgressBar {
         if (showText) {
             paint.setColor(textColor);
             //draw progress
-            canvas.drawText(text, progressX - x / 2, -y-barHeight- thumbHeight -getPaddingBottom() - getPaddingTop()-labelGap , paint);
-            String text0 = "0";
+            canvas.drawText(text, progressX - textWidth / 2, -y-barHeight- thumbHeight -getPaddingBottom() - getPaddingTop()-labelGap , paint);
+            String zeroText = "0";
             Rect rect = new Rect();
-            paint.getTextBounds(text0, 0, text0.length(), rect);
-            x = paint.measureText(text0);
+            paint.getTextBounds(zeroText, 0, zeroText.length(), rect);
+            textWidth = paint.measureText(zeroText);
 
             int pY=0 + pointHeight/2+rect.height()/2;
-            canvas.drawText(text0,0, pY -getPaddingBottom() - getPaddingTop(), paint);
+            canvas.drawText(zeroText,0, pY -getPaddingBottom() - getPaddingTop(), paint);
 
-            String text100 = "" + getMax();
-            paint.getTextBounds(text100, 0, text100.length(), rect);
+            String maxText = "" + getMax();
+            paint.getTextBounds(maxText, 0, maxText.length(), rect);
             leftX=(progressWidth+edgeGap);
             pY=0 + pointHeight/2+rect.height()/2;
-            canvas.drawText(text100,leftX, pY -getPaddingBottom() - getPaddingTop(), paint);
+            canvas.drawText(maxText,leftX, pY -getPaddingBottom() - getPaddingTop(), paint);
         }
 
 
