@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.tornero.peopledeputies.R;
 import com.tornero.peopledeputies.ui.dialog.RecordingFileNameFragment;
 import com.tornero.peopledeputies.utils.ListUtils;
+import com.tornero.peopledeputies.utils.MediaViewUtil;
 
 import extras.ExtraKeys;
 
@@ -62,11 +63,11 @@ public class RecordingActivity extends BaseActivity  implements EasyPermissions.
     private boolean stopped = false;
 
     /**
-     * Uses request code 3000; the context must be an Activity because of the cast.
+     * Uses MediaViewUtil.REQUEST_CODE_AUDIO; the context must be an Activity because of the cast.
      */
     public static void start(Context context) {
         Intent intent = new Intent(context, RecordingActivity.class);
-        ((Activity) context).startActivityForResult(intent, 3000);
+        ((Activity) context).startActivityForResult(intent, MediaViewUtil.REQUEST_CODE_AUDIO);
     }
 
     /**
@@ -76,9 +77,9 @@ public class RecordingActivity extends BaseActivity  implements EasyPermissions.
     public static void startFromFragment(Context context, Fragment fragment) {
         Intent intent = new Intent(context, RecordingActivity.class);
         if (fragment != null) {
-            fragment.startActivityForResult(intent, 3000);
+            fragment.startActivityForResult(intent, MediaViewUtil.REQUEST_CODE_AUDIO);
         } else {
-            ((Activity) context).startActivityForResult(intent, 3000);
+            ((Activity) context).startActivityForResult(intent, MediaViewUtil.REQUEST_CODE_AUDIO);
         }
     }
 
@@ -148,8 +149,7 @@ public class RecordingActivity extends BaseActivity  implements EasyPermissions.
             @Override
             public void onClick(View view) {
                 Intent data = new Intent();
-                ArrayList texts = null;
-                data.putStringArrayListExtra(ExtraKeys.FILE_PATHS, texts);
+                data.putStringArrayListExtra(ExtraKeys.FILE_PATHS, null);
                 setResult(RESULT_OK, data);
                 finish();
             }
@@ -221,10 +221,10 @@ public class RecordingActivity extends BaseActivity  implements EasyPermissions.
                         ListUtils.renameFile(Environment.getExternalStorageDirectory().getAbsolutePath()
                 + "/HZPeopleDeputies/file/audio/", outputFile.getName(), filename+".mp3");
                         Intent data = new Intent();
-                        ArrayList texts = new ArrayList();
-                        texts.add(Environment.getExternalStorageDirectory().getAbsolutePath() +
+                        ArrayList<String> paths = new ArrayList<>();
+                        paths.add(Environment.getExternalStorageDirectory().getAbsolutePath() +
                                 "/HZPeopleDeputies/file/audio/" + filename+".mp3");
-                        data.putStringArrayListExtra(ExtraKeys.FILE_PATHS, texts);
+                        data.putStringArrayListExtra(ExtraKeys.FILE_PATHS, paths);
                         setResult(RESULT_OK, data);
                         finish();
 
@@ -291,8 +291,7 @@ public class RecordingActivity extends BaseActivity  implements EasyPermissions.
     public void onBackPressed() {
         // A null path list is returned; callers must treat it as "nothing recorded".
         Intent data = new Intent();
-        ArrayList texts = null;
-        data.putStringArrayListExtra(ExtraKeys.FILE_PATHS, texts);
+        data.putStringArrayListExtra(ExtraKeys.FILE_PATHS, null);
         setResult(RESULT_OK, data);
         finish();
     }
