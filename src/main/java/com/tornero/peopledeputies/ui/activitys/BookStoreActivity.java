@@ -133,9 +133,9 @@ public class BookStoreActivity extends BaseActivity implements EasyPermissions.P
                 // The title is wrapped in book-title marks, e.g. "Law" becomes 《Law》. It is set
                 // only when the title is non-empty.
                 if (!TextUtils.isEmpty(item.getWorkTitle())) {
-                    StringBuffer stringBuffer2 = new StringBuffer();
-                    stringBuffer2.append("《").append(item.getWorkTitle()).append("》");
-                    holder.setText(R.id.tv_title, stringBuffer2.toString());
+                    StringBuffer title = new StringBuffer();
+                    title.append("《").append(item.getWorkTitle()).append("》");
+                    holder.setText(R.id.tv_title, title.toString());
                 }
                 holder.loadImage(BookStoreActivity.this, R.id.iv_book, item.getImgUrl());
             }

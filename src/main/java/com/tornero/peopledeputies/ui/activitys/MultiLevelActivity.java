@@ -23,7 +23,6 @@ import com.tornero.peopledeputies.utils.ToastUtils;
 import adapter.TextAdapter;
 import app.config.AppPrefs;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -101,7 +100,6 @@ public class MultiLevelActivity extends BaseActivity {
         super.initToolbar();
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        setSupportActionBar(toolbar);
         getSupportActionBar().setHomeAsUpIndicator(R.mipmap.ic_tool_back);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
@@ -151,8 +149,8 @@ public class MultiLevelActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent data = new Intent();
-                // The cast requires SelectItem to be Serializable so it can travel in the Intent.
-                data.putExtra("Data", (Serializable) levelTwoItems.get(i));
+                // SelectItem is Serializable, so it can travel in the Intent.
+                data.putExtra("Data", levelTwoItems.get(i));
                 setResult(RESULT_OK, data);
                 finish();
 
@@ -177,7 +175,7 @@ public class MultiLevelActivity extends BaseActivity {
             DropDownParam param = new DropDownParam();
             param.setTermID(user.getTermID());
             param.setRegionID(user.getCurrentRegionID());
-            param.setType(8);
+            param.setType(DropDownParam.TYPE_MUTI_ORGANIZATION);
             param.setOrganizationType(organizationType);
             requestOrganizations(position, param);
         }
@@ -195,10 +193,10 @@ public class MultiLevelActivity extends BaseActivity {
                 saveAndShow((ArrayList<SelectItem>)data);
             }
 
-            public void saveAndShow(ArrayList<SelectItem> d) {
-                levelTwoItems = d;
-                childrenCache.put(position, d);
-                showLevelTwo(d);
+            public void saveAndShow(ArrayList<SelectItem> items) {
+                levelTwoItems = items;
+                childrenCache.put(position, items);
+                showLevelTwo(items);
             }
 
             @Override
@@ -221,12 +219,12 @@ public class MultiLevelActivity extends BaseActivity {
     /**
      * The adapter is created on the first call only; later calls swap its data.
      */
-    private void showLevelTwo(ArrayList<SelectItem> d) {
+    private void showLevelTwo(ArrayList<SelectItem> items) {
         if (levelTwoAdapter == null) {
-            levelTwoAdapter = new TextAdapter(this, d);
+            levelTwoAdapter = new TextAdapter(this, items);
             levelTwoList.setAdapter(levelTwoAdapter);
         } else {
-            levelTwoAdapter.setData(d);
+            levelTwoAdapter.setData(items);
         }
     }
 

@@ -30,9 +30,8 @@ public class PlayerActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LayoutInflater inflater = getLayoutInflater();
         // The root view is kept because PlayerView is built around it.
-        rootView = inflater.from(this).inflate(R.layout.activity_player, null);
+        rootView = LayoutInflater.from(this).inflate(R.layout.activity_player, null);
         setContentView(rootView);
         url = getIntent().getStringExtra(URL_KEY);
         // For a null or empty URL, playerView stays null. Every lifecycle callback below checks
