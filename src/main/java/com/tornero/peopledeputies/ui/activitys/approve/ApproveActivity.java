@@ -114,23 +114,23 @@ public class ApproveActivity extends BaseActivity {
     private void initFragments(ArrayList<Integer> counts) {
         fragments = new ArrayList<>();
 
-        ApproveFragment fragment1 = new ApproveFragment();
+        ApproveFragment awaitingFragment = new ApproveFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("ApproveType", 1);
-        fragment1.setArguments(bundle);
-        fragments.add(fragment1);
+        awaitingFragment.setArguments(bundle);
+        fragments.add(awaitingFragment);
 
-        ApproveFragment fragment2 = new ApproveFragment();
+        ApproveFragment submittedFragment = new ApproveFragment();
         bundle = new Bundle();
         bundle.putInt("ApproveType", 2);
-        fragment2.setArguments(bundle);
-        fragments.add(fragment2);
+        submittedFragment.setArguments(bundle);
+        fragments.add(submittedFragment);
 
-        ApproveFragment fragment3 = new ApproveFragment();
+        ApproveFragment approvedFragment = new ApproveFragment();
         bundle = new Bundle();
         bundle.putInt("ApproveType", 3);
-        fragment3.setArguments(bundle);
-        fragments.add(fragment3);
+        approvedFragment.setArguments(bundle);
+        fragments.add(approvedFragment);
 
         setupTabs(counts);
     }
@@ -226,8 +226,7 @@ public class ApproveActivity extends BaseActivity {
             @Override
             public void onSuccess(Object response) {
                 // The response is taken to be the three counts in tab order.
-                ArrayList<Integer> counts = (ArrayList<Integer>) response;
-                handleCounts(counts);
+                handleCounts((ArrayList<Integer>) response);
             }
 
             @Override

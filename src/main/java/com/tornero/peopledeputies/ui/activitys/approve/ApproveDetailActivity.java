@@ -129,8 +129,7 @@ public class ApproveDetailActivity extends BaseActivity {
         PeopleDeputiesApi.getInstance(this).getApproveDetail(postJson, new PeopleDeputiesApi.ResultCallback() {
             @Override
             public void onSuccess(Object response) {
-                ApproveCheck resultData = (ApproveCheck) response;
-                handleCheck(resultData);
+                handleCheck((ApproveCheck) response);
             }
 
             @Override
@@ -168,7 +167,7 @@ public class ApproveDetailActivity extends BaseActivity {
         // Every other combination shows a message dialog and leaves the content empty.
         int ownerType = approveCheck.getOwnerType();
         int status = approveCheck.getStatus();
-        if (ownerType == 1) {   // 请假
+        if (ownerType == Approve.OWNER_TYPE_LEAVE) {   // 请假
             if (status == 301) {    // 待审核
                 titleView.setText("请假审批");
                 ApproveLeaveFragment fragment = new ApproveLeaveFragment();
@@ -178,7 +177,7 @@ public class ApproveDetailActivity extends BaseActivity {
             } else {
                 DialogUtils.showMessageDialog(this, "请假:非待审批状态");
             }
-        } else if (ownerType == 2) {    // 补签
+        } else if (ownerType == Approve.OWNER_TYPE_REPAIR) {    // 补签
             if (status == 201) {        // 待证明
                 titleView.setText("证明");
                 ApproveProveFragment fragment = new ApproveProveFragment();

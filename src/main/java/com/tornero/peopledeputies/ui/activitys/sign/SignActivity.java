@@ -13,6 +13,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.tornero.peopledeputies.ActivityCollector;
 import com.tornero.peopledeputies.R;
+import com.tornero.peopledeputies.bean.SignBean;
 import com.tornero.peopledeputies.bean.SignDetailBean;
 import com.tornero.peopledeputies.module.receive.LoginUser;
 import com.tornero.peopledeputies.net.PeopleDeputiesApi;
@@ -114,7 +115,7 @@ public class SignActivity extends BaseActivity {
     @Override
     public void initToolbar() {
         toolbar.setTitle("");
-        toolTitle.setText(type == 2 ? "会议签到" : "活动签到");
+        toolTitle.setText(type == SignBean.TYPE_MEETING ? "会议签到" : "活动签到");
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeAsUpIndicator(R.mipmap.ic_tool_back);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -19,6 +19,7 @@ import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.tornero.peopledeputies.ActivityCollector;
 import com.tornero.peopledeputies.R;
 import com.tornero.peopledeputies.bean.QRCodeResult;
+import com.tornero.peopledeputies.bean.SignBean;
 import com.tornero.peopledeputies.bean.SignRecord;
 import com.tornero.peopledeputies.bean.TabEntity;
 import com.tornero.peopledeputies.net.PeopleDeputiesApi;
@@ -123,8 +124,8 @@ public class SignHomeActivity extends BaseActivity {
     public void bindData() {
         fragments = new ArrayList<>();
         // "Type" is the biz type, as in LeaveActivity: 2 会议, 1 活动
-        fragments.add(newFragment(2));
-        fragments.add(newFragment(1));
+        fragments.add(newFragment(SignBean.TYPE_MEETING));
+        fragments.add(newFragment(SignBean.TYPE_ACTIVITY));
         titles.add("会议");
         titles.add("活动");
 

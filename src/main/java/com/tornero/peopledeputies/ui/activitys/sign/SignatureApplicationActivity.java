@@ -42,9 +42,9 @@ public class SignatureApplicationActivity extends BaseActivity {
      * Request codes that tell the two picker results apart in onActivityResult. The two values
      * must stay different.
      */
-    public static final int REQUEST_CHANNEL = 0x03E9;
+    public static final int REQUEST_CHANNEL = 1001;
 
-    public static final int REQUEST_WITNESS = 0x03E8;
+    public static final int REQUEST_WITNESS = 1000;
 
     private Toolbar toolbar;
 
@@ -186,7 +186,7 @@ public class SignatureApplicationActivity extends BaseActivity {
 
     private void showChannelPicker() {
         DropDownParam param = new DropDownParam();
-        param.setType(10);
+        param.setType(DropDownParam.TYPE_ATTENDANCE_CHANNEL);
         param.setBizID(signDetail.getBizID());
         requestChannels(param);
     }
@@ -200,7 +200,7 @@ public class SignatureApplicationActivity extends BaseActivity {
                 // picker starts.
                 channelList = result;
                 SingleMutiChooseActivity.startForResult(SignatureApplicationActivity.this, "签到通道",
-                        0, channelList, REQUEST_CHANNEL);
+                        SingleMutiChooseActivity.MODE_SINGLE, channelList, REQUEST_CHANNEL);
             }
 
             @Override
@@ -222,7 +222,7 @@ public class SignatureApplicationActivity extends BaseActivity {
 
     private void showWitnessPicker() {
         DropDownParam param = new DropDownParam();
-        param.setType(11);
+        param.setType(DropDownParam.TYPE_ATTENDANCE_REGISTER);
         param.setBizID(signDetail.getBizID());
         requestWitnesses(param);
     }
@@ -236,7 +236,7 @@ public class SignatureApplicationActivity extends BaseActivity {
                 // this field must hold the list that was just shown in the picker.
                 witnessList = result;
                 SingleMutiChooseActivity.startWithMapForResult(SignatureApplicationActivity.this, "证明人",
-                        1, witnessList, selectedWitnesses, REQUEST_WITNESS);
+                        SingleMutiChooseActivity.MODE_MULTI, witnessList, selectedWitnesses, REQUEST_WITNESS);
             }
 
             @Override
@@ -354,8 +354,7 @@ public class SignatureApplicationActivity extends BaseActivity {
                 if(resultCode == RESULT_OK) {
                     SelectItem channel = (SelectItem) data.getSerializableExtra("data");
                     if (channel != null) {
-                        String channelName = channel.getText();
-                        channelView.setText(channelName);
+                        channelView.setText(channel.getText());
                         signIn.setSignInChannelID(channel.getValue());
                     }
                 }
