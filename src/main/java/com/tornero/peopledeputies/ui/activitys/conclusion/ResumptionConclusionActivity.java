@@ -110,8 +110,7 @@ public class ResumptionConclusionActivity extends BaseActivity {
 					public void onSuccess(Object bean) {
 						// Unchecked cast: getConclusionList must deliver an
 						// ArrayList<ResumptionConclusion>, or this throws ClassCastException.
-						ArrayList<ResumptionConclusion> conclusions = (ArrayList<ResumptionConclusion>) bean;
-						onConclusionsLoaded(conclusions);
+						onConclusionsLoaded((ArrayList<ResumptionConclusion>) bean);
 					}
 
 					@Override
@@ -163,7 +162,7 @@ public class ResumptionConclusionActivity extends BaseActivity {
 			//若总结适配器没准备好,则初始化
 			if (conclusionAdapter == null) {
 				// The adapter is created and bound once; later reloads from onStart only pass it
-				// the new list through updateData.
+				// the new list through setData.
 				conclusionAdapter = new ConclusionAdapter(ResumptionConclusionActivity.this, conclusions);
 				listView.setAdapter(conclusionAdapter);
 			}else{//否则更新数据

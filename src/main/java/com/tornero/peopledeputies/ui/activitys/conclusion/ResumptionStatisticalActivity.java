@@ -123,8 +123,7 @@ public class ResumptionStatisticalActivity extends BaseActivity {
 					@Override
 					public void onSuccess(Object bean) {
 						// Unchecked cast: getStatistics must deliver an ArrayList<Statistics>.
-						ArrayList<Statistics> results = (ArrayList<Statistics>) bean;
-						onStatisticsLoaded(results);
+						onStatisticsLoaded((ArrayList<Statistics>) bean);
 					}
 
 					@Override

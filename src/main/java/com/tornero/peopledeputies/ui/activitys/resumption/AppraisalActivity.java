@@ -11,7 +11,6 @@ import android.text.TextWatcher;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -200,7 +199,7 @@ public class AppraisalActivity extends BaseActivity {
                         evaluationItems.remove(i);
                     }
                 }
-                List<ResumptionEvaluationItem> findAll = DataSupport.findAll(ResumptionEvaluationItem.class);
+                List<ResumptionEvaluationItem> drafts = DataSupport.findAll(ResumptionEvaluationItem.class);
                 // The local tables are emptied on every load, before the new items are saved.
                 DataSupport.deleteAll(EvaluationItemInfo.class);
                 DataSupport.deleteAll(ResumptionEvaluationItem.class);
@@ -208,12 +207,12 @@ public class AppraisalActivity extends BaseActivity {
                 currentItemNumber = 1;
                 // 保存草稿数据
                 for (EvaluationItemInfo evaluationItem : evaluationItems) {
-                    if (!ListUtils.isListEmpty(findAll)) {
+                    if (!ListUtils.isListEmpty(drafts)) {
                         for (ResumptionEvaluationItem resumptionItem : evaluationItem.getResumptionEvaluationItemList()) {
-                            int indexOfGuid = findAll.indexOf(resumptionItem);
+                            int indexOfGuid = drafts.indexOf(resumptionItem);
                             if (indexOfGuid >= 0) {
-                                resumptionItem.setEvaluateSelfScore(findAll.get(indexOfGuid).getEvaluateSelfScore());
-                                resumptionItem.setRemark(findAll.get(indexOfGuid).getRemark());
+                                resumptionItem.setEvaluateSelfScore(drafts.get(indexOfGuid).getEvaluateSelfScore());
+                                resumptionItem.setRemark(drafts.get(indexOfGuid).getRemark());
                             }
                         }
                     }
@@ -242,8 +241,7 @@ public class AppraisalActivity extends BaseActivity {
 
             @Override
             public void onSuccess(Object o) {
-                ArrayList<EvaluationItemInfo> infos = (ArrayList<EvaluationItemInfo>) o;
-                onItemsLoaded(infos);
+                onItemsLoaded((ArrayList<EvaluationItemInfo>) o);
             }
 
             @Override
@@ -285,7 +283,7 @@ public class AppraisalActivity extends BaseActivity {
             return;
         }
         EvaluationItemInfo evaluationItemInfo = evaluationItems.get(groupIndex);
-        ArrayList<ResumptionEvaluationItem> items = (ArrayList<ResumptionEvaluationItem>) evaluationItemInfo.getResumptionEvaluationItemList();
+        List<ResumptionEvaluationItem> items = evaluationItemInfo.getResumptionEvaluationItemList();
         titleView.setText(String.format(getString(R.string.appraisal_title_with_score), evaluationItemInfo.getTitle(), String.valueOf(evaluationItemInfo.getScoreTotal())));
         if (itemIndex>=items.size()) {
             itemIndex--;
@@ -305,8 +303,7 @@ public class AppraisalActivity extends BaseActivity {
             selfScoreEdit.setText(item.getEvaluateSelfScore());
         }
         remarkEdit.setText(item.getRemark());
-        String format = String.format(getString(R.string.item_page), currentItemNumber, totalItemCount);
-        indexView.setText(format);
+        indexView.setText(String.format(getString(R.string.item_page), currentItemNumber, totalItemCount));
 
         // Going back is disabled only on the very first item.
         if (groupIndex == 0 && itemIndex == 0) {
@@ -359,10 +356,10 @@ public class AppraisalActivity extends BaseActivity {
                         return;
                     }
 
-                    int list = ((ArrayList) evaluationItems.get(groupIndex).getResumptionEvaluationItemList()).size();
+                    int itemCount = evaluationItems.get(groupIndex).getResumptionEvaluationItemList().size();
                     // After the last item of a group, the view moves to the first item of the next
                     // group.
-                    if (itemIndex == list - 1) {
+                    if (itemIndex == itemCount - 1) {
                         groupIndex++;
                         itemIndex = 0;
                     } else {
@@ -386,7 +383,7 @@ public class AppraisalActivity extends BaseActivity {
                             // This reads groupIndex - 1, so it must run before the decrement. It
                             // sets the position to the last item of the previous group, or to 0 if
                             // that group has no items.
-                            itemIndex = ((EvaluationItemInfo) evaluationItems.get(groupIndex - 1 < 0 ? 0 : groupIndex - 1)).getResumptionEvaluationItemList().size() - 1 >= 0 ? ((EvaluationItemInfo) evaluationItems.get(groupIndex - 1 >= 0 ? groupIndex - 1 : 0)).getResumptionEvaluationItemList().size() - 1 : 0;
+                            itemIndex = evaluationItems.get(groupIndex - 1 < 0 ? 0 : groupIndex - 1).getResumptionEvaluationItemList().size() - 1 >= 0 ? evaluationItems.get(groupIndex - 1 >= 0 ? groupIndex - 1 : 0).getResumptionEvaluationItemList().size() - 1 : 0;
                             groupIndex--;
                         }
                     } else {
@@ -432,8 +429,8 @@ public class AppraisalActivity extends BaseActivity {
             return false;
         }
 
-        ArrayList itemDimensions = (ArrayList) evaluationItems.get(groupIndex).getResumptionEvaluationItemList();
-        ResumptionEvaluationItem itemDimension = (ResumptionEvaluationItem) itemDimensions.get(itemIndex);
+        List<ResumptionEvaluationItem> itemDimensions = evaluationItems.get(groupIndex).getResumptionEvaluationItemList();
+        ResumptionEvaluationItem itemDimension = itemDimensions.get(itemIndex);
         // The remark is always kept on the in-memory item. It reaches the database only together
         // with a valid score, because updateAll runs only in the accepted branch.
         itemDimension.setRemark(StringUtils.normalizeLineEndings(remarkEdit.getText().toString()));
@@ -483,7 +480,7 @@ public class AppraisalActivity extends BaseActivity {
         // example, with groups of 3 and 2 items, missing the first item of the second group gives
         // position 4. The positions are joined with "、" into a message such as "第4项未填写！".
         for (int i = 0; i < evaluationItems.size(); i++) {
-            ArrayList<ResumptionEvaluationItem> list = (ArrayList<ResumptionEvaluationItem>) evaluationItems.get(i).getResumptionEvaluationItemList();
+            List<ResumptionEvaluationItem> list = evaluationItems.get(i).getResumptionEvaluationItemList();
             for (int ii = 0; ii < list.size(); ii++) {
                 index++;
                 ResumptionEvaluationItem itemDimension = list.get(ii);
@@ -541,8 +538,7 @@ public class AppraisalActivity extends BaseActivity {
         PeopleDeputiesApi.getInstance(this).saveEstimates(params, new PeopleDeputiesApi.ResultCallback() {
             @Override
             public void onSuccess(Object o) {
-                String msg = (String) o;
-                onSaveSuccess(msg);
+                onSaveSuccess((String) o);
             }
 
             @Override
@@ -575,9 +571,7 @@ public class AppraisalActivity extends BaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater
-                inflater = getMenuInflater();
-        inflater.inflate(R.menu.action_submit, menu);
+        getMenuInflater().inflate(R.menu.action_submit, menu);
         return super.onCreateOptionsMenu(menu);
     }
 

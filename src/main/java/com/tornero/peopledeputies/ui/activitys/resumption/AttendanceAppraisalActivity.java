@@ -207,7 +207,7 @@ public class AttendanceAppraisalActivity extends BaseActivity {
                     public void onError(Exception e) {
                         ToastUtils.showToastRes(AttendanceAppraisalActivity.this, R.string.network_error);
                         // This request shows no wait dialog, so its failures only show a toast.
-                        Log.i("AttendanceAppraisalActi", "onError: "+e.getStackTrace().toString());
+                        Log.i(TAG, "onError: "+e.getStackTrace().toString());
                         e.printStackTrace();
                     }
                 });
@@ -278,7 +278,7 @@ public class AttendanceAppraisalActivity extends BaseActivity {
             float start = (0 == state) ? 0 : height;
             float end = (0 == state) ? height : 0;
             final ViewGroup.LayoutParams lp = target.getLayoutParams();
-            ValueAnimator valueAnimator = ValueAnimator.ofFloat(new float[]{start, end});
+            ValueAnimator valueAnimator = ValueAnimator.ofFloat(start, end);
             valueAnimator.setDuration(200L);
             // The view is made visible up front, so it stays on screen while its height changes in
             // either direction.

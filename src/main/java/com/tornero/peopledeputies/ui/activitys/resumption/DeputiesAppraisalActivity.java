@@ -213,10 +213,10 @@ public class DeputiesAppraisalActivity extends BaseActivity {
     }
 
     private void setupRecyclerView() {
-        CircleProgressDecoration mLoadMoreFooter = new CircleProgressDecoration(this, refreshLayout.getRecyclerView());
-        mLoadMoreFooter.setLoadmoreString(getString(R.string.loadmore));
-        mLoadMoreFooter.setLoadMorePadding(100);
-        refreshLayout.setLoadMoreFooter(mLoadMoreFooter);
+        CircleProgressDecoration loadMoreFooter = new CircleProgressDecoration(this, refreshLayout.getRecyclerView());
+        loadMoreFooter.setLoadmoreString(getString(R.string.loadmore));
+        loadMoreFooter.setLoadMorePadding(100);
+        refreshLayout.setLoadMoreFooter(loadMoreFooter);
         refreshLayout.setPagingableListener(new PullToRefreshRecyclerView.PagingableListener() {
             @Override
             public void onLoadMoreItems() {
@@ -268,7 +268,7 @@ public class DeputiesAppraisalActivity extends BaseActivity {
         // restarts the climb from empty.
         progressHandler.sendEmptyMessageDelayed(MSG_PROGRESS, 500);
 
-        scoreText.setText(String.valueOf(StringUtils.trimTrailingZeros(String.valueOf(data.getScore()))+"分"));
+        scoreText.setText(StringUtils.trimTrailingZeros(String.valueOf(data.getScore()))+"分");
 
         String scoreInfo = String.format(getString(R.string.home_score_info), StringUtils.trimTrailingZeros(String.valueOf(data.getHigherPercent()))+"%");
         scoreInfoText.setText(scoreInfo);
@@ -673,7 +673,7 @@ public class DeputiesAppraisalActivity extends BaseActivity {
         int width = wm.getDefaultDisplay().getWidth();
         int height = wm.getDefaultDisplay().getHeight();
 
-        View mcwindow = getWindow().getDecorView();
+        View decorView = getWindow().getDecorView();
         View view = getLayoutInflater().inflate(R.layout.action_overflow_popwindow, null);
         ListView lv = (ListView) view.findViewById(R.id.lv_year);
         lv.setAdapter(new YearAdapter(this, yearItems));
@@ -705,7 +705,7 @@ public class DeputiesAppraisalActivity extends BaseActivity {
         popupWindow.setOutsideTouchable(true);
         popupWindow.setAnimationStyle(android.R.style.Animation_Dialog);
 
-        popupWindow.showAtLocation(mcwindow, (Gravity.TOP|Gravity.RIGHT), marginRight, titleBarHeight);//设置layout在PopupWindow中显示的位置
+        popupWindow.showAtLocation(decorView, (Gravity.TOP|Gravity.RIGHT), marginRight, titleBarHeight);//设置layout在PopupWindow中显示的位置
     }
 
     /**
