@@ -238,7 +238,7 @@ public class ApproveActivity extends BaseActivity {
             public void onMessage(String message) {
                 // A server message is only logged. Tabs keep their old titles, or stay empty if
                 // this was the first load.
-                Log.e(TAG, "onFail: " + message);
+                Log.e(TAG, "onMessage: " + message);
             }
 
             @Override

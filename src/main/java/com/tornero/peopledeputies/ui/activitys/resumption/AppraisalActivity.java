@@ -253,7 +253,7 @@ public class AppraisalActivity extends BaseActivity {
             public void onMessage(String message) {
                 WaitDialogUtils.dismissWaitDialog(AppraisalActivity.this);
                 ToastUtils.showToast(AppraisalActivity.this, message);
-                Log.e(TAG, "onFail: "+message );
+                Log.e(TAG, "onMessage: "+message );
             }
 
             @Override
