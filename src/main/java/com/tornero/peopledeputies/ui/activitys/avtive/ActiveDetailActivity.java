@@ -147,19 +147,19 @@ public class ActiveDetailActivity extends BaseActivity {
         // All three fragments receive this same Bundle instance and so the same Active object.
         Bundle bundle = new Bundle();
         bundle.putSerializable("Active", active);
-        ActiveFragment fragment1 = new ActiveFragment();    // 活动info
-        fragment1.setArguments(bundle);
-        fragments.add(fragment1);
+        ActiveFragment activeFragment = new ActiveFragment();    // 活动info
+        activeFragment.setArguments(bundle);
+        fragments.add(activeFragment);
         titles.add("活动信息");
 
-        ChannelListFragment fragment2 = new ChannelListFragment();  // 考勤信息
-        fragment2.setArguments(bundle);
-        fragments.add(fragment2);
+        ChannelListFragment channelFragment = new ChannelListFragment();  // 考勤信息
+        channelFragment.setArguments(bundle);
+        fragments.add(channelFragment);
         titles.add("考勤信息");
 
-        ActiveSituationFragment fragment3 = new ActiveSituationFragment(); // 活动情况
-        fragment3.setArguments(bundle);
-        fragments.add(fragment3);
+        ActiveSituationFragment situationFragment = new ActiveSituationFragment(); // 活动情况
+        situationFragment.setArguments(bundle);
+        fragments.add(situationFragment);
         titles.add("活动情况");
 
         // CommonTabLayout is not attached to the pager. Its entries must stay in the same order as

@@ -94,29 +94,29 @@ public class LeaveActivity extends BaseActivity {
 
         // Each fragment gets its own Bundle. Reusing one would let the later putInt overwrite Type
         // for both fragments.
-        Bundle bundle = new Bundle();
-        MeetingLeaveFragment fragment0 = new MeetingLeaveFragment();
+        Bundle meetingArgs = new Bundle();
+        MeetingLeaveFragment meetingFragment = new MeetingLeaveFragment();
         // Tab 0 ("会议") is given Type 2 and tab 1 ("活动") Type 1.
-        bundle.putInt("Type", 2);
-        fragment0.setArguments(bundle);
-        fragments.add(fragment0);
+        meetingArgs.putInt("Type", 2);
+        meetingFragment.setArguments(meetingArgs);
+        fragments.add(meetingFragment);
 
-        MeetingLeaveFragment fragment1 = new MeetingLeaveFragment();
-        Bundle bundle1 = new Bundle();
-        bundle1.putInt("Type", 1);
-        fragment1.setArguments(bundle1);
+        MeetingLeaveFragment activityFragment = new MeetingLeaveFragment();
+        Bundle activityArgs = new Bundle();
+        activityArgs.putInt("Type", 1);
+        activityFragment.setArguments(activityArgs);
         // fragments and titles must stay in the same order, since tab position i selects page i.
-        fragments.add(fragment1);
+        fragments.add(activityFragment);
 
         titles.add("会议");
         titles.add("活动");
 
-        ArrayList<CustomTabEntity> mTabEntities = new ArrayList<>();
+        ArrayList<CustomTabEntity> tabEntities = new ArrayList<>();
         for (int i = 0; i < titles.size(); i++) {
-            mTabEntities.add(new TabEntity(titles.get(i),
+            tabEntities.add(new TabEntity(titles.get(i),
                     0, 0));
         }
-        tabLayout.setTabData(mTabEntities);
+        tabLayout.setTabData(tabEntities);
 
         FragmentManager fm = getSupportFragmentManager();
         pagerAdapter = new FragmentAdapter(this, fm, fragments, titles);
