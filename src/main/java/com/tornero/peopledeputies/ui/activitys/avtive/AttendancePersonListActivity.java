@@ -129,17 +129,17 @@ public class AttendancePersonListActivity extends BaseActivity {
         // status 4 would stay on a reused row.
         holder.setTextColor(R.id.tv_attend_status, R.color.colorBlack);
         switch (person.getAttendStatus()) {
-          case 1:
+          case AttendancePerson.STATUS_NOATTEND:
             holder.setBackgroundColor(R.id.view_status, Color.parseColor(COLOR_RED));
             break;
-          case 2:
+          case AttendancePerson.STATUS_SIGNED:
             holder.setBackgroundColor(R.id.view_status, Color.parseColor(COLOR_GREEN));
             break;
-          case 4:
+          case AttendancePerson.STATUS_RESIGNED:
             holder.setBackgroundColor(R.id.view_status, Color.parseColor(COLOR_GREEN));
             holder.setTextColor(R.id.tv_attend_status, R.color.red);
             break;
-          case 8:
+          case AttendancePerson.STATUS_LEAVE:
             holder.setBackgroundColor(R.id.view_status, Color.parseColor(COLOR_ORANGE));
             break;
           default:
@@ -183,8 +183,8 @@ public class AttendancePersonListActivity extends BaseActivity {
         AttendancePerson person = persons.get(position);
         // Statuses 0 and 1 have no detail to show, so the flag is released at once and the tap
         // does nothing.
-        if (person.getAttendStatus() != 0
-            && person.getAttendStatus() != 1) {
+        if (person.getAttendStatus() != AttendancePerson.STATUS_UNKOWN
+            && person.getAttendStatus() != AttendancePerson.STATUS_NOATTEND) {
           // The callback builds the dialog from selectedPerson. While itemClicking is set no other
           // tap can replace it.
           selectedPerson = person;
@@ -267,11 +267,11 @@ public class AttendancePersonListActivity extends BaseActivity {
     // argument.
     String pagerJson = JsonHelper.getInstance().toJson(pagerParam);
 
-    String paramJson = new JsonParams.JsonParamsBuilder()
+    String params = new JsonParams.JsonParamsBuilder()
         .put("ChannelID", channelId)
         .build();
 
-    fetchPage(pagerJson, paramJson, page, type);
+    fetchPage(pagerJson, params, page, type);
   }
 
   /**

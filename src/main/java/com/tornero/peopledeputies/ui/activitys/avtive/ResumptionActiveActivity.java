@@ -165,12 +165,12 @@ public class ResumptionActiveActivity extends BaseActivity {
       PagerParam pagerParam = new PagerParam();
       pagerParam.setPageIndex(pageIndex);
       // The filter is TermID, DeputyID and RoleType taken from the stored login user.
-      String paramJson = new JsonParams.JsonParamsBuilder()
+      String params = new JsonParams.JsonParamsBuilder()
           .put("TermID", loginUser.getTermID())
           .put("DeputyID", loginUser.getDeputyID())
           .put("RoleType", loginUser.getRoleType())
           .build();
-      fetchPage(paramJson, JsonHelper.getInstance().toJson(pagerParam), pageIndex, type);
+      fetchPage(params, JsonHelper.getInstance().toJson(pagerParam), pageIndex, type);
     }
   }
 
