@@ -312,14 +312,14 @@ public class AddProposalActivity extends BaseActivity {
                     .put("YearID", user.getCurrentYearID())
                     .build();
             String proposalJsonStr = JsonHelper.getInstance().toJson(proposalAddBean);
-            updateProposal(proposalJsonStr, paramsStr);
+            saveProposal(proposalJsonStr, paramsStr);
         }
     }
 
     /**
      * Every callback path dismisses the wait dialog that the submit button opened.
      */
-    private void updateProposal(String proposalJson, String paramsJson) {
+    private void saveProposal(String proposalJson, String paramsJson) {
         requestCall = PeopleDeputiesApi.getInstance(this).saveProposal(proposalJson, paramsJson, new PeopleDeputiesApi.ResultCallback() {
             @Override
             public void onSuccess(Object data) {
@@ -418,15 +418,15 @@ public class AddProposalActivity extends BaseActivity {
         Intent intent;
         switch (v.getId()) {
             case R.id.tv_meeting_type:
-                SingleMutiChooseActivity.start(this, "期间类型", 0, meetingTypeOptions, REQUEST_MEETING_TYPE);
+                SingleMutiChooseActivity.start(this, "期间类型", SingleMutiChooseActivity.MODE_SINGLE, meetingTypeOptions, REQUEST_MEETING_TYPE);
                 break;
             case R.id.tv_meeting_name:
                 if (meetingNameOptions != null) {
-                    SingleMutiChooseActivity.start(this, "会议名称", 0, meetingNameOptions, REQUEST_MEETING_NAME);
+                    SingleMutiChooseActivity.start(this, "会议名称", SingleMutiChooseActivity.MODE_SINGLE, meetingNameOptions, REQUEST_MEETING_NAME);
                 }
                 break;
             case R.id.tv_meeting_property:
-                SingleMutiChooseActivity.start(this, "议案属性", 0, meetingPropertyOptions, REQUEST_MEETING_PROPERTY);
+                SingleMutiChooseActivity.start(this, "议案属性", SingleMutiChooseActivity.MODE_SINGLE, meetingPropertyOptions, REQUEST_MEETING_PROPERTY);
                 break;
             case R.id.tv_lianming_debuty:
                 SelectDeputyActivity.start(this, REQUEST_JOINT_DEPUTY, selectedDeputies);
@@ -438,11 +438,11 @@ public class AddProposalActivity extends BaseActivity {
                 startActivityForResult(intent, REQUEST_MEETING_CONTENT);
                 break;
             case R.id.tv_host:
-                intent = TwoLevelTreeChooseActivity.createIntent(this, "建议主办", hostTree, 1);
+                intent = TwoLevelTreeChooseActivity.createIntent(this, "建议主办", hostTree, TwoLevelTreeChooseActivity.MODE_MULTI);
                 startActivityForResult(intent, REQUEST_HOST);
                 break;
             case R.id.tv_join:
-                intent = TwoLevelTreeChooseActivity.createIntent(this, "建议会办", jointTree, 1);
+                intent = TwoLevelTreeChooseActivity.createIntent(this, "建议会办", jointTree, TwoLevelTreeChooseActivity.MODE_MULTI);
                 startActivityForResult(intent, REQUEST_JOIN);
                 break;
             case R.id.btn_add:
@@ -470,7 +470,7 @@ public class AddProposalActivity extends BaseActivity {
         DropDownParam dropDownParam = new DropDownParam();
         dropDownParam.setYearID(user.getCurrentYearID());
         dropDownParam.setTermID(user.getTermID());
-        dropDownParam.setType(1);
+        dropDownParam.setType(DropDownParam.TYPE_MEETING);
         PeopleDeputiesApi.getInstance(this).getDropDown(dropDownParam, new PeopleDeputiesApi.ResultCallback() {
             @Override
             public void onSuccess(Object data) {
@@ -544,16 +544,16 @@ public class AddProposalActivity extends BaseActivity {
      * but add no org id.
      */
     public void onOrgSystems(ArrayList<OrgSystemBean> data) {
-        ArrayList<SelectGroup> tempList = new ArrayList<>();
+        ArrayList<SelectGroup> groups = new ArrayList<>();
         for (OrgSystemBean bean : data) {
-            tempList.add(bean.changeToTwoLevelTreeParentBean());
+            groups.add(bean.changeToTwoLevelTreeParentBean());
         }
-        for (SelectGroup item : tempList) {
+        for (SelectGroup item : groups) {
             TreeItem all = new TreeItem();
             all.setName("只选择当前系统");
             item.getItems().add(0, all);
         }
-        hostTree = tempList;
+        hostTree = groups;
         // 会办树为主办树的深拷贝
         Gson gson = new GsonBuilder()
                 .setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE)
@@ -621,9 +621,9 @@ public class AddProposalActivity extends BaseActivity {
                 case REQUEST_MEETING_CONTENT:
                     // The editor returns HTML. The raw HTML is kept in the bean, and the view
                     // shows the rendered text.
-                    String attendanceContent = data.getStringExtra("Content");
-                    meetingContentView.setText(Html.fromHtml(attendanceContent));
-                    proposalAddBean.setProposalContent(attendanceContent);
+                    String content = data.getStringExtra("Content");
+                    meetingContentView.setText(Html.fromHtml(content));
+                    proposalAddBean.setProposalContent(content);
                     break;
                 default:
                     break;

@@ -92,7 +92,7 @@ public class FaceToFaceListActivity extends BaseActivity {
             String paramsJson = new JsonParams.JsonParamsBuilder()
                     .put("DeputyID", user.getDeputyID())
                     .put("TermID", user.getTermID())
-                    .put("RoleType", Integer.valueOf(user.getRoleType()))
+                    .put("RoleType", user.getRoleType())
                     .put("ProposalID", proposal == null ? "" : proposal.getId())
                     .build();
             loadFaceToFaceList(paramsJson);
@@ -114,7 +114,7 @@ public class FaceToFaceListActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Passes type 1, the record id, the face-to-face object id and the proposal id to
                 // the evaluation page.
-                ProposalEvaluateActivity.startActivity(FaceToFaceListActivity.this, 1,
+                ProposalEvaluateActivity.startActivity(FaceToFaceListActivity.this, ProposalEvaluateActivity.TYPE_FACE_TO_FACE,
                         faceToFaceList.get(position).getID(),
                         faceToFaceList.get(position).getFaceToFaceObjID(), proposal.getId());
             }

@@ -28,13 +28,13 @@ public class ProposalEvaluateActivity extends BaseActivity {
     private int type;
 
     /**
-     * 代表评价。type2 由调用方传入，随 intent 一并带上
+     * 代表评价。evaluateType 由调用方传入，随 intent 一并带上
      */
-    public static void start(Context context, int type, String proposalId, int type2) {
+    public static void start(Context context, int type, String proposalId, int evaluateType) {
         Intent intent = new Intent(context, ProposalEvaluateActivity.class);
         intent.putExtra("Type", type);
         intent.putExtra("ProposalID", proposalId);
-        intent.putExtra("EvaluateType", type2);
+        intent.putExtra("EvaluateType", evaluateType);
         context.startActivity(intent);
     }
 

@@ -188,12 +188,12 @@ public class SelectDeputyActivity extends BaseActivity {
         LoadingViewUtils.showView(waitView, deputyListView);
         PeopleDeputiesApi.getInstance(this).getShellDeputy(body, new PeopleDeputiesApi.ResultCallback() {
             @Override
-            public void onSuccess(Object cls) {
-                handleShellDeputy((ShellDeputyBean) cls);
+            public void onSuccess(Object result) {
+                handleShellDeputy((ShellDeputyBean) result);
             }
 
             @Override
-            public void onComplete(Object cls) {
+            public void onComplete(Object result) {
                 LoadingViewUtils.hideView(waitView, deputyListView);
             }
 
@@ -217,11 +217,11 @@ public class SelectDeputyActivity extends BaseActivity {
         delegationName = shellBean.getDelegationName();
         groupView.setText(shellBean.getDelegationName());
 
-        ArrayList<DeputyBean> deputys = (ArrayList<DeputyBean>) shellBean.getDeputyList();
+        ArrayList<DeputyBean> deputies = (ArrayList<DeputyBean>) shellBean.getDeputyList();
         // deputyList holds the same instances that mergeSelected checks, so the rows show the
         // preselected state.
-        deputyList.addAll(deputys);
-        mergeSelected(deputys);
+        deputyList.addAll(deputies);
+        mergeSelected(deputies);
         // The count covers every selected entry, not only those found in this list. For example, 2
         // carried in plus 0 matched shows 2.
         updateSelectedCount(selectedDeputies.size());
@@ -241,18 +241,18 @@ public class SelectDeputyActivity extends BaseActivity {
     }
 
     // Marks loaded deputies that were already selected and replaces the selected entries with the loaded instances
-    private void mergeSelected(ArrayList<DeputyBean> deputylunners) {
+    private void mergeSelected(ArrayList<DeputyBean> loaded) {
         if (selectedDeputies == null)
             selectedDeputies = new ArrayList<>();
-        for (DeputyBean deputyBean : deputylunners) {
+        for (DeputyBean deputyBean : loaded) {
             deputyBean.setDelegationName(delegationName);
             for (int i = 0; i < selectedDeputies.size(); i++) {
-                DeputyBean localBean = selectedDeputies.get(i);
+                DeputyBean selected = selectedDeputies.get(i);
                 // Selected entries must have a non-null id. This is a nested scan, loaded count
                 // times selected count.
-                if (localBean.getId().equals(deputyBean.getId())) {
+                if (selected.getId().equals(deputyBean.getId())) {
                     deputyBean.setChecked(true);
-                    selectedDeputies.remove(localBean);
+                    selectedDeputies.remove(selected);
                     selectedDeputies.add(i, deputyBean);
                     break;
                 }
