@@ -218,12 +218,12 @@ public class NoticeActivity extends BaseActivity {
 
         PeopleDeputiesApi.getInstance(this).getNoticeDetailList(pager, params, new PeopleDeputiesApi.ResultCallback<Pager<Notice>>() {
             @Override
-            public void onSuccess(Pager<Notice> notice) {
+            public void onSuccess(Pager<Notice> page) {
                 LoadingViewUtils.hide(waitView, listView, pageIndex);
 
                 // Append rather than replace, so earlier pages stay in the list.
-                notices.addAll(notice.getPageItems());
-                totalPage = notice.getTotalPage();
+                notices.addAll(page.getPageItems());
+                totalPage = page.getTotalPage();
                 bindData();
                 listView.onRefreshComplete();
             }

@@ -280,22 +280,22 @@ public class LoginActivity extends BaseActivity implements EasyPermissions.Permi
         //获取view
         View contentView = LayoutInflater.from(activity).inflate(R.layout.select_type_dialog, null);
         //创建窗口
-        final PopupWindow mPopupWindow = new PopupWindow(contentView, screenWidth - 40, screenHeight / 3, true);
+        final PopupWindow popupWindow = new PopupWindow(contentView, screenWidth - 40, screenHeight / 3, true);
         //设置背景
-        mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-        mPopupWindow.setOutsideTouchable(true);
-        mPopupWindow.setFocusable(true);
-        GridView mListView = (GridView) contentView.findViewById(R.id.gv_region);
+        popupWindow.setBackgroundDrawable(new BitmapDrawable());
+        popupWindow.setOutsideTouchable(true);
+        popupWindow.setFocusable(true);
+        GridView regionGrid = (GridView) contentView.findViewById(R.id.gv_region);
         RegionAdapter adapter = new RegionAdapter(LoginActivity.this, list, new RegionAdapter.OnRegionClickListener() {
             @Override
             public void onRegionSelected(Region region) {
-                mPopupWindow.dismiss();
+                popupWindow.dismiss();
                 login(user.getAccount(), user.getPassword(), region.getId());
             }
         });
-        mListView.setAdapter(adapter);
+        regionGrid.setAdapter(adapter);
         //显示在指定位置
-        mPopupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     }
 
     @Override

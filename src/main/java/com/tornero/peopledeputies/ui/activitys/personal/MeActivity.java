@@ -332,10 +332,10 @@ public class MeActivity extends BaseActivity implements EasyPermissions.Permissi
     @AfterPermissionGranted(1002)
     private void checkAppVersionTask() {
         // Read access to external storage must be held before the update dialog is shown.
-        String[] mgsPerms = {
+        String[] perms = {
                 Manifest.permission.READ_EXTERNAL_STORAGE,
         };
-        if (EasyPermissions.hasPermissions(this, mgsPerms)) {
+        if (EasyPermissions.hasPermissions(this, perms)) {
             // The listener ignores whether the dialog was actually shown.
             AppUpdateUtils.showUpdateDialog(this, appVersion, true, new AppUpdater2.UpdateListener() {
                 @Override
@@ -344,7 +344,7 @@ public class MeActivity extends BaseActivity implements EasyPermissions.Permissi
                 }
             });
         } else {
-            EasyPermissions.requestPermissions(this, getString(R.string.read_sdcard), 1002, mgsPerms);
+            EasyPermissions.requestPermissions(this, getString(R.string.read_sdcard), 1002, perms);
         }
     }
 

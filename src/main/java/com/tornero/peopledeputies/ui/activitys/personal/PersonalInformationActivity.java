@@ -150,8 +150,7 @@ public class PersonalInformationActivity extends BaseActivity {
         if (!TextUtils.isEmpty(deputy.getDob())) {
             // Only the first 8 characters are shown. A non-empty dob shorter than 8 characters
             // makes substring throw.
-            String date = deputy.getDob().substring(0, 8);
-            birthdayView.setText(date);
+            birthdayView.setText(deputy.getDob().substring(0, 8));
         }
         nationView.setText(deputy.getNation());
         nativePlaceView.setText(deputy.getNativePlace());
@@ -218,7 +217,7 @@ public class PersonalInformationActivity extends BaseActivity {
     }
 
     private void showLoginUser(LoginUser user) {
-        Log.e(TAG, "setLoginUserInfo: " + user.getImgUrl());
+        Log.e(TAG, "showLoginUser: " + user.getImgUrl());
         Glide.with(this)
                 .load(user.getImgUrl())
                 .placeholder(R.mipmap.ic_default_head)

@@ -110,8 +110,7 @@ public class ResetPasswordActivity extends BaseActivity {
     }
 
     private void submit() {
-        String newPass = newPassword.getText().toString();
-        resetPassword(newPass);
+        resetPassword(newPassword.getText().toString());
     }
 
     private void resetPassword(String password) {
