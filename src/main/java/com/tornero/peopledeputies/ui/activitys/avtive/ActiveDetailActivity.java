@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -169,8 +168,7 @@ public class ActiveDetailActivity extends BaseActivity {
             list.add(new TabEntity(titles.get(i), 0, 0));
         }
         tabLayout.setTabData(list); // 将列表应用到tabLayout中
-        FragmentManager manager = getSupportFragmentManager();
-        adapter = new FragmentAdapter(this, manager, fragments, titles);
+        adapter = new FragmentAdapter(this, getSupportFragmentManager(), fragments, titles);
         // With three pages and a limit of 1, the last page is released while the first is shown
         // and is rebuilt when reached.
         viewPager.setOffscreenPageLimit(1); // 设置viewPager缓存数量

@@ -3,7 +3,6 @@ package com.tornero.peopledeputies.ui.activitys.leave;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -118,8 +117,7 @@ public class LeaveActivity extends BaseActivity {
         }
         tabLayout.setTabData(tabEntities);
 
-        FragmentManager fm = getSupportFragmentManager();
-        pagerAdapter = new FragmentAdapter(this, fm, fragments, titles);
+        pagerAdapter = new FragmentAdapter(this, getSupportFragmentManager(), fragments, titles);
         // With only two pages, a limit of 1 keeps both fragments alive while switching between
         // them.
         viewPager.setOffscreenPageLimit(1);
