@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -147,19 +146,19 @@ public class ActiveDetailActivity extends BaseActivity {
         // All three fragments receive this same Bundle instance and so the same Active object.
         Bundle bundle = new Bundle();
         bundle.putSerializable("Active", active);
-        ActiveFragment fragment1 = new ActiveFragment();    // 活动info
-        fragment1.setArguments(bundle);
-        fragments.add(fragment1);
+        ActiveFragment activeFragment = new ActiveFragment();    // 活动info
+        activeFragment.setArguments(bundle);
+        fragments.add(activeFragment);
         titles.add("活动信息");
 
-        ChannelListFragment fragment2 = new ChannelListFragment();  // 考勤信息
-        fragment2.setArguments(bundle);
-        fragments.add(fragment2);
+        ChannelListFragment channelFragment = new ChannelListFragment();  // 考勤信息
+        channelFragment.setArguments(bundle);
+        fragments.add(channelFragment);
         titles.add("考勤信息");
 
-        ActiveSituationFragment fragment3 = new ActiveSituationFragment(); // 活动情况
-        fragment3.setArguments(bundle);
-        fragments.add(fragment3);
+        ActiveSituationFragment situationFragment = new ActiveSituationFragment(); // 活动情况
+        situationFragment.setArguments(bundle);
+        fragments.add(situationFragment);
         titles.add("活动情况");
 
         // CommonTabLayout is not attached to the pager. Its entries must stay in the same order as
@@ -169,8 +168,7 @@ public class ActiveDetailActivity extends BaseActivity {
             list.add(new TabEntity(titles.get(i), 0, 0));
         }
         tabLayout.setTabData(list); // 将列表应用到tabLayout中
-        FragmentManager manager = getSupportFragmentManager();
-        adapter = new FragmentAdapter(this, manager, fragments, titles);
+        adapter = new FragmentAdapter(this, getSupportFragmentManager(), fragments, titles);
         // With three pages and a limit of 1, the last page is released while the first is shown
         // and is rebuilt when reached.
         viewPager.setOffscreenPageLimit(1); // 设置viewPager缓存数量
