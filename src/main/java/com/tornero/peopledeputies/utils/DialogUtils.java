@@ -227,7 +227,7 @@ public class DialogUtils {
                     @Override
                     public void onClick(View v) {
                         // 去评价界面
-                        ProposalEvaluateActivity.start(context, 2, proposal.getId(), type);
+                        ProposalEvaluateActivity.start(context, ProposalEvaluateActivity.TYPE_RESULT, proposal.getId(), type);
                         currentDialog.dismiss();
                         currentDialog = null;
                     }

@@ -336,7 +336,7 @@ public class AppraisalActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Saves without the missing-score prompt, then leaves regardless of the result.
-                saveCurrentScore(KeyEvent.KEYCODE_BACK);
+                saveCurrentScore(MODE_SILENT);
                 finish();
             }
         });
@@ -463,8 +463,7 @@ public class AppraisalActivity extends BaseActivity {
                 return true;
             }
         } else {
-            // Only MODE_VALIDATE prompts when the score is empty. Every other mode, including the
-            // back key code, returns false silently.
+            // Only MODE_VALIDATE prompts when the score is empty. MODE_SILENT returns false silently.
             if (mode == MODE_VALIDATE) {
                 ToastUtils.showToast(this, "请输入自评分");
             }
@@ -578,9 +577,8 @@ public class AppraisalActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // The key code is passed as the mode, so the save is silent. A score that is empty or
-            // out of range is not stored.
-            saveCurrentScore(keyCode);
+            // The save is silent. A score that is empty or out of range is not stored.
+            saveCurrentScore(MODE_SILENT);
             finish();
         }
         return super.onKeyDown(keyCode, event);
