@@ -1,5 +1,6 @@
 package com.tornero.peopledeputies.ui.activitys.resumption;
 
+import static com.tornero.peopledeputies.StandIn.pendingCalls;
 import static com.tornero.peopledeputies.StandIn.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -248,6 +249,9 @@ public class AppraisalActivityTest {
         shadowOf(home).clickMenuItem(R.id.action_appraisal);
         scores = Robolectric.buildActivity(DeputiesAppraisalActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         waitUntil(() -> shown(R.id.tv_score).length() > 0);
+        // the year list comes by its own call, which may answer after the score
+        waitUntil(() -> pendingCalls() == 0);
+        idle(0);
         shadowOf(scores).clearNextStartedActivities();
     }
 
